@@ -1,0 +1,5 @@
+package com.norlador.imagezoom.utils;
+
+public interface IDisposable {
+	void dispose();
+}

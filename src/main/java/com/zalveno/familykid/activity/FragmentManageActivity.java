@@ -1,0 +1,16 @@
+package com.zalveno.familykid.activity;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+
+public class FragmentManageActivity extends Activity {
+
+	public FragmentManageActivity() 
+	{
+		
+	}
+	
+	public FragmentManager getSupportFragmentManager() {
+       return getFragmentManager();
+    }
+}

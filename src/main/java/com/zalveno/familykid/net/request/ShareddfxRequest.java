@@ -1,0 +1,53 @@
+package com.zalveno.familykid.net.request;
+
+import com.zalveno.familykid.activity.MainActivity;
+import com.zalveno.familykid.net.Apn;
+import com.zalveno.familykid.net.Request;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 分享
+ *
+ */
+public class ShareddfxRequest extends Request<String> {
+
+    /**
+     * Each map in the list becomes one object in the "data" array, carrying only sType,
+     * attachmentID and attachmentUrl; any other keys are dropped.
+     */
+    public ShareddfxRequest(String userid, String content, List<Map> map) {
+        //请求Action
+        setRequestAction(Apn.SEND_DDFX);
+        //服务器响应机制响应机制
+        setSession(MainActivity.SESSIONID);
+
+        // 构建参数json对象
+        JSONObject par = new JSONObject();
+        try {
+            par.put("userid", userid);
+            par.put("content", content);
+            JSONArray array = new JSONArray();
+            // A null list throws inside the try, so "data" and "pointstype" are never added, but
+            // the body is still sent with userid and content.
+            for (int i = 0; i < map.size(); i++) {
+                JSONObject temp = new JSONObject();
+                temp.put("sType", map.get(i).get("sType"));
+                temp.put("attachmentID", map.get(i).get("attachmentID"));
+                temp.put("attachmentUrl", map.get(i).get("attachmentUrl"));
+                array.put(temp);
+            }
+            par.put("data", array);
+            // Points type 2 marks a share.
+            par.put("pointstype", 2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setParms(par.toString());
+        setUrl(Apn.SERVERURL);
+    }
+}
