@@ -172,6 +172,7 @@ public class CommonActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i=new Intent(CommonActivity.this, ChatActivity.class);
+				i.putExtra(ChatActivity.USERNAME, ((LtAdapter) parent.getAdapter()).items[position]);
 				startActivity(i);
 				if (popupWindow != null) {
 					popupWindow.dismiss();

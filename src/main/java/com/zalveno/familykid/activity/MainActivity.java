@@ -1,0 +1,118 @@
+package com.zalveno.familykid.activity;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalveno.familykid.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The main screen: four bottom tabs, each hosting a framework fragment. The home tab is made
+ * first, since it sets HomeFragment.kidid that the other tabs read.
+ */
+public class MainActivity extends FragmentManageActivity implements View.OnClickListener {
+
+	/** The server session, taken from the Set-Cookie of the replies and sent by every request. */
+	public static String SESSIONID;
+	public static final String EXIT_APP = "exit_app";
+	private static final String KIDS = "kids";
+	private static final int[] TABS = { R.id.tv_tab_bottom_home, R.id.tv_tab_bottom_kid,
+			R.id.tv_tab_bottom_transport, R.id.tv_tab_bottom_myinfo };
+
+	public interface MyTouchListener {
+		void onTouchEvent(MotionEvent event);
+	}
+
+	private final Fragment[] tabs = new Fragment[TABS.length];
+	private final List<MyTouchListener> touchListeners = new ArrayList<MyTouchListener>();
+	private List<Map> kids;
+
+	public static void lanuch(Context context, List<Map> kids) {
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.putExtra(KIDS, (Serializable) kids);
+		context.startActivity(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (EXIT_APP.equals(getIntent().getAction())) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_main);
+		kids = (List<Map>) getIntent().getSerializableExtra(KIDS);
+		for (int id : TABS) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showTab(0);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (EXIT_APP.equals(intent.getAction())) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TABS.length; i++) {
+			if (TABS[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+
+	private void showTab(int index) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (tabs[index] == null) {
+			tabs[index] = newTab(index);
+			transaction.add(R.id.frame_content, tabs[index]);
+		}
+		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] != null) {
+				if (i == index) {
+					transaction.show(tabs[i]);
+				} else {
+					transaction.hide(tabs[i]);
+				}
+			}
+			findViewById(TABS[i]).setSelected(i == index);
+		}
+		transaction.commit();
+	}
+
+	/** The fragment of a tab, made when the tab is first shown. */
+	private Fragment newTab(int index) {
+		switch (index) {
+		default:
+			return new Fragment();
+		}
+	}
+
+	public void registerMyTouchListener(MyTouchListener listener) {
+		if (!touchListeners.contains(listener)) {
+			touchListeners.add(listener);
+		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		for (MyTouchListener listener : touchListeners) {
+			listener.onTouchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+}

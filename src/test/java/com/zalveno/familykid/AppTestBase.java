@@ -1,0 +1,100 @@
+package com.zalveno.familykid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalveno.familykid.activity.LoginActivity;
+import com.zalveno.familykid.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import server.SchoolServer;
+
+/** Runs the app's real classes against the school-server stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "123456";
+	protected static SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = new SchoolServer(URI.create(System.getProperty("familykid.server")).getPort()).start();
+		}
+		server.reset();
+	}
+
+	/** Lets the main looper run until the condition holds (replies come from other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	public static Intent waitForStarted(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits for a toast and returns its text. */
+	public static String waitForToast() {
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through the login screen as a user does, and returns the intent of the main screen. */
+	public static Intent logIn(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.zhanghao, phone);
+		type(login, R.id.mima, password);
+		click(login, R.id.login_btn);
+		Intent main = waitForStarted(login);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return main;
+	}
+
+	/** Logs in with the seed account and opens the main screen. */
+	public static MainActivity openMain() {
+		return Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup().get();
+	}
+}
