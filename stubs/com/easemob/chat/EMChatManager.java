@@ -32,7 +32,7 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** Signs the user in; fails with code -1 when the name or password is empty. */
+	/** Signs the user in (callback may be null); fails with code -1 when the name or password is empty. */
 	public void login(String username, String password, EMCallBack callback) {
 		if (username == null || username.length() == 0 || password == null || password.length() == 0) {
 			callback.onError(-1, "empty username or password");
@@ -41,7 +41,9 @@ public class EMChatManager {
 		synchronized (this) {
 			currentUser = username;
 		}
-		callback.onSuccess();
+		if (callback != null) {
+			callback.onSuccess();
+		}
 	}
 
 	/** The signed-in user, or null. */

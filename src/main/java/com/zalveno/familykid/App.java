@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalveno.familykid.chat.DemoHXSDKHelper;
 import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.SpUtil;
 
@@ -27,6 +28,7 @@ public class App extends Application {
 			Apn.DMS_UPLOADFILE = server + "/api/upload/index.jsp?type=android";
 		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		DemoHXSDKHelper.getInstance();
 	}
 
 	public static App getInstance() {

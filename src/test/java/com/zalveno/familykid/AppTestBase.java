@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,12 +73,14 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks the view; toasts shown before are forgotten, so waitForToast waits for a new one. */
 	public static void click(Activity activity, int id) {
+		ShadowToast.reset();
 		activity.findViewById(id).performClick();
 	}
 
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in through the login screen as a user does, and returns the intent of the main screen. */

@@ -16,6 +16,10 @@ public class HXSDKHelper {
 
 	protected HXSDKHelper() {
 		me = this;
+		// A remembered account is signed in to the chat service again when the app starts.
+		if (isLogined()) {
+			EMChatManager.getInstance().login(App.getInstance().getUserName(), App.getInstance().getPassword(), null);
+		}
 	}
 
 	public static HXSDKHelper getInstance() {

@@ -39,7 +39,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				View page = getLayoutInflater().inflate(PAGES[position], container, false);
-				View start = page.findViewById(R.id.guide_viewpage_thrid);
+				View start = page.findViewById(R.id.btn_close_guide);
 				if (start != null) {
 					start.setOnClickListener(GuideActivity.this);
 				}
