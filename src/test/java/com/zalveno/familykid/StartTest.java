@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalveno.familykid.activity.ChatActivity;
+import com.zalveno.familykid.activity.CommentAlertActivity;
 import com.zalveno.familykid.activity.FindPasswordActivity;
 import com.zalveno.familykid.activity.GuideActivity;
 import com.zalveno.familykid.activity.LoginActivity;
@@ -23,7 +25,6 @@ import com.zalveno.familykid.activity.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import java.time.Duration;
 import java.util.List;
@@ -108,5 +109,23 @@ public class StartTest extends AppTestBase {
 		type(login, R.id.mima, PASSWORD);
 		click(login, R.id.login_btn);
 		assertEquals("用户名或密码错误!", waitForToast());
+	}
+
+	@Test
+	public void theTitleBarsTeacherListOpensAChatWithThePickedTeacher() {
+		logIn(PHONE, PASSWORD);
+		CommentAlertActivity alerts = Robolectric.buildActivity(CommentAlertActivity.class).setup().get();
+		click(alerts, R.id.title_bar_right);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView teachers = (ListView) popup.getContentView().findViewById(R.id.lv_top);
+		assertEquals(2, teachers.getCount());
+		teachers.performItemClick(teachers.getAdapter().getView(0, null, teachers), 0, 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, waitForStarted(alerts)).setup().get();
+		assertEquals("李老师", text(chat, R.id.title_bar_title));
+		type(chat, R.id.et_sendmessage, "老师好");
+		click(chat, R.id.btn_send);
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		assertEquals(1, messages.getCount());
+		assertEquals("老师好", ((TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_chatcontent)).getText());
 	}
 }
