@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ImageDetailGalleryActivity extends FragmentActivity {
 	/**
-	 * Full-screen pager over image URLs. The title shows the position as "n/total".
+	 * Full-screen pager over image URLs. tvinfo shows the position as "n/total".
 	 */
 	private ViewPagerFixed viewPager;
 	private int pointsSize;
@@ -68,14 +68,15 @@ public class ImageDetailGalleryActivity extends FragmentActivity {
 	public void initActivity() {
 		viewPager = (ViewPagerFixed) findViewById(R.id.image_gallery_vp);
 		tvinfo = (TextView) findViewById(R.id.image_gallery_tvinfo);
-		// info is always empty, so this branch only makes tvinfo visible and sets an empty title.
+		// info is always empty, so this branch only makes tvinfo visible and shows the counter
+		// of the first page.
 		String info = "";
 		if (info != null) {
 			if (info.equals("NIL")) {
 				tvinfo.setVisibility(View.GONE);
 			} else {
 				tvinfo.setVisibility(View.VISIBLE);
-				setTitle(info);
+				tvinfo.setText(current + 1 + "/" + pointsSize);
 			}
 		}
 		viewPager.setAdapter(new ViewPageAdapter(getSupportFragmentManager(),
@@ -132,12 +133,10 @@ public class ImageDetailGalleryActivity extends FragmentActivity {
 					tvinfo.setVisibility(View.GONE);
 				} else {
 					tvinfo.setVisibility(View.VISIBLE);
-					setTitle(info);
 				}
 			}
-			// Shown one-based: the first image reads "1/5" in a 5-image gallery. This replaces the
-			// empty title set above.
-			setTitle(position + 1 + "/" + pointsSize);
+			// Shown one-based: the first image reads "1/5" in a 5-image gallery.
+			tvinfo.setText(position + 1 + "/" + pointsSize);
 		}
 
 	}

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalveno.familykid.R;
+import com.zalveno.familykid.fragment.HomeFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,6 +98,12 @@ public class MainActivity extends FragmentManageActivity implements View.OnClick
 	/** The fragment of a tab, made when the tab is first shown. */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0:
+			HomeFragment home = new HomeFragment();
+			Bundle args = new Bundle();
+			args.putSerializable(HomeFragment.TAG_KIDS, (Serializable) kids);
+			home.setArguments(args);
+			return home;
 		default:
 			return new Fragment();
 		}

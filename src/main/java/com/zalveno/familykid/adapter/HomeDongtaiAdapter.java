@@ -224,15 +224,8 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 					int index2 = (Integer) v.getTag();
 					contentid = MapUtil.getValueStr(datas.get(index2),
 							"ContentID");
-					// The delete request is sent as soon as the control is tapped, and the
-					// confirmation dialog is built only after the response arrives. The dialog
-					// buttons decide only whether the local list is updated and which message is
-					// shown.
-					new HttpRequestMethod(context1, new DelMyDongTaiRequest(HomeFragment.kidid, contentid), new onSuccesseListener<String>() {
-
-						@Override
-						public void isdone(String obj) {// 获取请求成功返回结果
-							Map resultMap = JSONUtils.fromJson(obj, Map.class);
+					// The confirmation dialog comes first; the delete request is sent only from
+					// its confirm button, and the reply decides whether the row is removed.
 							AlertDialog.Builder dia = new AlertDialog.Builder(context1);
 							dia.setTitle("是否删除本条动态?");
 							// The positive button carries the cancel label and the negative button
@@ -247,6 +240,11 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 							dia.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+					new HttpRequestMethod(context1, new DelMyDongTaiRequest(HomeFragment.kidid, contentid), new onSuccesseListener<String>() {
+
+						@Override
+						public void isdone(String obj) {// 获取请求成功返回结果
+							Map resultMap = JSONUtils.fromJson(obj, Map.class);
 									try {
 										if (Apn.isSuccess(resultMap)) {
 											Tip.tipshort(context1, "删除成功！");
@@ -273,11 +271,11 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+						}
+					}).start();
 								}
 							});
 							dia.create().show();
-						}
-					}).start();
 				}
 			});
 		}
@@ -400,12 +398,13 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 									zan1 = (TextView)v.findViewById(R.id.home_detail_love);
 									loveIv1 = (ImageView)v.findViewById(R.id.home_detail_love_iv);
 									// The like counter is read from the "<number>赞" text shown in
-									// the row, so "5赞" becomes "6赞". This counts only locally; the
-									// Zan field in datas is not changed.
+									// the row, so "5赞" becomes "6赞". The new count is also written
+									// to the item's Zan, which the row shows when it is rebuilt.
 									int index1 = zan1.getText().toString().indexOf("赞");
 									int aa = Integer.parseInt(zan1.getText().toString().substring(0, index1));
 									aa = aa+1;
 									zan1.setText(aa+"赞");
+									datas.get((Integer) v.getTag()).put("Zan", aa + "");
 									loveIv1.setImageResource(R.drawable.shape_zan_press);
 									zan1.setTextColor(context1.getResources().getColor(R.color.zan_red));
 									
@@ -1248,6 +1247,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 		// gradeTv and comment1 are fields assigned during this call, so they point to views in the
 		// row being built now.
 		gradeTv.setText(grade);
+		holder.zan.setText(Zan + "赞");
 		comment1.setText("");
 		// A Liked value other than "0" marks the heart as pressed. Because the row is freshly
 		// inflated, it never needs to be reset to the unpressed state.

@@ -286,11 +286,13 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 										zan1=(TextView) v.findViewById(R.id.home_detail_love);
 										loveIv1=(ImageView) v.findViewById(R.id.home_detail_love_iv);
 										// The like count is parsed from the label prefix before
-										// "赞". For "5赞" this gives 5, and the label becomes "6赞".
+										// "赞". For "5赞" this gives 5, and the label becomes "6赞";
+										// the item's Zan gets it too, for when the row is rebuilt.
 										int index1 = (zan1.getText().toString().indexOf("赞"));
 										int aa=Integer.parseInt(zan1.getText().toString().substring(0, index1));
 										aa++;//先自增，再赋值
 										zan1.setText(aa+"赞");
+										datas.get((Integer) v.getTag()).put("Zan", aa + "");
 										loveIv1.setImageResource(R.drawable.shape_zan_press);
 										zan1.setTextColor(context1.getResources().getColor(R.color.zan_red));
 										
@@ -341,13 +343,8 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 					iv_delete = (ImageView) arg0.findViewById(R.id.home_detail_delete);
 					int index2 = (Integer) arg0.getTag();
 					contentid = MapUtil.getValueStr(datas.get(index2), "ContentID");
-					// The delete request goes out before the dialog appears. The dialog only
-					// decides whether the stored result is reported and the row removed locally.
-					new HttpRequestMethod(context1, new DelMyDongTaiRequest(HomeFragment.kidid, contentid),
-							new onSuccesseListener<String>() {
-								@Override
-								public void isdone(String obj) {
-									final Map resultMap = JSONUtils.fromJson(obj, Map.class);
+					// The dialog comes first; the delete request goes out only from its confirm
+					// button, and the reply decides whether the row is removed locally.
 									Builder dia = new Builder(context1);
 									dia.setTitle("是否删除本条动态?");
 									// The positive button carries the "取消" label and only
@@ -361,6 +358,11 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 									});
 									dia.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
+					new HttpRequestMethod(context1, new DelMyDongTaiRequest(HomeFragment.kidid, contentid),
+							new onSuccesseListener<String>() {
+								@Override
+								public void isdone(String obj) {
+									final Map resultMap = JSONUtils.fromJson(obj, Map.class);
 											try {
 												
 												
@@ -386,12 +388,12 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
+								}
+							}).start();
 										}
 									});
 									AlertDialog alert = dia.create();
 									alert.show();
-								}
-							}).start();
 				}
 			});
 				
@@ -481,7 +483,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 		String name = "";//用户昵称或者"系统号"
 		String itemname ;//用户名称
 		String time = MapUtil.getValueStr(datas.get(position), "AddTime");
-		MapUtil.getValueStr(datas.get(position), "Zan");
+		holder1.zan.setText(MapUtil.getValueStr(datas.get(position), "Zan") + "赞");
 		MapUtil.getValueStr(datas.get(position), "Liked");
 		MapUtil.getValueStr(datas.get(position), "Comment");
 		MapUtil.getValueStr(datas.get(position), "Share");
