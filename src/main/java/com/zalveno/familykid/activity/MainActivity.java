@@ -8,8 +8,16 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalveno.familykid.Constants;
 import com.zalveno.familykid.R;
 import com.zalveno.familykid.fragment.HomeFragment;
+import com.zalveno.familykid.net.Apn;
+import com.zalveno.familykid.net.HttpRequest;
+import com.zalveno.familykid.net.HttpRequestMethod;
+import com.zalveno.familykid.net.request.GetKidHeadPicRequest;
+import com.zalveno.familykid.util.JSONUtils;
+import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.SpUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,6 +65,30 @@ public class MainActivity extends FragmentManageActivity implements View.OnClick
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+		getKidHeadPics();
+	}
+
+	/** The school pictures of each kid's kindergarten tab carousel, saved as KID_HEAD_ONE..FIVE + kid index. */
+	private void getKidHeadPics() {
+		final SpUtil sp = new SpUtil(this);
+		final String[] keys = { Constants.KID_HEAD_ONE, Constants.KID_HEAD_TWO, Constants.KID_HEAD_THREE, Constants.KID_HEAD_FOUR,
+				Constants.KID_HEAD_FIVE };
+		for (int i = 0; i < kids.size(); i++) {
+			final int tag = i;
+			String schoolid = sp.readString(Constants.VAULE_SCHOOLID + i, "");
+			new HttpRequestMethod(this, new GetKidHeadPicRequest(schoolid, 1, keys.length), new HttpRequest.onSuccesseListener<String>() {
+				@Override
+				public void isdone(String obj) {
+					Map resultMap = JSONUtils.fromJson(obj, Map.class);
+					if (Apn.isSuccess(resultMap)) {
+						List<Map> pics = MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
+						for (int j = 0; j < pics.size() && j < keys.length; j++) {
+							sp.saveString(keys[j] + tag, MapUtil.getValueStr(pics.get(j), "Pic"));
+						}
+					}
+				}
+			}).start();
+		}
 	}
 
 	@Override

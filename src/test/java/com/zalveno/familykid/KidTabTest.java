@@ -1,0 +1,165 @@
+package com.zalveno.familykid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalveno.familykid.activity.DeanEmailActivity;
+import com.zalveno.familykid.activity.DocumentManageActivity;
+import com.zalveno.familykid.activity.DownloadResourceActivity;
+import com.zalveno.familykid.activity.DownloadWebViewActivity;
+import com.zalveno.familykid.activity.EverdayRecipeActivity;
+import com.zalveno.familykid.activity.MainActivity;
+import com.zalveno.familykid.activity.TeachPlanActivity;
+import com.zalveno.familykid.util.SpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.SchoolServer;
+
+public class KidTabTest extends AppTestBase {
+
+	private ActivityController<MainActivity> main;
+	private GridView grid;
+
+	/** Logs in, opens the main screen (the home tab sets the kid) and starts the screen. */
+	private <T extends Activity> T screen(Class<T> cls) {
+		main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private int requests(String act) {
+		synchronized (server) {
+			return (int) server.log.stream().filter(line -> line.startsWith(act + " ")).count();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T start(Intent intent) throws Exception {
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** The adapter rows of a list (after its own header rows), waiting until it holds n. */
+	private static ListAdapter rows(ListView list, int n) {
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
+		return list.getAdapter();
+	}
+
+	@Test
+	public void recipesShowTheWeekDayByDay() throws Exception {
+		Activity recipes = screen(EverdayRecipeActivity.class);
+		ViewPager pager = (ViewPager) recipes.findViewById(R.id.myviewpager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(5, pager.getAdapter().getCount());
+		ListView monday = (ListView) ((EverdayRecipeActivity.MyPagerAdapter) pager.getAdapter()).mListViews.get(0).findViewById(R.id.lv_everday_recipe);
+		View meal = monday.getAdapter().getView(0, null, monday);
+		assertEquals("08:00-08:30", text(meal, R.id.everday_recipe_item_title));
+		assertEquals("小米粥、鸡蛋", text(meal, R.id.everday_recipe_item_content));
+		assertEquals(R.drawable.everay_shi_zao, shadowOf(((ImageView) meal.findViewById(R.id.everday_recipe_item_title_iv)).getDrawable()).getCreatedFromResId());
+		View snack = monday.getAdapter().getView(2, null, monday);
+		assertEquals(R.drawable.everay_shi_jian, shadowOf(((ImageView) snack.findViewById(R.id.everday_recipe_item_title_iv)).getDrawable()).getCreatedFromResId());
+		click(recipes, R.id.Wednesday);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void lessonPlanShowsTheClassPlan() throws Exception {
+		server.list("lesson_plans").remove(4);
+		Activity plan = screen(TeachPlanActivity.class);
+		ViewPager pager = (ViewPager) plan.findViewById(R.id.myviewpager);
+		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+		assertTrue(text(pager.getChildAt(0), R.id.content1).endsWith("主题：认识颜色"));
+		assertEquals("上午：找一找教室里的红色", text(pager.getChildAt(0), R.id.content2));
+		click(plan, R.id.Friday);
+		waitFor(() -> java.util.stream.IntStream.range(0, pager.getChildCount())
+				.anyMatch(i -> text(pager.getChildAt(i), R.id.content1).endsWith("暂无教学计划")));
+	}
+
+	@Test
+	public void teachersListHeadTeacherAndDial() throws Exception {
+		Activity teachers = screen(DocumentManageActivity.class);
+		ListView list = (ListView) teachers.findViewById(R.id.lv_all_kids);
+		ListAdapter rows = rows(list, 2);
+		View head = rows.getView(0, null, list), other = rows.getView(1, null, list);
+		assertEquals("李老师(班主任)", text(head, R.id.tv_name));
+		assertEquals("张老师", text(other, R.id.tv_name));
+		list.performItemClick(head, 0, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent call = waitForStarted(teachers);
+		assertEquals("android.intent.action.CALL", call.getAction());
+		assertEquals("tel:13900001111", call.getDataString());
+		list.performItemClick(other, 1, 1);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> ShadowToast.showedToast("该教师没有留手机号::>_<:: "));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void letterToThePrincipalNeedsABody() throws Exception {
+		Activity letter = screen(DeanEmailActivity.class);
+		assertEquals("王园长", text(letter, R.id.ed_receiver));
+		click(letter, R.id.title_bar_right_send_email);
+		assertTrue(ShadowToast.showedToast("正文内容不能为空哦"));
+		assertEquals(0, requests("send_email"));
+		type(letter, R.id.ed_theme, "午睡");
+		type(letter, R.id.edit, "希望午睡时间长一点");
+		click(letter, R.id.title_bar_right_send_email);
+		waitFor(() -> ShadowToast.showedToast("发送成功"));
+		assertTrue(letter.isFinishing());
+		Map<String, Object> stored = ((List<Map<String, Object>>) server.state.get("emails")).get(0);
+		assertEquals("王园长", stored.get("to"));
+		assertEquals("希望午睡时间长一点", stored.get("content"));
+	}
+
+	@Test
+	public void resourcesOpenCategoryEntriesAndTheirPages() throws Exception {
+		Activity resources = screen(DownloadResourceActivity.class);
+		ListView list = (ListView) resources.findViewById(R.id.download_listView);
+		ListAdapter rows = rows(list, 14);
+		View first = rows.getView(1, null, list);
+		assertEquals("中文儿歌", text(first, R.id.menu_name));
+		assertEquals(R.drawable.resource_zhongwengeyao, shadowOf(((ImageView) first.findViewById(R.id.resource_img)).getDrawable()).getCreatedFromResId());
+		list.performItemClick(first, 1, 1);
+		Activity detail = start(shadowOf(resources).getNextStartedActivity());
+		ListView entries = (ListView) detail.findViewById(R.id.download_detail_listView);
+		View song = rows(entries, 2).getView(2, null, entries);
+		assertEquals("两只老虎", text(song, R.id.menu_second_name));
+		entries.performItemClick(song, 2, 2);
+		Activity page = start(shadowOf(detail).getNextStartedActivity());
+		assertTrue(page instanceof DownloadWebViewActivity);
+		assertEquals(server.url() + "/files/res301_2.html", shadowOf((WebView) page.findViewById(R.id.flash)).getLastLoadedUrl());
+		list.performItemClick(rows.getView(2, null, list), 2, 2);
+		start(shadowOf(resources).getNextStartedActivity());
+		waitFor(() -> ShadowToast.showedToast("暂无更多内容"));
+	}
+}
