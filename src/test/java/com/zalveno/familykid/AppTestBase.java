@@ -14,12 +14,12 @@ import com.zalveno.familykid.activity.LoginActivity;
 import com.zalveno.familykid.activity.MainActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
@@ -32,11 +32,17 @@ public abstract class AppTestBase {
 	public static final String PASSWORD = "123456";
 	protected static SchoolServer server;
 
-	@Before
-	public void startServer() throws Exception {
+	/** The stand-in listens on a free port of this machine; the setting familykid.server points the app there. */
+	@BeforeClass
+	public static void startServer() throws Exception {
 		if (server == null) {
-			server = new SchoolServer(URI.create(System.getProperty("familykid.server")).getPort()).start();
+			server = new SchoolServer(0).start();
+			System.setProperty("familykid.server", server.url());
 		}
+	}
+
+	@Before
+	public void resetServer() {
 		server.reset();
 	}
 
