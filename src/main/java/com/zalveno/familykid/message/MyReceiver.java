@@ -184,26 +184,28 @@ public class MyReceiver extends BroadcastReceiver
 		Intent notificationIntent = new Intent();
 		if (type.equals("3"))
 		{
-			notificationIntent.setClassName("com.zalveno.familykid", "ResultLeaveActivity");
+			notificationIntent.setClassName("com.zalveno.familykid", "com.zalveno.familykid.activity.ResultLeaveActivity");
 		}
 		else if (type.equals("4"))
 		{
-			notificationIntent.setClassName("com.zalveno.familykid", "HomeSecondActivity");
+			notificationIntent.setClassName("com.zalveno.familykid", "com.zalveno.familykid.activity.HomeSecondActivity");
 		}
 		else if (type.equals("5"))
 		{
-			notificationIntent.setClassName("com.zalveno.familykid", "HomeThridActivity");
+			notificationIntent.setClassName("com.zalveno.familykid", "com.zalveno.familykid.activity.HomeThridActivity");
 		}
 		else if (type.equals("6"))
 		{
-			notificationIntent.setClassName("com.zalveno.familykid", "HomeFristActivity");
+			notificationIntent.setClassName("com.zalveno.familykid", "com.zalveno.familykid.activity.HomeFristActivity");
 		}
 		else
 		{
-			notificationIntent.setClassName("com.zalveno.familykid", "WelcomeActivity");
+			notificationIntent.setClassName("com.zalveno.familykid", "com.zalveno.familykid.activity.WelcomeActivity");
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = contentIntent;
 		NotificationManager nm = (NotificationManager) context.getSystemService(ns);
 		nm.notify((int) System.currentTimeMillis(), notification);
 
@@ -228,7 +230,9 @@ public class MyReceiver extends BroadcastReceiver
 		notificationIntent.setClassName("com.hollysmart.identify", "com.hollysmart.identify.activity.MainSplashActivity");
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = contentIntent;
 		NotificationManager nm = (NotificationManager) context.getSystemService(ns);
 
 		nm.notify((int) System.currentTimeMillis(), notification);
