@@ -1,0 +1,448 @@
+package com.zalveno.familykid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.zalveno.familykid.activity.CommentActivity;
+import com.zalveno.familykid.activity.HomeDetailActivity;
+import com.zalveno.familykid.activity.HomeFristActivity;
+import com.zalveno.familykid.activity.HomeSecondActivity;
+import com.zalveno.familykid.activity.HomeThridActivity;
+import com.zalveno.familykid.activity.ImageDetailGalleryActivity;
+import com.zalveno.familykid.activity.ImageGridActivity;
+import com.zalveno.familykid.activity.MainActivity;
+import com.zalveno.familykid.activity.MyCollectDetailActivity;
+import com.zalveno.familykid.activity.MySouChangActivity;
+import com.zalveno.familykid.activity.ShareActivity;
+import com.zalveno.familykid.util.Bimp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import me.maxwin.view.XListView;
+import server.FeedActions;
+
+public class HomeTest extends AppTestBase {
+
+	/** The screen's own adapter behind the list's header and footer rows. */
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static String id(ListView list, int row) {
+		return String.valueOf(((Map<?, ?>) rows(list).getItem(row)).get("ContentID"));
+	}
+
+	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
+	static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			MotionEvent e = MotionEvent.obtain(t, t, step[0], 50, step[1], 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** Taps the list's "查看更多" footer. */
+	static void loadMore(ListView list) {
+		ShadowToast.reset();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((ViewGroup) footer).getChildAt(0).performClick();
+	}
+
+	/** A freshly built row of the list's screen adapter, with its own click handlers. */
+	static View row(ListView list, int row) {
+		return rows(list).getView(row, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a control of a row and returns the next toast. */
+	static String tap(View row, int id) {
+		ShadowToast.reset();
+		row.findViewById(id).performClick();
+		return waitForToast();
+	}
+
+	static ListAdapter comments(View row, int id) {
+		ListView list = (ListView) row.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list.getAdapter();
+	}
+
+	/** Opens the screen the intent names. */
+	static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The home tab once its first page is in. */
+	static XListView homeFeed(MainActivity main) {
+		XListView list = (XListView) main.findViewById(R.id.fm_home_lv);
+		waitFor(() -> rows(list).getCount() == 5);
+		return list;
+	}
+
+	/** Writes a comment and sends it. */
+	static void comment(CommentActivity comment, String text) {
+		type(comment, R.id.comment_content_et, text);
+		click(comment, R.id.title_bar_right_send);
+		waitForToast();
+	}
+
+	static boolean loaded(android.app.Activity root, int id) {
+		return ((ImageView) root.findViewById(id)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+	}
+
+	@Test
+	public void theHomeTabShowsTheKidAndThePagedClassFeed() {
+		MainActivity main = openMain();
+		XListView list = (XListView) main.findViewById(R.id.fm_home_lv);
+		waitFor(() -> rows(list).getCount() == 5);
+		assertEquals("王小明", text(main, R.id.fm_home_top_name));
+		assertEquals("大一班", text(main, R.id.fm_home_top_classname));
+		assertEquals("2002", id(list, 0));
+		waitFor(() -> loaded(main, R.id.xlistview_header_background) && loaded(main, R.id.xlistview_header_own));
+
+		for (int n : new int[] { 10, 15, 18 }) {
+			loadMore(list);
+			waitFor(() -> rows(list).getCount() == n);
+		}
+		loadMore(list);
+		assertEquals("暂无更多内容", waitForToast());
+		loadMore(list);
+		assertEquals(18, rows(list).getCount());
+
+		server.log.clear();
+		pull(list);
+		waitFor(() -> rows(list).getCount() == 5);
+		assertTrue(server.log.get(0).contains("\"pagenum\":1"));
+	}
+
+	@Test
+	public void aFeedRowIsLikedFavouritedCommentedAndAnOwnPostDeletedAfterConfirming() {
+		MainActivity main = openMain();
+		XListView list = homeFeed(main);
+		View row = row(list, 0);
+		assertEquals("2赞", text(row, R.id.home_detail_love));
+		assertEquals("积分值 +1", tap(row, R.id.home_detail_love_ll));
+		assertEquals("3赞", text(row, R.id.home_detail_love));
+		waitFor(() -> text(row(list, 0), R.id.home_detail_love).equals("3赞"));
+		assertEquals("您已经点赞，请勿重复点赞！", tap(row, R.id.home_detail_love_ll));
+		assertEquals("收藏成功！", tap(row, R.id.home_detail_shoucang));
+		assertEquals("该内容已经收藏，请勿重复收藏！", tap(row, R.id.home_detail_shoucang));
+
+		row.findViewById(R.id.home_dongtai_item_comment).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_content_first).getVisibility());
+		waitFor(() -> comments(row, R.id.comment_content_first).getCount() == 2);
+		row.findViewById(R.id.home_detail_comment_ll).performClick();
+		CommentActivity empty = open(CommentActivity.class, waitForStarted(main));
+		assertEquals("李小华(精彩瞬间)", text(empty, R.id.comment_name_tv));
+		click(empty, R.id.title_bar_right_send);
+		assertEquals("请输入评论!", waitForToast());
+		comment(empty, "画得好");
+		View again = row(list, 0);
+		again.findViewById(R.id.home_dongtai_item_comment).performClick();
+		waitFor(() -> comments(again, R.id.comment_content_first).getCount() == 3);
+		assertEquals("画得好", ((Map<?, ?>) comments(again, R.id.comment_content_first).getItem(2)).get("Content"));
+
+		assertEquals("2001", id(list, 1));
+		View own = row(list, 1);
+		own.findViewById(R.id.home_detail_delete_ll).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		server.log.clear();
+		own.findViewById(R.id.home_detail_delete_ll).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(server.log.isEmpty());
+		ShadowToast.reset();
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("删除成功！", waitForToast());
+		assertEquals(1, server.log.size());
+		assertEquals(null, server.find(server.list("contents"), "ContentID", "2001"));
+		assertEquals("1006", id(list, 1));
+	}
+
+	@Test
+	public void theHeaderMenuOpensGalleriesHomeworkAndNoticesEachPagedWithLikesAndComments() {
+		MainActivity main = openMain();
+		homeFeed(main);
+		Object[][] screens = { { R.id.fm_home_menu_1, HomeFristActivity.class, R.id.wonderful_listView, R.id.home_detail_love_ll,
+				R.id.home_detail_love, "3赞", R.id.home_dongtai_item_comment, R.id.comment_content_first, 2 },
+				{ R.id.fm_home_menu_2, HomeSecondActivity.class, R.id.lv_everyhomework, R.id.love_layout,
+						R.id.love_layout_time, "1赞", R.id.homework_item_comment, R.id.comment_content_second, 1 },
+				{ R.id.fm_home_menu_3, HomeThridActivity.class, R.id.lv_schoolnotice, R.id.love_layout,
+						R.id.love_layout_time, "1赞", R.id.homework_item_comment, R.id.comment_content_second, 1 } };
+		for (Object[] s : screens) {
+			click(main, (Integer) s[0]);
+			@SuppressWarnings("unchecked")
+			android.app.Activity screen = open((Class<android.app.Activity>) s[1], waitForStarted(main));
+			XListView list = (XListView) screen.findViewById((Integer) s[2]);
+			waitFor(() -> rows(list).getCount() == 5);
+			View row = row(list, 0);
+			tap(row, (Integer) s[3]);
+			assertEquals(s[5], text(row, (Integer) s[4]));
+			row.findViewById((Integer) s[6]).performClick();
+			waitFor(() -> comments(row, (Integer) s[7]).getCount() == (Integer) s[8]);
+
+			loadMore(list);
+			waitFor(() -> rows(list).getCount() == 6);
+			loadMore(list);
+			assertEquals("暂无更多内容", waitForToast());
+			pull(list);
+			waitFor(() -> rows(list).getCount() == 5);
+			assertEquals(s[5], text(row(list, 0), (Integer) s[4]));
+		}
+	}
+
+	@Test
+	public void tappingAPictureOpensTheViewerThereAndSwipingMovesTheCounter() {
+		MainActivity main = openMain();
+		View row = row(homeFeed(main), 0);
+		row.findViewById(R.id.home_dongtai_item_g2).performClick();
+		ImageDetailGalleryActivity viewer = open(ImageDetailGalleryActivity.class, waitForStarted(main));
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_gallery_vp);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/3", text(viewer, R.id.image_gallery_tvinfo));
+		pager.setCurrentItem(2);
+		assertEquals("3/3", text(viewer, R.id.image_gallery_tvinfo));
+	}
+
+	@Test
+	public void theDetailScreenShowsAFeedItemAndLikesFavouritesCommentsAndSharesIt() {
+		MainActivity main = openMain();
+		HomeDetailActivity.lanuch(main, (Map) rows(homeFeed(main)).getItem(0));
+		HomeDetailActivity detail = open(HomeDetailActivity.class, waitForStarted(main));
+		assertEquals("李小华", text(detail, R.id.baby_name));
+		assertEquals("我的画", text(detail, R.id.home_dongtai_item_gallery_name));
+		assertEquals("2", text(detail, R.id.home_detail_love));
+		ListView comments = (ListView) detail.findViewById(R.id.comment_content);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+
+		click(detail, R.id.home_detail_love_ll);
+		assertEquals("点赞成功！", waitForToast());
+		assertEquals("3", text(detail, R.id.home_detail_love));
+		click(detail, R.id.title_bar_right_send);
+		assertEquals("收藏成功！", waitForToast());
+		click(detail, R.id.title_bar_right_send);
+		assertEquals("该内容已经收藏，请勿重复收藏！", waitForToast());
+		click(detail, R.id.home_detail_comment_ll);
+		comment(open(CommentActivity.class, waitForStarted(detail)), "熊猫真可爱");
+		waitFor(() -> comments.getAdapter().getCount() == 3);
+		assertEquals("3", text(detail, R.id.home_detail_comment));
+
+		click(detail, R.id.home_detail_share_ll);
+		assertEquals(Intent.ACTION_CHOOSER, waitForStarted(detail).getAction());
+		assertEquals("分享成功。", waitForToast());
+		assertEquals("2", text(detail, R.id.home_detail_share));
+		assertEquals("2", server.find(server.list("contents"), "ContentID", "2002").get("Share"));
+	}
+
+	/** Opens the "管理" popup of my favourites and picks its entry. */
+	static void manage(MySouChangActivity screen, int entry) {
+		click(screen, R.id.title_bar_right_send);
+		ListView entries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_top);
+		entries.performItemClick(null, entry, entry);
+	}
+
+	@Test
+	public void myFavouritesArePagedOpenTheirDetailAndAreDeletedBySelectionOrAll() {
+		MainActivity main = openMain();
+		homeFeed(main);
+		click(main, R.id.fm_home_menu_4);
+		Intent favourites = waitForStarted(main);
+		MySouChangActivity screen = open(MySouChangActivity.class, favourites);
+		XListView list = (XListView) screen.findViewById(R.id.fm_souchang_lv);
+		waitFor(() -> rows(list).getCount() == 5);
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() == 6);
+
+		list.performItemClick(null, 2, 2);
+		MyCollectDetailActivity detail = open(MyCollectDetailActivity.class, waitForStarted(screen));
+		ListView comments = (ListView) detail.findViewById(R.id.comment_content);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+		assertEquals("李老师", text(detail, R.id.baby_name));
+
+		manage(screen, 0);
+		assertEquals("确定", text(screen, R.id.title_bar_right_send));
+		row(list, 0).findViewById(R.id.cb_center_select).performClick();
+		row(list, 2).findViewById(R.id.cb_center_select).performClick();
+		click(screen, R.id.title_bar_right_send);
+		waitFor(() -> server.where(server.list("favorites"), "userid", "101").size() == 4);
+		assertEquals(4, rows(list).getCount());
+		assertEquals(null, server.find(server.list("favorites"), "FID", "6"));
+		assertEquals(null, server.find(server.list("favorites"), "FID", "4"));
+
+		screen = open(MySouChangActivity.class, favourites);
+		manage(screen, 1);
+		assertEquals("您的所有收藏已全部刪除", waitForToast());
+		assertTrue(server.where(server.list("favorites"), "userid", "101").isEmpty());
+	}
+
+	/** Stand-in for the phone's gallery (the media store) that a test fills with picture files. */
+	public static class Gallery extends ContentProvider {
+		final List<Object[]> photos = new ArrayList<Object[]>();
+
+		/** Writes count pictures and puts them in the gallery. */
+		static void fill(int count) throws Exception {
+			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+			for (int i = 0; i < count; i++) {
+				File file = File.createTempFile("photo", ".png");
+				ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, file.getPath());
+				RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			for (int i = photos.size() - 1; i >= 0; i--) {
+				cursor.addRow(photos.get(i));
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			photos.add(new Object[] { photos.size() + 1, values.getAsString(MediaStore.Images.Media.DATA) });
+			return Uri.withAppendedPath(uri, String.valueOf(photos.size()));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens the picker from the share screen's add cell and picks the first count photos. */
+	static ImageGridActivity pick(ShareActivity share, int count) {
+		GridView picked = (GridView) share.findViewById(R.id.noScrollgridview);
+		picked.performItemClick(null, Bimp.drr.size(), 0);
+		ImageGridActivity picker = open(ImageGridActivity.class, waitForStarted(share));
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		for (int i = 0; i < count; i++) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+		}
+		return picker;
+	}
+
+	@Test
+	public void aShareWithTextAndTwoPhotosIsPublishedAndLeadsTheFeed() throws Exception {
+		Bimp.drr.clear();
+		Gallery.fill(3);
+		MainActivity main = openMain();
+		XListView feed = homeFeed(main);
+		click(main, R.id.fm_home_top_lt);
+		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, waitForStarted(main)).setup();
+		ShareActivity share = controller.get();
+		server.log.clear();
+		click(share, R.id.activity_selectimg_send);
+		assertEquals("请写点什么或添加图片", waitForToast());
+		assertTrue(server.log.isEmpty());
+
+		ImageGridActivity picker = pick(share, 2);
+		click(picker, R.id.bt);
+		assertTrue(picker.isFinishing());
+		assertEquals(2, Bimp.drr.size());
+		controller.pause().resume();
+		assertEquals(3, ((GridView) share.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		type(share, R.id.edit, "今天去动物园");
+		click(share, R.id.activity_selectimg_send);
+		waitFor(share::isFinishing);
+		assertEquals(2, server.log.stream().filter(line -> line.startsWith("upload ")).count());
+		Map<String, Object> post = FeedActions.classFeed(server, server.find(server.list("kids"), "kidid", "101"), null).get(0);
+		assertEquals("今天去动物园", post.get("GalleryDescription"));
+		assertEquals(2, ((List<?>) post.get("list")).size());
+		waitFor(() -> id(feed, 0).equals(post.get("ContentID")));
+		assertEquals("今天去动物园", text(row(feed, 0), R.id.home_dongtai_item_gallery_desc));
+		assertTrue(Bimp.drr.isEmpty());
+	}
+
+	@Test
+	public void thePickerStopsAtNinePhotosWithThoseAlreadyPicked() throws Exception {
+		Gallery.fill(2);
+		Bimp.drr.clear();
+		for (int i = 0; i < 8; i++) {
+			Bimp.drr.add("/picked/" + i + ".jpg");
+		}
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		ShadowToast.reset();
+		pick(share, 2);
+		assertEquals("最多选择9张图片", waitForToast());
+		Bimp.drr.clear();
+	}
+
+	@Test
+	public void aPhotoThatFailsToUploadStopsTheShareWhileTextAloneIsPublished() {
+		homeFeed(openMain());
+		server.log.clear();
+		Bimp.drr.clear();
+		Bimp.drr.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		type(share, R.id.edit, "只有文字");
+		click(share, R.id.activity_selectimg_send);
+		assertEquals("图片上传失败，请重试", waitForToast());
+		assertTrue(server.log.isEmpty());
+		assertEquals(1, Bimp.drr.size());
+
+		Bimp.drr.clear();
+		click(share, R.id.activity_selectimg_send);
+		waitFor(share::isFinishing);
+		assertTrue(server.log.get(0).startsWith("send_ddfx "));
+		assertEquals("只有文字", server.list("contents").get(server.list("contents").size() - 1).get("GalleryDescription"));
+	}
+}
