@@ -85,6 +85,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher, View.
         mClearSearchBtn.setOnClickListener(this);
         findViewById(R.id.title_bar_back).setOnClickListener(this);
         xlistView = (XListView) findViewById(R.id.lv_search_knowledge);
+        xlistView.setXListViewListener(this);
         myAdapter = new SearchAdapter(getApplicationContext());
         xlistView.setAdapter(myAdapter);
         xlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -149,13 +149,14 @@ public class SearchParentDetailActivity extends CommonActivity implements Commen
            }
        }
         ImageAdapter adapter = new ImageAdapter();
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
 
-        findViewById(R.id.home_detail_love).setOnClickListener(this);
-        findViewById(R.id.home_detail_comment).setOnClickListener(this);
-        findViewById(R.id.home_detail_share).setOnClickListener(this);
+        findViewById(R.id.home_detail_love_ll).setOnClickListener(this);
+        findViewById(R.id.home_detail_comment_ll).setOnClickListener(this);
+        findViewById(R.id.home_detail_share_ll).setOnClickListener(this);
         soucang_btn.setOnClickListener(this);
         CommentActivity.setChangeClickListener(this);
         initView();
@@ -231,6 +232,7 @@ public class SearchParentDetailActivity extends CommonActivity implements Commen
         title.setText(MapUtil.getValueStr(dataMap, "title"));
         time.setText(MapUtil.getValueStr(dataMap, "addTime"));
         content.setText(MapUtil.getValueStr(dataMap, "content"));
+        shareContent = MapUtil.getValueStr(dataMap, "content");
         loveTv.setText(MapUtil.getValueStr(dataMap, "zan"));
         shareTv.setText(MapUtil.getValueStr(dataMap, "share"));
         commentTv.setText(MapUtil.getValueStr(dataMap, "comment"));
