@@ -86,7 +86,9 @@ public class FeedActions {
 	}
 
 	static Map<String, Object> content(SchoolServer server, Object contentid, Object type) {
-		for (Map<String, Object> item : SchoolServer.where(server.list("contents"), "ContentID", contentid)) {
+		// Parenting articles (type "4") are kept apart, in "parentals" (ParentalActions).
+		List<Map<String, Object>> items = server.list("4".equals(SchoolServer.text(type)) ? "parentals" : "contents");
+		for (Map<String, Object> item : SchoolServer.where(items, "ContentID", contentid)) {
 			if (type == null || SchoolServer.text(type).equals(item.get("ContentType"))) {
 				return item;
 			}
