@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -24,15 +23,18 @@ import android.widget.TextView;
 
 import com.zalveno.familykid.activity.DeanEmailActivity;
 import com.zalveno.familykid.activity.DocumentManageActivity;
-import com.zalveno.familykid.activity.DownloadResourceActivity;
 import com.zalveno.familykid.activity.DownloadWebViewActivity;
 import com.zalveno.familykid.activity.EverdayRecipeActivity;
+import com.zalveno.familykid.activity.CommentActivity;
 import com.zalveno.familykid.activity.MainActivity;
+import com.zalveno.familykid.activity.ParentalKnowledgeActivity;
 import com.zalveno.familykid.activity.TeachPlanActivity;
+import com.zalveno.familykid.fragment.KidFragment;
 import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +43,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.maxwin.view.XListView;
+
 import server.SchoolServer;
 
 public class KidTabTest extends AppTestBase {
 
 	private ActivityController<MainActivity> main;
 	private GridView grid;
+
+	/** Logs in, lets the carousel pictures arrive, opens the kindergarten tab and returns its view. */
+	private View openKidTab() {
+		main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
+		SpUtil sp = new SpUtil(main.get());
+		waitFor(() -> !sp.readString(Constants.KID_HEAD_FIVE + 0, "").isEmpty() && !sp.readString(Constants.KID_HEAD_FIVE + 1, "").isEmpty());
+		click(main.get(), R.id.tv_tab_bottom_kid);
+		main.get().getFragmentManager().executePendingTransactions();
+		for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
+			if (fragment instanceof KidFragment) {
+				grid = (GridView) fragment.getView().findViewById(R.id.kid_gridview);
+				return fragment.getView();
+			}
+		}
+		return null;
+	}
 
 	/** Logs in, opens the main screen (the home tab sets the kid) and starts the screen. */
 	private <T extends Activity> T screen(Class<T> cls) {
@@ -58,10 +78,29 @@ public class KidTabTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private boolean dot(int position) {
+		View cell = grid.getAdapter().getView(position, null, grid);
+		return ((ImageView) cell.findViewById(R.id.BtnRedDot)).getDrawable() != null;
+	}
+
 	private int requests(String act) {
 		synchronized (server) {
 			return (int) server.log.stream().filter(line -> line.startsWith(act + " ")).count();
 		}
+	}
+
+	/** Taps the grid item with this label and returns the screen it asks for. */
+	private Intent tap(String label) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (label.equals(((Map) grid.getItemAtPosition(i)).get("ItemText"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		return shadowOf(main.get()).getNextStartedActivity();
+	}
+
+	private Activity open(String label) throws Exception {
+		return start(tap(label));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -73,6 +112,63 @@ public class KidTabTest extends AppTestBase {
 	private static ListAdapter rows(ListView list, int n) {
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
 		return list.getAdapter();
+	}
+
+	@Test
+	public void tabShowsCarouselGridAndDotsForNewerItems() throws Exception {
+		View tab = openKidTab();
+		assertEquals("幼儿园", text(tab, R.id.title_bar_title));
+		SpUtil sp = new SpUtil(main.get());
+		assertEquals(server.url() + "/files/school1_slide5.png", sp.readString(Constants.KID_HEAD_FIVE + 0, ""));
+		assertNotNull(((ViewPager) tab.findViewById(R.id.kidhead_myviewpager)).getAdapter());
+		assertEquals(5, ((ViewGroup) tab.findViewById(R.id.kidhead_viewGroup)).getChildCount());
+		assertEquals(8, grid.getCount());
+		String[] labels = { "教学计划", "每周食谱", "育婴知识", "教师信息", "院长信箱" };
+		Class<?>[] screens = { TeachPlanActivity.class, EverdayRecipeActivity.class, ParentalKnowledgeActivity.class,
+				DocumentManageActivity.class, DeanEmailActivity.class };
+		for (int i = 0; i < labels.length; i++) {
+			assertEquals(screens[i].getName(), tap(labels[i]).getComponent().getClassName());
+		}
+		waitFor(() -> dot(0) && dot(1) && dot(2));
+		assertFalse(dot(3));
+
+		open("精彩瞬间");
+		Map<String, Object> homework = new HashMap<String, Object>(SchoolServer.find(server.list("contents"), "ContentID", "3006"));
+		open("每日作业");
+		homework.put("ContentID", "3999");
+		homework.put("AddTime", "2099-01-01 08:00:00");
+		server.list("contents").add(homework);
+		main.pause().resume();
+		waitFor(() -> !dot(0) && dot(1) && dot(2));
+	}
+
+	@Test
+	public void galleriesHomeworkAndNoticesArePagedWithLikesAndComments() throws Exception {
+		openKidTab();
+		String[] labels = { "精彩瞬间", "每日作业", "校园通知" };
+		int[] ids = { R.id.wonderful_listView, R.id.lv_everyhomework, R.id.lv_schoolnotice };
+		ListView[] lists = new ListView[3];
+		Activity screen = null;
+		for (int i = 0; i < 3; i++) {
+			screen = open(labels[i]);
+			ListView list = lists[i] = (ListView) screen.findViewById(ids[i]);
+			ListAdapter rows = rows(list, 5);
+			((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).performClick();
+			rows(list, 6);
+			((XListView.IXListViewListener) screen).onRefresh();
+			rows(list, 5);
+		}
+		View homework = lists[1].getAdapter().getView(lists[1].getHeaderViewsCount(), null, lists[1]);
+		assertEquals("0赞", text(homework, R.id.love_layout_time));
+		homework.findViewById(R.id.love_layout).performClick();
+		waitFor(() -> "1赞".equals(text(homework, R.id.love_layout_time)));
+		assertEquals(1, SchoolServer.where(server.list("likes"), "contentid", "3006").size());
+		View notice = lists[2].getAdapter().getView(lists[2].getHeaderViewsCount(), null, lists[2]);
+		notice.findViewById(R.id.homework_item_comment).performClick();
+		ListView comments = (ListView) notice.findViewById(R.id.comment_content_second);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+		notice.findViewById(R.id.comment_layout).performClick();
+		assertEquals(CommentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -143,7 +239,10 @@ public class KidTabTest extends AppTestBase {
 
 	@Test
 	public void resourcesOpenCategoryEntriesAndTheirPages() throws Exception {
-		Activity resources = screen(DownloadResourceActivity.class);
+		new SpUtil(RuntimeEnvironment.getApplication()).saveString(Constants.ISOPENMONITOR + 0, "1");
+		openKidTab();
+		assertEquals(9, grid.getCount());
+		Activity resources = open("资源下载");
 		ListView list = (ListView) resources.findViewById(R.id.download_listView);
 		ListAdapter rows = rows(list, 14);
 		View first = rows.getView(1, null, list);

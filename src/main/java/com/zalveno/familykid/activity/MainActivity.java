@@ -11,6 +11,7 @@ import android.view.View;
 import com.zalveno.familykid.Constants;
 import com.zalveno.familykid.R;
 import com.zalveno.familykid.fragment.HomeFragment;
+import com.zalveno.familykid.fragment.KidFragment;
 import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.net.HttpRequest;
 import com.zalveno.familykid.net.HttpRequestMethod;
@@ -136,6 +137,8 @@ public class MainActivity extends FragmentManageActivity implements View.OnClick
 			args.putSerializable(HomeFragment.TAG_KIDS, (Serializable) kids);
 			home.setArguments(args);
 			return home;
+		case 1:
+			return new KidFragment();
 		default:
 			return new Fragment();
 		}
