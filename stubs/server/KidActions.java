@@ -26,13 +26,9 @@ class KidActions {
 		server.on("get_download_detail", KidActions::downloadDetail);
 	}
 
-	static Map<String, Object> kid(SchoolServer server, Object kidid) {
-		return SchoolServer.find(server.list("kids"), "kidid", kidid);
-	}
-
 	/** Module "1" galleries, "2" homework, "3" notices of the kid's class: how many, and the newest one. */
 	static Object latest(SchoolServer server, Map<String, Object> data) {
-		Map<String, Object> kid = kid(server, data.get("userid"));
+		Map<String, Object> kid = FeedActions.kid(server, data.get("userid"));
 		int module = "123".indexOf(SchoolServer.text(data.get("moduleid")));
 		if (kid == null || module < 0) {
 			return SchoolServer.reply("1", "data", "没有这个幼儿或模块");
@@ -72,7 +68,7 @@ class KidActions {
 
 	/** The asked week of this year, Monday to Friday, each day with the school's meals ("mdata"). */
 	static Object cookbook(SchoolServer server, Map<String, Object> data) {
-		Map<String, Object> kid = kid(server, data.get("userid"));
+		Map<String, Object> kid = FeedActions.kid(server, data.get("userid"));
 		if (kid == null) {
 			return SchoolServer.reply("1", "data", "没有这个幼儿");
 		}
@@ -85,7 +81,7 @@ class KidActions {
 	/** The class's plan for the week of the asked date, Monday to Friday, each day with its plan's theme, morning, afternoon and goal. */
 	@SuppressWarnings("unchecked")
 	static Object lessonPlan(SchoolServer server, Map<String, Object> data) throws Exception {
-		Map<String, Object> kid = kid(server, data.get("userid"));
+		Map<String, Object> kid = FeedActions.kid(server, data.get("userid"));
 		if (kid == null) {
 			return SchoolServer.reply("1", "data", "没有这个幼儿");
 		}
@@ -103,7 +99,7 @@ class KidActions {
 	}
 
 	static Object teachers(SchoolServer server, Map<String, Object> data) {
-		Map<String, Object> kid = kid(server, data.get("userid"));
+		Map<String, Object> kid = FeedActions.kid(server, data.get("userid"));
 		if (kid == null) {
 			return SchoolServer.reply("1", "data", "没有这个幼儿");
 		}
@@ -114,7 +110,7 @@ class KidActions {
 	@SuppressWarnings("unchecked")
 	static Object email(SchoolServer server, Map<String, Object> data) {
 		Map<String, Object> school = SchoolServer.find(server.list("schools"), "schoolid", data.get("schoolid"));
-		if (school == null || kid(server, data.get("userid")) == null || SchoolServer.text(data.get("content")).trim().isEmpty()) {
+		if (school == null || FeedActions.kid(server, data.get("userid")) == null || SchoolServer.text(data.get("content")).trim().isEmpty()) {
 			return SchoolServer.reply("1", "data", "发送失败");
 		}
 		Map<String, Object> letter = new LinkedHashMap<String, Object>();
