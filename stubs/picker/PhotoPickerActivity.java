@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,7 +43,8 @@ public class PhotoPickerActivity extends Activity {
 				setResult(RESULT_OK, new Intent().setData(picked));
 			} else if (CROP.equals(asked.getAction())) {
 				Bitmap source;
-				try (InputStream in = getContentResolver().openInputStream(asked.getData())) {
+				try (InputStream in = "file".equals(asked.getData().getScheme()) ? new FileInputStream(asked.getData().getPath())
+						: getContentResolver().openInputStream(asked.getData())) {
 					source = BitmapFactory.decodeStream(in);
 				}
 				int ax = asked.getIntExtra("aspectX", 1), ay = asked.getIntExtra("aspectY", 1);
@@ -63,7 +66,7 @@ public class PhotoPickerActivity extends Activity {
 	}
 
 	private void write(Bitmap bitmap, Uri to) throws IOException {
-		try (OutputStream out = getContentResolver().openOutputStream(to)) {
+		try (OutputStream out = "file".equals(to.getScheme()) ? new FileOutputStream(to.getPath()) : getContentResolver().openOutputStream(to)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}

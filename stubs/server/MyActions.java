@@ -8,6 +8,7 @@ package server;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ class MyActions {
 		server.on("add_points", MyActions::addPoints);
 		server.on("get_kid_info", MyActions::getKidInfo);
 		server.on("modify_kid_info", MyActions::modifyKidInfo);
+		server.on("get_my_dongtai", MyActions::myPosts);
 		server.on("check_update", MyActions::checkUpdate);
 		server.on("feedback", MyActions::feedback);
 		server.on("modify_pwd", MyActions::modifyPwd);
@@ -98,6 +100,21 @@ class MyActions {
 			(kid.containsKey(key) ? kid : profile).put(key, field.getValue());
 		}
 		return SchoolServer.ok("data", "修改成功");
+	}
+
+	/** The kid's own galleries in the class feed, newest first, paged, with the poster's photo. */
+	static Object myPosts(SchoolServer server, Map<String, Object> data) {
+		Map<String, Object> kid = SchoolServer.find(server.list("kids"), "kidid", data.get("userid"));
+		if (kid == null) {
+			return SchoolServer.reply("1", "data", "没有该学生");
+		}
+		List<Object> page = new ArrayList<Object>();
+		for (Map<String, Object> item : SchoolServer.page(SchoolServer.where(FeedActions.classFeed(server, kid, "2"), "CreatorID", kid.get("kidid")), data)) {
+			Map<String, Object> post = FeedActions.view(server, item, kid.get("kidid"));
+			post.put("CreatorPhoto", item.get("PosterPhoto"));
+			page.add(post);
+		}
+		return SchoolServer.ok("data", page);
 	}
 
 	/** ret "1" with the latest version's name and notes when it is newer than the version sent. */

@@ -1,7 +1,6 @@
 package com.zalveno.familykid.bean;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -13,9 +12,7 @@ public class DataCleanManager {
 	/** 清除内部缓存和外部缓存目录中的所有文件 */
 	public static void clearAllCache(Context context) {
 		deleteContents(context.getCacheDir());
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			deleteContents(context.getExternalCacheDir());
-		}
+		deleteContents(context.getExternalCacheDir());
 	}
 
 	private static void deleteContents(File dir) {

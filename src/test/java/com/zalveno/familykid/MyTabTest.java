@@ -1,0 +1,347 @@
+package com.zalveno.familykid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.zalveno.familykid.activity.FeedBackActivity;
+import com.zalveno.familykid.activity.LoginActivity;
+import com.zalveno.familykid.activity.MainActivity;
+import com.zalveno.familykid.activity.ModifyPasswordActivity;
+import com.zalveno.familykid.activity.MyDongTaiActivity;
+import com.zalveno.familykid.activity.MyInfoActivity;
+import com.zalveno.familykid.activity.SettingActivity;
+import com.zalveno.familykid.activity.UpdateMyInfoActivity;
+import com.zalveno.familykid.activity.WelcomeActivity;
+import com.zalveno.familykid.util.MyProgressBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import picker.PhotoPickerActivity;
+import server.SchoolServer;
+
+public class MyTabTest extends AppTestBase {
+
+	private static MainActivity openMyTab() {
+		ImageLoader.getInstance().clearMemoryCache();
+		MainActivity main = openMain();
+		click(main, R.id.tv_tab_bottom_myinfo);
+		waitFor(() -> !text(main, R.id.myinfo_jingyan_text).isEmpty());
+		return main;
+	}
+
+	/** Opens the screen the activity started, as the system would. */
+	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = waitForStarted(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Answers the screen's last photo request (camera, gallery or crop) with the picker stand-in. */
+	private static void answerPicker(Activity host) {
+		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+		Intent asked = Intent.ACTION_CHOOSER.equals(request.getAction()) ? (Intent) request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, new Intent(asked)).create().get();
+		shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Waits until the image view shows the picture loaded from url. */
+	private static void waitForPicture(Activity activity, int id, String url) {
+		ImageView view = (ImageView) activity.findViewById(id);
+		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty()
+				&& view.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+	}
+
+	/** The phone's media store, as far as starting the camera needs it: a scanned file keeps its uri. */
+	public static class MediaScan extends ContentProvider {
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
+	/** The picture the server serves at url: its size and the colour at its centre. */
+	private static void assertPicture(String url, int width, int height, int colour) throws Exception {
+		BufferedImage picture = ImageIO.read(new URL(url));
+		assertEquals(width + "x" + height, picture.getWidth() + "x" + picture.getHeight());
+		int rgb = picture.getRGB(width / 2, height / 2);
+		for (int shift = 0; shift <= 16; shift += 8) {
+			assertTrue(url, Math.abs((rgb >> shift & 255) - (colour >> shift & 255)) < 8);
+		}
+	}
+
+	/** Picks an entry of the "管理" menu that is showing. */
+	private static void chooseInMenu(int position) {
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) menu.getContentView().findViewById(R.id.lv_top)).performItemClick(null, position, position);
+	}
+
+	private static int background(Activity activity, int id) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void myTabShowsTheKidAndSignsInOnceADay() {
+		MainActivity main = openMyTab();
+		assertEquals("王小明", text(main, R.id.tv_name_fragment_myinfo));
+		waitForPicture(main, R.id.iv_fragment_myinfo, server.url() + "/files/kid101_head.png");
+		assertEquals("3", text(main, R.id.tv_grade_num_fragment_myinfo));
+		assertEquals(R.drawable.grade_moon, background(main, R.id.iv_grade_1));
+		assertEquals(View.GONE, main.findViewById(R.id.iv_grade_2).getVisibility());
+		MyProgressBar bar = (MyProgressBar) main.findViewById(R.id.progressBar1);
+		assertEquals(20, bar.getMax());
+		assertEquals(12, bar.getProgress());
+		assertEquals(R.drawable.myinfo_sign, background(main, R.id.iv_qiandao));
+
+		click(main, R.id.iv_qiandao);
+		assertEquals("今日签到成功", waitForToast());
+		assertEquals("13", text(main, R.id.myinfo_jingyan_text));
+		assertEquals(13, bar.getProgress());
+		assertEquals(R.drawable.myinfo_signd, background(main, R.id.iv_qiandao));
+		click(main, R.id.iv_qiandao);
+		assertEquals("您今日已经签过到了，不能重复签到！", waitForToast());
+		assertEquals("13", text(main, R.id.myinfo_jingyan_text));
+		assertEquals(13L, SchoolServer.find(server.list("kid_points"), "kidid", "101").get("points"));
+	}
+
+	@Test
+	public void aKidSignedInTodayOpensWithTheSignedInButton() {
+		SchoolServer.find(server.list("kid_points"), "kidid", "101").put("qiandao", LocalDate.now().toString());
+		MainActivity main = openMyTab();
+		assertEquals(R.drawable.myinfo_signd, background(main, R.id.iv_qiandao));
+	}
+
+	@Test
+	public void aPhotoFromTheCameraBecomesTheAvatarAndOneFromTheGalleryTheProfilesContactPhoto() throws Exception {
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		MainActivity main = openMyTab();
+		click(main, R.id.iv_fragment_myinfo);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		answerPicker(main);
+		answerPicker(main);
+		assertEquals("修改头像成功", waitForToast());
+		assertTrue(server.log.contains("upload tmpheadcrop.jpg"));
+		String avatar = (String) SchoolServer.find(server.list("kids"), "kidid", "101").get("headicon");
+		assertTrue(avatar, avatar.startsWith(server.url() + "/files/up"));
+		assertPicture(avatar, 105, 140, PhotoPickerActivity.CAMERA_COLOUR);
+		waitForPicture(main, R.id.iv_fragment_myinfo, avatar);
+
+		click(main, R.id.myinfo_fragment_myinfo);
+		MyInfoActivity info = next(main, MyInfoActivity.class).get();
+		click(info, R.id.mycontacthead_text_left);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		answerPicker(info);
+		answerPicker(info);
+		assertEquals("修改联系人头像成功", waitForToast());
+		String photo = (String) SchoolServer.find(server.list("kid_profiles"), "kidid", "101").get("parent1_photo");
+		assertPicture(photo, 140, 140, PhotoPickerActivity.GALLERY_COLOUR);
+		waitForPicture(info, R.id.mycontacthead_text_left, photo);
+	}
+
+	@Test
+	public void theProfileShowsTheKidAndSavesAnEditedField() {
+		MainActivity main = openMyTab();
+		click(main, R.id.myinfo_fragment_myinfo);
+		ActivityController<MyInfoActivity> controller = next(main, MyInfoActivity.class);
+		MyInfoActivity info = controller.get();
+		waitFor(() -> !text(info, R.id.tv_myinfo_name).isEmpty());
+		assertEquals("王小明", text(info, R.id.tv_myinfo_name));
+		assertEquals("男", text(info, R.id.tv_myinfo_sex));
+		assertEquals("2020-03-15", text(info, R.id.tv_myinfo_birsday));
+		assertEquals("阳光幼儿园", text(info, R.id.tv_myinfo_school));
+		assertEquals("大一班", text(info, R.id.tv_myinfo_class));
+		assertEquals("王大明", text(info, R.id.mycontactname_text_left));
+		assertEquals("幸福路8号", text(info, R.id.mycontactaddress_text_left));
+
+		click(info, R.id.ll_my_info_address);
+		UpdateMyInfoActivity update = next(info, UpdateMyInfoActivity.class).get();
+		assertEquals("家庭地址", text(update, R.id.title_bar_title));
+		type(update, R.id.et_update_input, "光明路2号");
+		click(update, R.id.title_bar_right_send);
+		assertEquals("修改成功", waitForToast());
+		assertTrue(update.isFinishing());
+		controller.pause().resume();
+		waitFor(() -> text(info, R.id.mycontactaddress_text_left).equals("光明路2号"));
+	}
+
+	@Test
+	public void myPostsArePagedAndTheSelectedOrAllAreDeleted() {
+		List<Map<String, Object>> contents = server.list("contents");
+		for (int i = 1; i <= 5; i++) {
+			Map<String, Object> post = new LinkedHashMap<String, Object>(SchoolServer.find(contents, "ContentID", "2001"));
+			post.put("ContentID", "290" + i);
+			post.put("AddTime", "2025-02-0" + i + " 10:00:00");
+			contents.add(post);
+		}
+		MainActivity main = openMyTab();
+		click(main, R.id.mydongtai_fragment_myinfo);
+		MyDongTaiActivity posts = next(main, MyDongTaiActivity.class).get();
+		ListView list = (ListView) posts.findViewById(R.id.fm_dongtai_lv);
+		waitFor(() -> list.getAdapter().getCount() == 5 + 2);
+		((ViewGroup) list.getAdapter().getView(6, null, list)).getChildAt(0).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 6 + 2);
+
+		click(posts, R.id.title_bar_right_send);
+		chooseInMenu(0);
+		click(posts, R.id.title_bar_right_send);
+		assertEquals("未选择删除内容", waitForToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = list.getChildAt(1 - list.getFirstVisiblePosition());
+		((CheckBox) first.findViewById(R.id.cb_center_select)).performClick();
+		click(posts, R.id.title_bar_right_send);
+		assertEquals("删除成功！", waitForToast());
+		assertNull(SchoolServer.find(contents, "ContentID", "2001"));
+		assertEquals(5, SchoolServer.where(contents, "CreatorID", "101").size());
+
+		click(main, R.id.mydongtai_fragment_myinfo);
+		MyDongTaiActivity again = next(main, MyDongTaiActivity.class).get();
+		ListView list2 = (ListView) again.findViewById(R.id.fm_dongtai_lv);
+		waitFor(() -> list2.getAdapter().getCount() == 5 + 2);
+		click(again, R.id.title_bar_right_send);
+		chooseInMenu(1);
+		assertEquals("您的所有动态已全部刪除", waitForToast());
+		assertEquals(0, SchoolServer.where(contents, "CreatorID", "101").size());
+		assertEquals(2, list2.getAdapter().getCount());
+	}
+
+	@Test
+	public void settingsShowTheVersionFindTheUpdateClearTheCacheSendFeedbackAndChangeThePassword() throws Exception {
+		MainActivity main = openMyTab();
+		click(main, R.id.myset_fragment_myinfo);
+		SettingActivity settings = next(main, SettingActivity.class).get();
+		assertEquals("v 1.0", text(settings, R.id.top_version_content));
+		waitFor(() -> text(settings, R.id.tv_myinfo_birsday).equals("发现新版本"));
+
+		File cached = new File(settings.getExternalCacheDir(), "picture.png");
+		assertTrue(cached.createNewFile());
+		click(settings, R.id.rl_setting_clear);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("缓存的图片等数据将被删除，是否继续?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("清除成功", waitForToast());
+		assertFalse(cached.exists());
+
+		click(settings, R.id.rl_setting_feedback);
+		FeedBackActivity feedback = next(settings, FeedBackActivity.class).get();
+		type(feedback, R.id.comment_content_et, "希望多发些照片");
+		click(feedback, R.id.title_bar_right_send);
+		assertEquals("反馈成功", waitForToast());
+		assertEquals("希望多发些照片", server.list("feedbacks").get(0).get("content"));
+
+		click(settings, R.id.rl_setting_modifypwd);
+		ModifyPasswordActivity password = next(settings, ModifyPasswordActivity.class).get();
+		type(password, R.id.original_pwd_edit, PASSWORD);
+		type(password, R.id.new_pwd_edit, "abc123");
+		type(password, R.id.re_new_pwd_edit, "abc123");
+		click(password, R.id.sure_btn);
+		assertEquals("修改密码成功！", waitForToast());
+		logIn(PHONE, "abc123");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anUpToDateAppSaysSoAndItsUpdateRowDoesNothing() {
+		((Map<String, Object>) server.state.get("latest_version")).put("versioncode", 1L);
+		MainActivity main = openMyTab();
+		click(main, R.id.myset_fragment_myinfo);
+		SettingActivity settings = next(main, SettingActivity.class).get();
+		waitFor(() -> text(settings, R.id.tv_myinfo_birsday).equals("当前为最新版本"));
+		assertFalse(settings.findViewById(R.id.rl_setting_checkupdate).isClickable());
+	}
+
+	@Test
+	public void blankFeedbackIsRefusedAndAWrongOrRepeatedPasswordIsCaught() {
+		MainActivity main = openMyTab();
+		click(main, R.id.myset_fragment_myinfo);
+		SettingActivity settings = next(main, SettingActivity.class).get();
+		click(settings, R.id.rl_setting_feedback);
+		FeedBackActivity feedback = next(settings, FeedBackActivity.class).get();
+		server.log.clear();
+		type(feedback, R.id.comment_content_et, "   ");
+		click(feedback, R.id.title_bar_right_send);
+		assertEquals("请输入内容!", waitForToast());
+
+		click(settings, R.id.rl_setting_modifypwd);
+		ModifyPasswordActivity password = next(settings, ModifyPasswordActivity.class).get();
+		type(password, R.id.original_pwd_edit, PASSWORD);
+		type(password, R.id.new_pwd_edit, "abc123");
+		type(password, R.id.re_new_pwd_edit, "abc124");
+		click(password, R.id.sure_btn);
+		assertEquals("两次输入密码不一致", waitForToast());
+		assertTrue(server.log.toString(), server.log.isEmpty());
+		type(password, R.id.original_pwd_edit, "wrong");
+		type(password, R.id.re_new_pwd_edit, "abc123");
+		click(password, R.id.sure_btn);
+		assertEquals("原密码输入错误！", waitForToast());
+		assertEquals(PASSWORD, server.list("accounts").get(0).get("password"));
+	}
+
+	@Test
+	public void signingOutForgetsTheAccountLeavesTheMainScreenAndTheNextStartAsksToLogIn() {
+		MainActivity main = openMyTab();
+		click(main, R.id.myset_fragment_myinfo);
+		SettingActivity settings = next(main, SettingActivity.class).get();
+		click(settings, R.id.rl_setting_sign_out);
+		Intent exit = waitForStarted(settings);
+		assertEquals(MainActivity.EXIT_APP, exit.getAction());
+		assertTrue(settings.isFinishing());
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(main, exit);
+		assertTrue(main.isFinishing());
+
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(LoginActivity.class.getName(), waitForStarted(welcome).getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", text(login, R.id.zhanghao));
+		assertEquals("", text(login, R.id.mima));
+	}
+}
