@@ -1,6 +1,6 @@
 /*
  * School-server stand-in (see SchoolServer): the parent account's actions — login and the
- * forgotten-password reset.
+ * forgotten-password reset — and the school's record.
  */
 package server;
 
@@ -15,6 +15,10 @@ class AccountActions {
 		server.on("login", AccountActions::login);
 		server.on("reset_pwd_check", AccountActions::resetCheck);
 		server.on("reset_pwd", AccountActions::reset);
+		server.on("get_school_info", (s, data) -> {
+			Map<String, Object> school = SchoolServer.find(s.list("schools"), "schoolid", data.get("schoolid"));
+			return school == null ? SchoolServer.reply("1", "msg", "没有该学校") : SchoolServer.ok("data", school);
+		});
 	}
 
 	/** The kid records of an account, each with its class's and school's names. */

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.zalveno.familykid.R;
 import com.zalveno.familykid.net.HttpRequest;
 import com.zalveno.familykid.net.HttpRequestMethod;
-import com.zalveno.familykid.net.request.ResetPwdCheckRequest;
+import com.zalveno.familykid.net.request.ResetPwdRequest;
 import com.zalveno.familykid.util.Tip;
 
 import org.json.JSONException;
@@ -68,9 +68,7 @@ public class ResetPassword extends CommonActivity{
 	}
 
 	private void resetPassWord(String sessionid, String userid, String newpass) {
-		// newpass is taken in but not passed to this request; only the session id and user id are
-		// sent.
-		new HttpRequestMethod(this, new ResetPwdCheckRequest(sessionid, userid),
+		new HttpRequestMethod(this, new ResetPwdRequest(userid, newpass),
 				new HttpRequest.onSuccesseListener<String>() {
 					@Override
 					public void isdone(String obj) {
