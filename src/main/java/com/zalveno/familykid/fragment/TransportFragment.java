@@ -231,16 +231,15 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 								"send");
 						
 						
-						// The second whitespace-separated token of PunchTime is taken as the time;
-						// a value without a space throws here, which the outer catch swallows,
-						// leaving the rest of the response unshown.
-						String ruyuan_time=MapUtil.getValueStr(sendMap, "PunchTime").split("\\s+")[1];
-						// This condition is true for any non-null string, empty ones included, so
-						// the marker is shown whenever the split above succeeded.
-						if(!ruyuan_time.equals("")||ruyuan_time!=null){
-							ruyuanIv.setVisibility(View.VISIBLE);
-						}
 						try {
+							// The second whitespace-separated token of PunchTime is taken as the time;
+							// a missing punch (no space) throws here and the catch shows "暂无".
+							String ruyuan_time=MapUtil.getValueStr(sendMap, "PunchTime").split("\\s+")[1];
+							// This condition is true for any non-null string, empty ones included, so
+							// the marker is shown whenever the split above succeeded.
+							if(!ruyuan_time.equals("")||ruyuan_time!=null){
+								ruyuanIv.setVisibility(View.VISIBLE);
+							}
 							sendTv.setText(MapUtil
 									.getValueStr(sendMap, "PunchTime").split(
 											"\\s+")[1]);
@@ -265,14 +264,13 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 						Map takeMap = MapUtil.getSafeMapFromMap(resultMap,
 								"take");
 						
-						// As with the send record, a PunchTime without a space throws and skips
-						// the rest of this handler.
-						String liyuan_time=MapUtil.getValueStr(takeMap, "PunchTime").split("\\s+")[1];
-						if(!liyuan_time.equals("")||liyuan_time!=null){
-							liyuanIv.setVisibility(View.VISIBLE);
-						}
-						
 						try {
+							// As with the send record, a PunchTime without a space shows "暂无".
+							String liyuan_time=MapUtil.getValueStr(takeMap, "PunchTime").split("\\s+")[1];
+							if(!liyuan_time.equals("")||liyuan_time!=null){
+								liyuanIv.setVisibility(View.VISIBLE);
+							}
+						
 							getTv.setText(MapUtil.getValueStr(takeMap,
 									"PunchTime").split("\\s+")[1]);
 							String takeUrl=MapUtil
@@ -347,23 +345,22 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				String d = scheduleYear + "-" + scheduleMonth + "-"
 						+ scheduleDay.split("-")[2];
 
-				// The reset in the else branch runs for every non-matching entry before a match,
-				// and the loop breaks on the first match. If monthData is empty or still null,
-				// nothing on screen changes.
+				// 无数据 until the reply for a matching day fills the views again; the loop breaks
+				// on the first match.
+				ruyuanIv.setVisibility(View.GONE);
+				liyuanIv.setVisibility(View.GONE);
+				sendTv.setText("暂无");
+				
+				imageLoader.displayImage("", sendIv, options);
+				getTv.setText("暂无");
+				imageLoader.displayImage("", getIv, options);
+				takeUrl1.clear();
+				takeUrl2.clear();
 				if (monthData != null)
 					for (int i = 0; i < monthData.size(); i++) {
 						if (monthData.get(i).get("date").equals(d)) {
 							getSendTakeByDate(HomeFragment.kidid, d);
 							break;
-						} else {
-							// 无数据
-							ruyuanIv.setVisibility(View.GONE);
-							liyuanIv.setVisibility(View.GONE);
-							sendTv.setText("暂无");
-							
-							imageLoader.displayImage("", sendIv, options);
-							getTv.setText("暂无");
-							imageLoader.displayImage("", getIv, options);
 						}
 					}
 			}
