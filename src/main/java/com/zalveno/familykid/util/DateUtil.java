@@ -14,10 +14,10 @@ public class DateUtil {
 	}
 
 	/**
-	 * Today as "yyyy-MM-dd".
+	 * Today as "yyyy-M-d" (no zero padding), the form of the calendar's and the server's dates.
 	 */
 	public static String getToday() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return new SimpleDateFormat("yyyy-M-d").format(new Date());
 	}
 
 	/**
