@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zalveno.familykid.R;
 import com.zalveno.familykid.fragment.HomeFragment;
+import com.zalveno.familykid.fragment.TransportFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -104,6 +105,8 @@ public class MainActivity extends FragmentManageActivity implements View.OnClick
 			args.putSerializable(HomeFragment.TAG_KIDS, (Serializable) kids);
 			home.setArguments(args);
 			return home;
+		case 2:
+			return new TransportFragment();
 		default:
 			return new Fragment();
 		}
