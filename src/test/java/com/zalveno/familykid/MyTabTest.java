@@ -57,6 +57,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import cn.jpush.android.api.JPushInterface;
 import picker.PhotoPickerActivity;
 import server.SchoolServer;
 
@@ -336,6 +337,7 @@ public class MyTabTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 
 		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(JPushInterface.isPushStopped(app));
 		app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
