@@ -19,6 +19,8 @@ import com.zalveno.familykid.net.request.GetKidHeadPicRequest;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
 import com.zalveno.familykid.util.SpUtil;
+import com.zalveno.familykid.fragment.MyInfoFragment;
+import com.zalveno.familykid.fragment.TransportFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -139,6 +141,10 @@ public class MainActivity extends FragmentManageActivity implements View.OnClick
 			return home;
 		case 1:
 			return new KidFragment();
+		case 2:
+			return new TransportFragment();
+		case 3:
+			return new MyInfoFragment();
 		default:
 			return new Fragment();
 		}
