@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.SchoolServer;
 
@@ -67,6 +69,13 @@ public abstract class AppTestBase {
 	public static Intent waitForStarted(Activity activity) {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The requests the server stand-in has received for the action, oldest first. */
+	public static List<String> sent(String act) {
+		synchronized (server) {
+			return server.log.stream().filter(line -> line.startsWith(act + " ")).collect(Collectors.toList());
+		}
 	}
 
 	/** Waits for a toast and returns its text. */

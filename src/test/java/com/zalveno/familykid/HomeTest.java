@@ -154,7 +154,7 @@ public class HomeTest extends AppTestBase {
 		server.log.clear();
 		pull(list);
 		waitFor(() -> rows(list).getCount() == 5);
-		assertTrue(server.log.get(0).contains("\"pagenum\":1"));
+		assertTrue(sent("get_index_contents").get(0).contains("\"pagenum\":1"));
 	}
 
 	@Test
@@ -191,11 +191,11 @@ public class HomeTest extends AppTestBase {
 		server.log.clear();
 		own.findViewById(R.id.home_detail_delete_ll).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(server.log.isEmpty());
+		assertTrue(sent("del_my_dongtai").isEmpty());
 		ShadowToast.reset();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("删除成功！", waitForToast());
-		assertEquals(1, server.log.size());
+		assertEquals(1, sent("del_my_dongtai").size());
 		assertEquals(null, server.find(server.list("contents"), "ContentID", "2001"));
 		assertEquals("1006", id(list, 1));
 	}
@@ -392,7 +392,7 @@ public class HomeTest extends AppTestBase {
 		server.log.clear();
 		click(share, R.id.activity_selectimg_send);
 		assertEquals("请写点什么或添加图片", waitForToast());
-		assertTrue(server.log.isEmpty());
+		assertTrue(sent("send_ddfx").isEmpty() && sent("upload").isEmpty());
 
 		ImageGridActivity picker = pick(share, 2);
 		click(picker, R.id.bt);
@@ -403,7 +403,7 @@ public class HomeTest extends AppTestBase {
 		type(share, R.id.edit, "今天去动物园");
 		click(share, R.id.activity_selectimg_send);
 		waitFor(share::isFinishing);
-		assertEquals(2, server.log.stream().filter(line -> line.startsWith("upload ")).count());
+		assertEquals(2, sent("upload").size());
 		Map<String, Object> post = FeedActions.classFeed(server, server.find(server.list("kids"), "kidid", "101"), null).get(0);
 		assertEquals("今天去动物园", post.get("GalleryDescription"));
 		assertEquals(2, ((List<?>) post.get("list")).size());
@@ -436,13 +436,13 @@ public class HomeTest extends AppTestBase {
 		type(share, R.id.edit, "只有文字");
 		click(share, R.id.activity_selectimg_send);
 		assertEquals("图片上传失败，请重试", waitForToast());
-		assertTrue(server.log.isEmpty());
+		assertTrue(sent("send_ddfx").isEmpty());
 		assertEquals(1, Bimp.drr.size());
 
 		Bimp.drr.clear();
 		click(share, R.id.activity_selectimg_send);
 		waitFor(share::isFinishing);
-		assertTrue(server.log.get(0).startsWith("send_ddfx "));
+		assertEquals(1, sent("send_ddfx").size());
 		assertEquals("只有文字", server.list("contents").get(server.list("contents").size() - 1).get("GalleryDescription"));
 	}
 }

@@ -83,12 +83,6 @@ public class KidTabTest extends AppTestBase {
 		return ((ImageView) cell.findViewById(R.id.BtnRedDot)).getDrawable() != null;
 	}
 
-	private int requests(String act) {
-		synchronized (server) {
-			return (int) server.log.stream().filter(line -> line.startsWith(act + " ")).count();
-		}
-	}
-
 	/** Taps the grid item with this label and returns the screen it asks for. */
 	private Intent tap(String label) {
 		for (int i = 0; i < grid.getCount(); i++) {
@@ -226,7 +220,7 @@ public class KidTabTest extends AppTestBase {
 		assertEquals("王园长", text(letter, R.id.ed_receiver));
 		click(letter, R.id.title_bar_right_send_email);
 		assertTrue(ShadowToast.showedToast("正文内容不能为空哦"));
-		assertEquals(0, requests("send_email"));
+		assertTrue(sent("send_email").isEmpty());
 		type(letter, R.id.ed_theme, "午睡");
 		type(letter, R.id.edit, "希望午睡时间长一点");
 		click(letter, R.id.title_bar_right_send_email);

@@ -1,7 +1,6 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +55,6 @@ public class LeaveTest extends AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static boolean sent(String act) {
-		return server.log.stream().anyMatch(line -> line.startsWith(act + " "));
-	}
-
 	private static void pickDate(Activity form, int button, int year, int month, int day) {
 		Object before = ShadowDialog.getLatestDialog();
 		click(form, button);
@@ -105,7 +100,7 @@ public class LeaveTest extends AppTestBase {
 		type(form, R.id.leave_reason, "感冒");
 		click(form, R.id.submit_request);
 		assertEquals("请输入正确的手机号", waitForToast());
-		assertFalse(sent("send_leave"));
+		assertTrue(sent("send_leave").isEmpty());
 
 		type(form, R.id.emergency_tel, "13800138000");
 		click(form, R.id.submit_request);
@@ -158,7 +153,7 @@ public class LeaveTest extends AppTestBase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2025-12-30 12:05:00", text(form, R.id.ed_medicine_time_clock));
-		assertFalse(sent("take_medicine"));
+		assertTrue(sent("take_medicine").isEmpty());
 
 		click(form, R.id.title_bar_right_send_fuyao);
 		assertEquals("发送成功", waitForToast());

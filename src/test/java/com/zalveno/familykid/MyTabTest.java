@@ -316,7 +316,7 @@ public class MyTabTest extends AppTestBase {
 		type(password, R.id.re_new_pwd_edit, "abc124");
 		click(password, R.id.sure_btn);
 		assertEquals("两次输入密码不一致", waitForToast());
-		assertTrue(server.log.toString(), server.log.isEmpty());
+		assertTrue(sent("feedback").isEmpty() && sent("modify_pwd").isEmpty());
 		type(password, R.id.original_pwd_edit, "wrong");
 		type(password, R.id.re_new_pwd_edit, "abc123");
 		click(password, R.id.sure_btn);

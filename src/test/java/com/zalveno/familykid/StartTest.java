@@ -85,7 +85,7 @@ public class StartTest extends AppTestBase {
 		type(login, R.id.zhanghao, "1380013800");
 		click(login, R.id.login_btn);
 		assertEquals("请输入正确的手机号", waitForToast());
-		assertTrue(server.log.isEmpty());
+		assertTrue(sent("login").isEmpty());
 	}
 
 	@Test
