@@ -12,6 +12,8 @@ import com.zalveno.familykid.Constants;
 import com.zalveno.familykid.R;
 import com.zalveno.familykid.fragment.HomeFragment;
 import com.zalveno.familykid.fragment.KidFragment;
+import com.zalveno.familykid.fragment.MyInfoFragment;
+import com.zalveno.familykid.fragment.TransportFragment;
 import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.net.HttpRequest;
 import com.zalveno.familykid.net.HttpRequestMethod;
@@ -19,8 +21,6 @@ import com.zalveno.familykid.net.request.GetKidHeadPicRequest;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
 import com.zalveno.familykid.util.SpUtil;
-import com.zalveno.familykid.fragment.MyInfoFragment;
-import com.zalveno.familykid.fragment.TransportFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,10 +143,8 @@ public class MainActivity extends FragmentManageActivity implements View.OnClick
 			return new KidFragment();
 		case 2:
 			return new TransportFragment();
-		case 3:
-			return new MyInfoFragment();
 		default:
-			return new Fragment();
+			return new MyInfoFragment();
 		}
 	}
 
