@@ -29,10 +29,6 @@ import com.zalveno.familykid.activity.RequestLeaveDetailActivity;
 import com.zalveno.familykid.activity.ResultLeaveActivity;
 import com.zalveno.familykid.activity.TakeMedicineActivity;
 import com.zalveno.familykid.activity.UnityZalvenoActivity;
-import com.zalveno.familykid.net.HttpRequestMethod;
-import com.zalveno.familykid.net.request.GetSchoolClassInfoRequest;
-import com.zalveno.familykid.util.JSONUtils;
-import com.zalveno.familykid.util.MapUtil;
 import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
@@ -167,15 +163,9 @@ public class LeaveTest extends AppTestBase {
 	@Test
 	public void monitoringLoadsTheClassCameraPage() {
 		MainActivity main = openMain();
-		// KidFragment asks for the class camera as its tab opens and saves shareid and uk; until that
-		// tab is joined, the test makes the same request and saves the same way.
+		// The kindergarten tab asks for the class camera as it opens and saves shareid and uk.
+		click(main, R.id.tv_tab_bottom_kid);
 		SpUtil sp = new SpUtil(main);
-		new HttpRequestMethod(main, new GetSchoolClassInfoRequest(sp.readString(Constants.VAULE_SCHOOLID + 0, ""),
-				sp.readString(Constants.VAULE_CLASSID + 0, "")), reply -> {
-					Map data = (Map) JSONUtils.fromJson(reply, Map.class).get("data");
-					sp.saveString(Constants.VAULE_SHAREID + 0, MapUtil.getValueStr(data, "shareid"));
-					sp.saveString(Constants.VAULE_UK + 0, MapUtil.getValueStr(data, "uk"));
-				}).start();
 		waitFor(() -> !sp.readString(Constants.VAULE_UK + 0, "").isEmpty());
 		CommonActivity.lanuch(main, ControlActivity.class);
 		WebView page = (WebView) started(main, ControlActivity.class).findViewById(R.id.webview);
