@@ -12,18 +12,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalveno.familykid.activity.CommentActivity;
@@ -68,31 +64,9 @@ public class HomeTest extends AppTestBase {
 		return String.valueOf(((Map<?, ?>) rows(list).getItem(row)).get("ContentID"));
 	}
 
-	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
-	static void pull(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			MotionEvent e = MotionEvent.obtain(t, t, step[0], 50, step[1], 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	/** Taps the list's "查看更多" footer. */
-	static void loadMore(ListView list) {
-		ShadowToast.reset();
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		((ViewGroup) footer).getChildAt(0).performClick();
-	}
-
 	/** A freshly built row of the list's screen adapter, with its own click handlers. */
 	static View row(ListView list, int row) {
 		return rows(list).getView(row, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a control of a row and returns the next toast. */
@@ -106,12 +80,6 @@ public class HomeTest extends AppTestBase {
 		ListView list = (ListView) row.findViewById(id);
 		waitFor(() -> list.getAdapter() != null);
 		return list.getAdapter();
-	}
-
-	/** Opens the screen the intent names. */
-	static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The home tab once its first page is in. */

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalveno.familykid.activity.DeanEmailActivity;
 import com.zalveno.familykid.activity.DocumentManageActivity;
@@ -72,10 +71,6 @@ public class KidTabTest extends AppTestBase {
 	private <T extends Activity> T screen(Class<T> cls) {
 		main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
 		return Robolectric.buildActivity(cls).setup().get();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private boolean dot(int position) {

@@ -18,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zalveno.familykid.activity.CommonActivity;
@@ -71,10 +70,6 @@ public class LeaveTest extends AppTestBase {
 			out.add(text(row, R.id.tv_began_time) + " " + text(row, R.id.tv_end_time) + " " + text(row, R.id.tv_result));
 		}
 		return out;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static RequestLeaveActivity openLeave(MainActivity main) {

@@ -3,12 +3,9 @@ package com.zalveno.familykid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,10 +35,6 @@ import server.SchoolServer;
 
 public class ParentingTest extends AppTestBase {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -49,20 +42,6 @@ public class ParentingTest extends AppTestBase {
 	static String rowTitle(ListView list, int row) {
 		View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 		return text(v, R.id.tv_parent_knowledge_list_item_title);
-	}
-
-	/** Taps the list's "查看更多" footer. */
-	static void loadMore(ListView list) {
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		footer.getChildAt(0).performClick();
-	}
-
-	/** Pulls the top of the list down and lets go. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500, 0));
 	}
 
 	static void tapRow(ListView list, int row) {
@@ -78,10 +57,6 @@ public class ParentingTest extends AppTestBase {
 
 	static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	ParentalKnowledgeActivity openKnowledge() {
@@ -113,7 +88,7 @@ public class ParentingTest extends AppTestBase {
 		assertEquals(SearchActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
 
 		tapRow(list, 0);
-		ParentDetailActivity d = start(ParentDetailActivity.class, waitForStarted(a));
+		ParentDetailActivity d = open(ParentDetailActivity.class, waitForStarted(a));
 		assertEquals("午睡的重要性", text(d, R.id.tv_parent_detail_title));
 		assertEquals("2025-03-25 09:00:00", text(d, R.id.tv_parent_detail_time));
 		assertTrue(text(d, R.id.tv_home_dongtai_item_gallery_detail).startsWith("午睡让宝宝"));
@@ -126,12 +101,12 @@ public class ParentingTest extends AppTestBase {
 		assertTrue(server.log.contains("send_favorite {\"userid\":\"101\",\"contenttype\":\"4\",\"contentid\":\"407\"}"));
 
 		click(d, R.id.home_detail_comment_ll);
-		CommentActivity c = start(CommentActivity.class, waitForStarted(d));
+		CommentActivity c = open(CommentActivity.class, waitForStarted(d));
 		assertEquals("午睡的重要性", text(c, R.id.comment_name_tv));
 		type(c, R.id.comment_content_et, "很有用");
 		click(c, R.id.title_bar_right_send);
 		waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("send_comment") && l.contains("\"contenttype\":\"4\"")));
-		ListView comments = (ListView) start(ParentDetailActivity.class, d.getIntent()).findViewById(R.id.comment_content);
+		ListView comments = (ListView) open(ParentDetailActivity.class, d.getIntent()).findViewById(R.id.comment_content);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
 		assertEquals("很有用", text(comments.getAdapter().getView(0, null, comments), R.id.comment_listitem_content));
 	}
@@ -144,7 +119,7 @@ public class ParentingTest extends AppTestBase {
 		XListView list = (XListView) a.findViewById(R.id.lv_parent_knowledge);
 		waitFor(() -> rows(list) == 5);
 		tapRow(list, 1);
-		ParentDetailActivity d = start(ParentDetailActivity.class, waitForStarted(a));
+		ParentDetailActivity d = open(ParentDetailActivity.class, waitForStarted(a));
 		int grey = ((TextView) d.findViewById(R.id.home_detail_love)).getCurrentTextColor();
 		assertTrue(grey != d.getResources().getColor(R.color.zan_red));
 		click(d, R.id.home_detail_love_ll);
@@ -155,7 +130,7 @@ public class ParentingTest extends AppTestBase {
 		pull(list);
 		waitFor(() -> "1".equals(((Map) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).get("Shoucang")));
 		tapRow(list, 1);
-		ParentDetailActivity again = start(ParentDetailActivity.class, waitForStarted(a));
+		ParentDetailActivity again = open(ParentDetailActivity.class, waitForStarted(a));
 		assertEquals(d.getResources().getColor(R.color.zan_red), ((TextView) again.findViewById(R.id.home_detail_love)).getCurrentTextColor());
 		assertEquals(grey, ((TextView) again.findViewById(R.id.home_detail_comment)).getCurrentTextColor());
 
@@ -183,7 +158,7 @@ public class ParentingTest extends AppTestBase {
 		waitFor(() -> rows(list) == 5);
 
 		tapRow(list, 1);
-		SearchParentDetailActivity d = start(SearchParentDetailActivity.class, waitForStarted(s));
+		SearchParentDetailActivity d = open(SearchParentDetailActivity.class, waitForStarted(s));
 		assertEquals("培养宝宝自己吃饭", text(d, R.id.tv_parent_detail_title));
 		assertEquals(1, ((ViewPager) d.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("0", text(d, R.id.home_detail_love));
