@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zalveno.familykid.activity.CommentActivity;
+import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.ParentDetailActivity;
 import com.zalveno.familykid.activity.ParentalKnowledgeActivity;
 import com.zalveno.familykid.activity.SearchActivity;
@@ -24,7 +26,6 @@ import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,16 +60,21 @@ public class ParentingTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Opens parenting knowledge from the kindergarten tab's grid, once the tab has saved its header pictures. */
 	ParentalKnowledgeActivity openKnowledge() {
-		openMain();
-		// What KidFragment saves from its get_parental: the first three articles' header pictures.
-		SpUtil sp = new SpUtil(RuntimeEnvironment.getApplication());
-		sp.saveString(Constants.VAULE_HEAD_ONE + 0, server.fileUrl("parental407_head.png"));
-		sp.saveString(Constants.VAULE_HEAD_TWO + 0, server.fileUrl("parental406_head.png"));
-		sp.saveString(Constants.VAULE_HEAD_THREE + 0, server.fileUrl("parental405_head.png"));
+		MainActivity main = openMain();
+		click(main, R.id.tv_tab_bottom_kid);
+		SpUtil sp = new SpUtil(main);
+		waitFor(() -> !sp.readString(Constants.VAULE_HEAD_THREE + 0, "").isEmpty());
+		GridView grid = (GridView) main.findViewById(R.id.kid_gridview);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (main.getString(R.string.gridview8).equals(((Map) grid.getItemAtPosition(i)).get("ItemText"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
 		// As on a phone, the screen is in touch mode: no row is selected, so the list starts at its top.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		return Robolectric.buildActivity(ParentalKnowledgeActivity.class).setup().get();
+		return open(ParentalKnowledgeActivity.class, waitForStarted(main));
 	}
 
 	/** Job 1: header pictures and first page; load more; the article, favourite and comment. */
