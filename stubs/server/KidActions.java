@@ -8,7 +8,6 @@ package server;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +118,7 @@ class KidActions {
 		letter.put("userid", data.get("userid"));
 		letter.put("title", data.get("title"));
 		letter.put("content", data.get("content"));
-		letter.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		letter.put("time", FeedActions.now());
 		if (!server.state.containsKey("emails")) {
 			server.state.put("emails", new ArrayList<Object>());
 		}

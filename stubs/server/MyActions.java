@@ -6,8 +6,6 @@
 package server;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -135,7 +133,7 @@ class MyActions {
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
 		item.put("userid", SchoolServer.text(data.get("userid")));
 		item.put("content", content);
-		item.put("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		item.put("time", FeedActions.now());
 		server.list("feedbacks").add(item);
 		return SchoolServer.ok("data", "反馈成功");
 	}
