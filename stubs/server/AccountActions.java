@@ -68,7 +68,7 @@ class AccountActions {
 				"principalName", school == null ? "" : school.get("principalName"),
 				"isOpenMonitor", school == null ? "" : school.get("isOpenMonitor"),
 				"data", kidData,
-				"session", good ? server.newSession(account.get("username").toString()) : null);
+				"session", good ? server.newSession() : null);
 	}
 
 	/** Phone number and a kid's birthday identify the account: answers its userid. */

@@ -181,11 +181,7 @@ public class FeedActions {
 			return SchoolServer.reply("1", "msg", "FAVORITE_EXISTS");
 		}
 		Map<String, Object> favorite = record(data);
-		long max = 0;
-		for (Map<String, Object> f : server.list("favorites")) {
-			max = Math.max(max, Long.parseLong(SchoolServer.text(f.get("FID"))));
-		}
-		favorite.put("FID", String.valueOf(max + 1));
+		favorite.put("FID", SchoolServer.nextId(server.list("favorites"), "FID"));
 		server.list("favorites").add(0, favorite);
 		return SchoolServer.ok("msg", "");
 	}
@@ -262,10 +258,6 @@ public class FeedActions {
 		if (kid == null || (text.isEmpty() && files.isEmpty())) {
 			return SchoolServer.reply("1", "data", "分享失败");
 		}
-		long max = 0;
-		for (Map<String, Object> item : server.list("contents")) {
-			max = Math.max(max, Long.parseLong(SchoolServer.text(item.get("ContentID"))));
-		}
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> file : files) {
 			Map<String, Object> picture = new LinkedHashMap<String, Object>();
@@ -274,7 +266,7 @@ public class FeedActions {
 			list.add(picture);
 		}
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
-		item.put("ContentID", String.valueOf(max + 1));
+		item.put("ContentID", SchoolServer.nextId(server.list("contents"), "ContentID"));
 		item.put("ContentType", "2");
 		item.put("classid", kid.get("classid"));
 		item.put("AddTime", now());

@@ -29,12 +29,8 @@ class LeaveActions {
 			return SchoolServer.reply("1", "data", "没有这个学生");
 		}
 		List<Map<String, Object>> leaves = server.list("leaves");
-		long id = 0;
-		for (Map<String, Object> leave : leaves) {
-			id = Math.max(id, (long) SchoolServer.number(leave.get("leaveid")));
-		}
 		Map<String, Object> leave = new LinkedHashMap<String, Object>();
-		leave.put("leaveid", String.valueOf(id + 1));
+		leave.put("leaveid", SchoolServer.nextId(leaves, "leaveid"));
 		for (String key : new String[] { "userid", "username", "schoolid", "beginTime", "endTime", "toCallName", "toCallPhone", "leaveReason" }) {
 			leave.put(key, SchoolServer.text(data.get(key)));
 		}

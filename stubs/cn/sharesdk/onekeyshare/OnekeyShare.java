@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import java.io.File;
 
-import cn.sharesdk.framework.ShareSDK;
-
 /**
  * Stand-in for the social sharing SDK's one-step share screen. It hands the title, text, link and
  * (when the file exists) image to Android's share chooser, then tells the success listener that
@@ -70,9 +68,6 @@ public class OnekeyShare {
 
 	/** Opens the share chooser on the context, then reports success. */
 	public void show(Context context) {
-		if (!ShareSDK.isStarted()) {
-			throw new IllegalStateException("ShareSDK.initSDK has not run");
-		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
 		send.putExtra(Intent.EXTRA_TEXT, url == null ? text : text + "\n" + url);

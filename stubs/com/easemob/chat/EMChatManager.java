@@ -46,11 +46,6 @@ public class EMChatManager {
 		}
 	}
 
-	/** The signed-in user, or null. */
-	public synchronized String getCurrentUser() {
-		return currentUser;
-	}
-
 	/** Conversations are held in memory from the first message on, so there is nothing to read in. */
 	public void loadAllConversations() {
 	}
@@ -71,7 +66,7 @@ public class EMChatManager {
 			messages = new ArrayList<EMMessage>();
 			conversations.put(to, messages);
 		}
-		messages.add(new EMMessage(currentUser, to, text, System.currentTimeMillis()));
+		messages.add(new EMMessage(text, System.currentTimeMillis()));
 	}
 
 	/** The messages exchanged with the peer, oldest first (an empty list when there are none). */

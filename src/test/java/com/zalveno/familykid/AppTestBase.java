@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import com.zalveno.familykid.activity.LoginActivity;
 import com.zalveno.familykid.activity.MainActivity;
@@ -26,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -111,6 +121,53 @@ public abstract class AppTestBase {
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens the screen the activity started, checking that it is the expected one. */
+	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		return open(type, waitForStarted(from));
+	}
+
+	/** How many rows the list holds, its header and footer rows left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A freshly built row of the list (counted after its header rows), with its own click handlers. */
+	public static View row(ListView list, int row) {
+		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps a row of the list (counted after its header rows). */
+	public static void tapRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Waits until the view shows the picture loaded from url (a rounded one once that picture is loaded). */
+	public static void waitForPicture(ImageView view, String url) {
+		waitFor(() -> {
+			List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
+			Drawable shown = view.getDrawable();
+			return !cached.isEmpty() && (shown instanceof RoundedBitmapDisplayer.RoundedDrawable
+					|| shown instanceof BitmapDrawable && cached.contains(((BitmapDrawable) shown).getBitmap()));
+		});
+	}
+
+	/** Opens the main screen's kindergarten tab and returns its grid. */
+	public static GridView kidGrid(MainActivity main) {
+		click(main, R.id.tv_tab_bottom_kid);
+		main.getFragmentManager().executePendingTransactions();
+		return (GridView) main.findViewById(R.id.kid_gridview);
+	}
+
+	/** Taps the grid entry with this label. */
+	public static void tap(GridView grid, String label) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (label.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("ItemText"))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
 	}
 
 	/** Drags the list down from its top and lets go, as a user pulls to refresh. */

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,22 +46,18 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import me.maxwin.view.XListView;
+import picker.PhotoLibrary;
 import server.FeedActions;
 
 public class HomeTest extends AppTestBase {
 
-	/** The screen's own adapter behind the list's header and footer rows. */
-	static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	/** The item of a row of the list (counted after its header rows). */
+	static Map<?, ?> item(ListView list, int row) {
+		return (Map<?, ?>) list.getItemAtPosition(row + list.getHeaderViewsCount());
 	}
 
 	static String id(ListView list, int row) {
-		return String.valueOf(((Map<?, ?>) rows(list).getItem(row)).get("ContentID"));
-	}
-
-	/** A freshly built row of the list's screen adapter, with its own click handlers. */
-	static View row(ListView list, int row) {
-		return rows(list).getView(row, null, list);
+		return String.valueOf(item(list, row).get("ContentID"));
 	}
 
 	/** Clicks a control of a row and returns the next toast. */
@@ -85,7 +76,7 @@ public class HomeTest extends AppTestBase {
 	/** The home tab once its first page is in. */
 	static XListView homeFeed(MainActivity main) {
 		XListView list = (XListView) main.findViewById(R.id.fm_home_lv);
-		waitFor(() -> rows(list).getCount() == 5);
+		waitFor(() -> rows(list) == 5);
 		return list;
 	}
 
@@ -104,7 +95,7 @@ public class HomeTest extends AppTestBase {
 	public void theHomeTabShowsTheKidAndThePagedClassFeed() {
 		MainActivity main = openMain();
 		XListView list = (XListView) main.findViewById(R.id.fm_home_lv);
-		waitFor(() -> rows(list).getCount() == 5);
+		waitFor(() -> rows(list) == 5);
 		assertEquals("王小明", text(main, R.id.fm_home_top_name));
 		assertEquals("大一班", text(main, R.id.fm_home_top_classname));
 		assertEquals("2002", id(list, 0));
@@ -112,16 +103,16 @@ public class HomeTest extends AppTestBase {
 
 		for (int n : new int[] { 10, 15, 18 }) {
 			loadMore(list);
-			waitFor(() -> rows(list).getCount() == n);
+			waitFor(() -> rows(list) == n);
 		}
 		loadMore(list);
 		assertEquals("暂无更多内容", waitForToast());
 		loadMore(list);
-		assertEquals(18, rows(list).getCount());
+		assertEquals(18, rows(list));
 
 		server.log.clear();
 		pull(list);
-		waitFor(() -> rows(list).getCount() == 5);
+		waitFor(() -> rows(list) == 5);
 		assertTrue(sent("get_index_contents").get(0).contains("\"pagenum\":1"));
 	}
 
@@ -183,7 +174,7 @@ public class HomeTest extends AppTestBase {
 			@SuppressWarnings("unchecked")
 			android.app.Activity screen = open((Class<android.app.Activity>) s[1], waitForStarted(main));
 			XListView list = (XListView) screen.findViewById((Integer) s[2]);
-			waitFor(() -> rows(list).getCount() == 5);
+			waitFor(() -> rows(list) == 5);
 			View row = row(list, 0);
 			tap(row, (Integer) s[3]);
 			assertEquals(s[5], text(row, (Integer) s[4]));
@@ -191,11 +182,11 @@ public class HomeTest extends AppTestBase {
 			waitFor(() -> comments(row, (Integer) s[7]).getCount() == (Integer) s[8]);
 
 			loadMore(list);
-			waitFor(() -> rows(list).getCount() == 6);
+			waitFor(() -> rows(list) == 6);
 			loadMore(list);
 			assertEquals("暂无更多内容", waitForToast());
 			pull(list);
-			waitFor(() -> rows(list).getCount() == 5);
+			waitFor(() -> rows(list) == 5);
 			assertEquals(s[5], text(row(list, 0), (Integer) s[4]));
 		}
 	}
@@ -216,7 +207,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void theDetailScreenShowsAFeedItemAndLikesFavouritesCommentsAndSharesIt() {
 		MainActivity main = openMain();
-		HomeDetailActivity.lanuch(main, (Map) rows(homeFeed(main)).getItem(0));
+		HomeDetailActivity.lanuch(main, (Map) item(homeFeed(main), 0));
 		HomeDetailActivity detail = open(HomeDetailActivity.class, waitForStarted(main));
 		assertEquals("李小华", text(detail, R.id.baby_name));
 		assertEquals("我的画", text(detail, R.id.home_dongtai_item_gallery_name));
@@ -258,9 +249,9 @@ public class HomeTest extends AppTestBase {
 		Intent favourites = waitForStarted(main);
 		MySouChangActivity screen = open(MySouChangActivity.class, favourites);
 		XListView list = (XListView) screen.findViewById(R.id.fm_souchang_lv);
-		waitFor(() -> rows(list).getCount() == 5);
+		waitFor(() -> rows(list) == 5);
 		loadMore(list);
-		waitFor(() -> rows(list).getCount() == 6);
+		waitFor(() -> rows(list) == 6);
 
 		list.performItemClick(null, 2, 2);
 		MyCollectDetailActivity detail = open(MyCollectDetailActivity.class, waitForStarted(screen));
@@ -274,7 +265,7 @@ public class HomeTest extends AppTestBase {
 		row(list, 2).findViewById(R.id.cb_center_select).performClick();
 		click(screen, R.id.title_bar_right_send);
 		waitFor(() -> server.where(server.list("favorites"), "userid", "101").size() == 4);
-		assertEquals(4, rows(list).getCount());
+		assertEquals(4, rows(list));
 		assertEquals(null, server.find(server.list("favorites"), "FID", "6"));
 		assertEquals(null, server.find(server.list("favorites"), "FID", "4"));
 
@@ -284,55 +275,15 @@ public class HomeTest extends AppTestBase {
 		assertTrue(server.where(server.list("favorites"), "userid", "101").isEmpty());
 	}
 
-	/** Stand-in for the phone's gallery (the media store) that a test fills with picture files. */
-	public static class Gallery extends ContentProvider {
-		final List<Object[]> photos = new ArrayList<Object[]>();
-
-		/** Writes count pictures and puts them in the gallery. */
-		static void fill(int count) throws Exception {
-			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-			for (int i = 0; i < count; i++) {
-				File file = File.createTempFile("photo", ".png");
-				ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.DATA, file.getPath());
-				RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			}
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			for (int i = photos.size() - 1; i >= 0; i--) {
-				cursor.addRow(photos.get(i));
-			}
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			photos.add(new Object[] { photos.size() + 1, values.getAsString(MediaStore.Images.Media.DATA) });
-			return Uri.withAppendedPath(uri, String.valueOf(photos.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+	/** Writes count pictures and puts them in the phone's photo library. */
+	static void fill(int count) throws Exception {
+		Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
+		for (int i = 0; i < count; i++) {
+			File file = File.createTempFile("photo", ".png");
+			ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DATA, file.getPath());
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 	}
 
@@ -351,7 +302,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void aShareWithTextAndTwoPhotosIsPublishedAndLeadsTheFeed() throws Exception {
 		Bimp.drr.clear();
-		Gallery.fill(3);
+		fill(3);
 		MainActivity main = openMain();
 		XListView feed = homeFeed(main);
 		click(main, R.id.fm_home_top_lt);
@@ -382,7 +333,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void thePickerStopsAtNinePhotosWithThoseAlreadyPicked() throws Exception {
-		Gallery.fill(2);
+		fill(2);
 		Bimp.drr.clear();
 		for (int i = 0; i < 8; i++) {
 			Bimp.drr.add("/picked/" + i + ".jpg");

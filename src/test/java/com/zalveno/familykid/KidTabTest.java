@@ -17,27 +17,32 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalveno.familykid.activity.DeanEmailActivity;
 import com.zalveno.familykid.activity.DocumentManageActivity;
+import com.zalveno.familykid.activity.DownloadResourceActivity;
+import com.zalveno.familykid.activity.DownloadResourceDetailActivity;
 import com.zalveno.familykid.activity.DownloadWebViewActivity;
 import com.zalveno.familykid.activity.EverdayRecipeActivity;
+import com.zalveno.familykid.activity.EveryhomeworkActivity;
 import com.zalveno.familykid.activity.CommentActivity;
 import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.ParentalKnowledgeActivity;
+import com.zalveno.familykid.activity.SchoolNoticeActivity;
 import com.zalveno.familykid.activity.TeachPlanActivity;
+import com.zalveno.familykid.activity.WonderfulMomentActivity;
 import com.zalveno.familykid.fragment.KidFragment;
 import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,15 +61,22 @@ public class KidTabTest extends AppTestBase {
 		main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
 		SpUtil sp = new SpUtil(main.get());
 		waitFor(() -> !sp.readString(Constants.KID_HEAD_FIVE + 0, "").isEmpty() && !sp.readString(Constants.KID_HEAD_FIVE + 1, "").isEmpty());
-		click(main.get(), R.id.tv_tab_bottom_kid);
-		main.get().getFragmentManager().executePendingTransactions();
+		grid = kidGrid(main.get());
 		for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
 			if (fragment instanceof KidFragment) {
-				grid = (GridView) fragment.getView().findViewById(R.id.kid_gridview);
 				return fragment.getView();
 			}
 		}
 		return null;
+	}
+
+	/** The labels of the grid's entries, in order. */
+	private List<Object> labels() {
+		List<Object> labels = new ArrayList<Object>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			labels.add(((Map) grid.getItemAtPosition(i)).get("ItemText"));
+		}
+		return labels;
 	}
 
 	/** Logs in, opens the main screen (the home tab sets the kid) and starts the screen. */
@@ -78,29 +90,16 @@ public class KidTabTest extends AppTestBase {
 		return ((ImageView) cell.findViewById(R.id.BtnRedDot)).getDrawable() != null;
 	}
 
-	/** Taps the grid item with this label and returns the screen it asks for. */
+	/** Taps the grid entry with this label and returns the screen it asks for. */
 	private Intent tap(String label) {
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (label.equals(((Map) grid.getItemAtPosition(i)).get("ItemText"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		tap(grid, label);
 		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
-	private Activity open(String label) throws Exception {
-		return start(tap(label));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) throws Exception {
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-	}
-
-	/** The adapter rows of a list (after its own header rows), waiting until it holds n. */
-	private static ListAdapter rows(ListView list, int n) {
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
-		return list.getAdapter();
+	/** Taps the grid entry with this label and opens the screen it starts. */
+	private <T extends Activity> T open(String label, Class<T> type) {
+		tap(grid, label);
+		return started(main.get(), type);
 	}
 
 	@Test
@@ -111,7 +110,8 @@ public class KidTabTest extends AppTestBase {
 		assertEquals(server.url() + "/files/school1_slide5.png", sp.readString(Constants.KID_HEAD_FIVE + 0, ""));
 		assertNotNull(((ViewPager) tab.findViewById(R.id.kidhead_myviewpager)).getAdapter());
 		assertEquals(5, ((ViewGroup) tab.findViewById(R.id.kidhead_viewGroup)).getChildCount());
-		assertEquals(8, grid.getCount());
+		assertEquals(Arrays.asList("精彩瞬间", "每日作业", "校园通知", "教学计划", "每周食谱", "育婴知识", "教师信息", "院长信箱", "资源下载",
+				"请假申请", "服药提醒", "魔法学习卡", "远程监控"), labels());
 		String[] labels = { "教学计划", "每周食谱", "育婴知识", "教师信息", "院长信箱" };
 		Class<?>[] screens = { TeachPlanActivity.class, EverdayRecipeActivity.class, ParentalKnowledgeActivity.class,
 				DocumentManageActivity.class, DeanEmailActivity.class };
@@ -121,9 +121,9 @@ public class KidTabTest extends AppTestBase {
 		waitFor(() -> dot(0) && dot(1) && dot(2));
 		assertFalse(dot(3));
 
-		open("精彩瞬间");
+		open("精彩瞬间", WonderfulMomentActivity.class);
 		Map<String, Object> homework = new HashMap<String, Object>(SchoolServer.find(server.list("contents"), "ContentID", "3006"));
-		open("每日作业");
+		open("每日作业", EveryhomeworkActivity.class);
 		homework.put("ContentID", "3999");
 		homework.put("AddTime", "2099-01-01 08:00:00");
 		server.list("contents").add(homework);
@@ -135,24 +135,25 @@ public class KidTabTest extends AppTestBase {
 	public void galleriesHomeworkAndNoticesArePagedWithLikesAndComments() throws Exception {
 		openKidTab();
 		String[] labels = { "精彩瞬间", "每日作业", "校园通知" };
+		List<Class<? extends Activity>> screens = Arrays.asList(WonderfulMomentActivity.class, EveryhomeworkActivity.class, SchoolNoticeActivity.class);
 		int[] ids = { R.id.wonderful_listView, R.id.lv_everyhomework, R.id.lv_schoolnotice };
 		ListView[] lists = new ListView[3];
 		Activity screen = null;
 		for (int i = 0; i < 3; i++) {
-			screen = open(labels[i]);
+			screen = open(labels[i], screens.get(i));
 			ListView list = lists[i] = (ListView) screen.findViewById(ids[i]);
-			ListAdapter rows = rows(list, 5);
-			((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).performClick();
-			rows(list, 6);
+			waitFor(() -> rows(list) == 5);
+			loadMore(list);
+			waitFor(() -> rows(list) == 6);
 			((XListView.IXListViewListener) screen).onRefresh();
-			rows(list, 5);
+			waitFor(() -> rows(list) == 5);
 		}
-		View homework = lists[1].getAdapter().getView(lists[1].getHeaderViewsCount(), null, lists[1]);
+		View homework = row(lists[1], 0);
 		assertEquals("0赞", text(homework, R.id.love_layout_time));
 		homework.findViewById(R.id.love_layout).performClick();
 		waitFor(() -> "1赞".equals(text(homework, R.id.love_layout_time)));
 		assertEquals(1, SchoolServer.where(server.list("likes"), "contentid", "3006").size());
-		View notice = lists[2].getAdapter().getView(lists[2].getHeaderViewsCount(), null, lists[2]);
+		View notice = row(lists[2], 0);
 		notice.findViewById(R.id.homework_item_comment).performClick();
 		ListView comments = (ListView) notice.findViewById(R.id.comment_content_second);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
@@ -194,8 +195,8 @@ public class KidTabTest extends AppTestBase {
 	public void teachersListHeadTeacherAndDial() throws Exception {
 		Activity teachers = screen(DocumentManageActivity.class);
 		ListView list = (ListView) teachers.findViewById(R.id.lv_all_kids);
-		ListAdapter rows = rows(list, 2);
-		View head = rows.getView(0, null, list), other = rows.getView(1, null, list);
+		waitFor(() -> rows(list) == 2);
+		View head = row(list, 0), other = row(list, 1);
 		assertEquals("李老师(班主任)", text(head, R.id.tv_name));
 		assertEquals("张老师", text(other, R.id.tv_name));
 		list.performItemClick(head, 0, 0);
@@ -228,26 +229,26 @@ public class KidTabTest extends AppTestBase {
 
 	@Test
 	public void resourcesOpenCategoryEntriesAndTheirPages() throws Exception {
-		new SpUtil(RuntimeEnvironment.getApplication()).saveString(Constants.ISOPENMONITOR + 0, "1");
+		SchoolServer.find(server.list("schools"), "schoolid", "1").put("isOpenMonitor", "0");
 		openKidTab();
-		assertEquals(9, grid.getCount());
-		Activity resources = open("资源下载");
+		assertEquals(12, grid.getCount());
+		assertEquals("魔法学习卡", labels().get(11));
+		Activity resources = open("资源下载", DownloadResourceActivity.class);
 		ListView list = (ListView) resources.findViewById(R.id.download_listView);
-		ListAdapter rows = rows(list, 14);
-		View first = rows.getView(1, null, list);
+		waitFor(() -> rows(list) == 14);
+		View first = row(list, 0);
 		assertEquals("中文儿歌", text(first, R.id.menu_name));
 		assertEquals(R.drawable.resource_zhongwengeyao, shadowOf(((ImageView) first.findViewById(R.id.resource_img)).getDrawable()).getCreatedFromResId());
-		list.performItemClick(first, 1, 1);
-		Activity detail = start(shadowOf(resources).getNextStartedActivity());
+		tapRow(list, 0);
+		Activity detail = started(resources, DownloadResourceDetailActivity.class);
 		ListView entries = (ListView) detail.findViewById(R.id.download_detail_listView);
-		View song = rows(entries, 2).getView(2, null, entries);
-		assertEquals("两只老虎", text(song, R.id.menu_second_name));
-		entries.performItemClick(song, 2, 2);
-		Activity page = start(shadowOf(detail).getNextStartedActivity());
-		assertTrue(page instanceof DownloadWebViewActivity);
+		waitFor(() -> rows(entries) == 2);
+		assertEquals("两只老虎", text(row(entries, 1), R.id.menu_second_name));
+		tapRow(entries, 1);
+		Activity page = started(detail, DownloadWebViewActivity.class);
 		assertEquals(server.url() + "/files/res301_2.html", shadowOf((WebView) page.findViewById(R.id.flash)).getLastLoadedUrl());
-		list.performItemClick(rows.getView(2, null, list), 2, 2);
-		start(shadowOf(resources).getNextStartedActivity());
+		tapRow(list, 1);
+		started(resources, DownloadResourceDetailActivity.class);
 		waitFor(() -> ShadowToast.showedToast("暂无更多内容"));
 	}
 }

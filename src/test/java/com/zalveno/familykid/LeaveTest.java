@@ -8,19 +8,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
-import com.zalveno.familykid.activity.CommonActivity;
 import com.zalveno.familykid.activity.ControlActivity;
 import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.RequestLeaveActivity;
@@ -31,7 +30,6 @@ import com.zalveno.familykid.activity.UnityZalvenoActivity;
 import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 public class LeaveTest extends AppTestBase {
-
-	/** The screen the activity started, built from its intent. */
-	private static <T extends Activity> T started(Activity from, Class<T> type) {
-		Intent intent = waitForStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	private static void pickDate(Activity form, int button, int year, int month, int day) {
 		Object before = ShadowDialog.getLatestDialog();
@@ -72,9 +63,14 @@ public class LeaveTest extends AppTestBase {
 		return out;
 	}
 
+	/** Taps the kindergarten grid's entry on the main screen and opens the screen it starts. */
+	private static <T extends Activity> T fromGrid(MainActivity main, String label, Class<T> type) {
+		tap(kidGrid(main), label);
+		return started(main, type);
+	}
+
 	private static RequestLeaveActivity openLeave(MainActivity main) {
-		CommonActivity.lanuch(main, RequestLeaveActivity.class);
-		return started(main, RequestLeaveActivity.class);
+		return fromGrid(main, "请假申请", RequestLeaveActivity.class);
 	}
 
 	/** Job 1: a leave request, refused while the phone number is not 11 digits, then heading the results. */
@@ -125,9 +121,7 @@ public class LeaveTest extends AppTestBase {
 	/** Job 3: a medicine reminder, refused without a name, its time set through the picker. */
 	@Test
 	public void medicineReminder() {
-		MainActivity main = openMain();
-		CommonActivity.lanuch(main, TakeMedicineActivity.class);
-		TakeMedicineActivity form = started(main, TakeMedicineActivity.class);
+		TakeMedicineActivity form = fromGrid(openMain(), "服药提醒", TakeMedicineActivity.class);
 		click(form, R.id.title_bar_right_send_fuyao);
 		assertEquals("药品名称不能为空哦", waitForToast());
 
@@ -159,10 +153,10 @@ public class LeaveTest extends AppTestBase {
 	public void monitoringLoadsTheClassCameraPage() {
 		MainActivity main = openMain();
 		// The kindergarten tab asks for the class camera as it opens and saves shareid and uk.
-		click(main, R.id.tv_tab_bottom_kid);
+		GridView grid = kidGrid(main);
 		SpUtil sp = new SpUtil(main);
 		waitFor(() -> !sp.readString(Constants.VAULE_UK + 0, "").isEmpty());
-		CommonActivity.lanuch(main, ControlActivity.class);
+		tap(grid, "远程监控");
 		WebView page = (WebView) started(main, ControlActivity.class).findViewById(R.id.webview);
 		assertEquals("http://www.iermu.com/test/thirdpart_shareid.php?shareid=cam11share&uk=2044117",
 				shadowOf(page).getLastLoadedUrl());
@@ -171,9 +165,7 @@ public class LeaveTest extends AppTestBase {
 	/** Job 5: the magic learning cards open on the player stand-in. */
 	@Test
 	public void magicCardsOpenOnThePlayer() {
-		MainActivity main = openMain();
-		main.startActivity(new Intent(main, UnityZalvenoActivity.class));
-		ViewGroup frame = (ViewGroup) started(main, UnityZalvenoActivity.class).findViewById(R.id.u3d_layout);
+		ViewGroup frame = (ViewGroup) fromGrid(openMain(), "魔法学习卡", UnityZalvenoActivity.class).findViewById(R.id.u3d_layout);
 		assertEquals(1, frame.getChildCount());
 	}
 }

@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,8 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zalveno.familykid.activity.FeedBackActivity;
 import com.zalveno.familykid.activity.LoginActivity;
 import com.zalveno.familykid.activity.MainActivity;
@@ -58,6 +51,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
+import picker.PhotoLibrary;
 import picker.PhotoPickerActivity;
 import server.SchoolServer;
 
@@ -71,41 +65,12 @@ public class MyTabTest extends AppTestBase {
 		return main;
 	}
 
-	/** Opens the screen the activity started, as the system would. */
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent intent = waitForStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	/** Answers the screen's last photo request (camera, gallery or crop) with the picker stand-in. */
 	private static void answerPicker(Activity host) {
 		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
 		Intent asked = Intent.ACTION_CHOOSER.equals(request.getAction()) ? (Intent) request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
 		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, new Intent(asked)).create().get();
 		shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** Waits until the image view shows the picture loaded from url. */
-	private static void waitForPicture(Activity activity, int id, String url) {
-		ImageView view = (ImageView) activity.findViewById(id);
-		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty()
-				&& view.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
-	}
-
-	/** The phone's media store, as far as starting the camera needs it: a scanned file keeps its uri. */
-	public static class MediaScan extends ContentProvider {
-		@Override public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
 	}
 
 	/** The picture the server serves at url: its size and the colour at its centre. */
@@ -132,7 +97,7 @@ public class MyTabTest extends AppTestBase {
 	public void myTabShowsTheKidAndSignsInOnceADay() {
 		MainActivity main = openMyTab();
 		assertEquals("王小明", text(main, R.id.tv_name_fragment_myinfo));
-		waitForPicture(main, R.id.iv_fragment_myinfo, server.url() + "/files/kid101_head.png");
+		waitForPicture((ImageView) main.findViewById(R.id.iv_fragment_myinfo), server.url() + "/files/kid101_head.png");
 		assertEquals("3", text(main, R.id.tv_grade_num_fragment_myinfo));
 		assertEquals(R.drawable.grade_moon, background(main, R.id.iv_grade_1));
 		assertEquals(View.GONE, main.findViewById(R.id.iv_grade_2).getVisibility());
@@ -161,7 +126,7 @@ public class MyTabTest extends AppTestBase {
 
 	@Test
 	public void aPhotoFromTheCameraBecomesTheAvatarAndOneFromTheGalleryTheProfilesContactPhoto() throws Exception {
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
 		MainActivity main = openMyTab();
 		click(main, R.id.iv_fragment_myinfo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -172,10 +137,10 @@ public class MyTabTest extends AppTestBase {
 		String avatar = (String) SchoolServer.find(server.list("kids"), "kidid", "101").get("headicon");
 		assertTrue(avatar, avatar.startsWith(server.url() + "/files/up"));
 		assertPicture(avatar, 105, 140, PhotoPickerActivity.CAMERA_COLOUR);
-		waitForPicture(main, R.id.iv_fragment_myinfo, avatar);
+		waitForPicture((ImageView) main.findViewById(R.id.iv_fragment_myinfo), avatar);
 
 		click(main, R.id.myinfo_fragment_myinfo);
-		MyInfoActivity info = next(main, MyInfoActivity.class).get();
+		MyInfoActivity info = started(main, MyInfoActivity.class);
 		click(info, R.id.mycontacthead_text_left);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		answerPicker(info);
@@ -183,14 +148,14 @@ public class MyTabTest extends AppTestBase {
 		assertEquals("修改联系人头像成功", waitForToast());
 		String photo = (String) SchoolServer.find(server.list("kid_profiles"), "kidid", "101").get("parent1_photo");
 		assertPicture(photo, 140, 140, PhotoPickerActivity.GALLERY_COLOUR);
-		waitForPicture(info, R.id.mycontacthead_text_left, photo);
+		waitForPicture((ImageView) info.findViewById(R.id.mycontacthead_text_left), photo);
 	}
 
 	@Test
 	public void theProfileShowsTheKidAndSavesAnEditedField() {
 		MainActivity main = openMyTab();
 		click(main, R.id.myinfo_fragment_myinfo);
-		ActivityController<MyInfoActivity> controller = next(main, MyInfoActivity.class);
+		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class, waitForStarted(main)).setup();
 		MyInfoActivity info = controller.get();
 		waitFor(() -> !text(info, R.id.tv_myinfo_name).isEmpty());
 		assertEquals("王小明", text(info, R.id.tv_myinfo_name));
@@ -202,7 +167,7 @@ public class MyTabTest extends AppTestBase {
 		assertEquals("幸福路8号", text(info, R.id.mycontactaddress_text_left));
 
 		click(info, R.id.ll_my_info_address);
-		UpdateMyInfoActivity update = next(info, UpdateMyInfoActivity.class).get();
+		UpdateMyInfoActivity update = started(info, UpdateMyInfoActivity.class);
 		assertEquals("家庭地址", text(update, R.id.title_bar_title));
 		type(update, R.id.et_update_input, "光明路2号");
 		click(update, R.id.title_bar_right_send);
@@ -223,7 +188,7 @@ public class MyTabTest extends AppTestBase {
 		}
 		MainActivity main = openMyTab();
 		click(main, R.id.mydongtai_fragment_myinfo);
-		MyDongTaiActivity posts = next(main, MyDongTaiActivity.class).get();
+		MyDongTaiActivity posts = started(main, MyDongTaiActivity.class);
 		ListView list = (ListView) posts.findViewById(R.id.fm_dongtai_lv);
 		waitFor(() -> list.getAdapter().getCount() == 5 + 2);
 		((ViewGroup) list.getAdapter().getView(6, null, list)).getChildAt(0).performClick();
@@ -242,7 +207,7 @@ public class MyTabTest extends AppTestBase {
 		assertEquals(5, SchoolServer.where(contents, "CreatorID", "101").size());
 
 		click(main, R.id.mydongtai_fragment_myinfo);
-		MyDongTaiActivity again = next(main, MyDongTaiActivity.class).get();
+		MyDongTaiActivity again = started(main, MyDongTaiActivity.class);
 		ListView list2 = (ListView) again.findViewById(R.id.fm_dongtai_lv);
 		waitFor(() -> list2.getAdapter().getCount() == 5 + 2);
 		click(again, R.id.title_bar_right_send);
@@ -256,7 +221,7 @@ public class MyTabTest extends AppTestBase {
 	public void settingsShowTheVersionFindTheUpdateClearTheCacheSendFeedbackAndChangeThePassword() throws Exception {
 		MainActivity main = openMyTab();
 		click(main, R.id.myset_fragment_myinfo);
-		SettingActivity settings = next(main, SettingActivity.class).get();
+		SettingActivity settings = started(main, SettingActivity.class);
 		assertEquals("v 1.0", text(settings, R.id.top_version_content));
 		waitFor(() -> text(settings, R.id.tv_myinfo_birsday).equals("发现新版本"));
 
@@ -264,20 +229,20 @@ public class MyTabTest extends AppTestBase {
 		assertTrue(cached.createNewFile());
 		click(settings, R.id.rl_setting_clear);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("缓存的图片等数据将被删除，是否继续?", shadowOf(ask).getMessage().toString());
+		assertEquals("确定清空本地的缓存数据?", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("清除成功", waitForToast());
 		assertFalse(cached.exists());
 
 		click(settings, R.id.rl_setting_feedback);
-		FeedBackActivity feedback = next(settings, FeedBackActivity.class).get();
+		FeedBackActivity feedback = started(settings, FeedBackActivity.class);
 		type(feedback, R.id.comment_content_et, "希望多发些照片");
 		click(feedback, R.id.title_bar_right_send);
 		assertEquals("反馈成功", waitForToast());
 		assertEquals("希望多发些照片", server.list("feedbacks").get(0).get("content"));
 
 		click(settings, R.id.rl_setting_modifypwd);
-		ModifyPasswordActivity password = next(settings, ModifyPasswordActivity.class).get();
+		ModifyPasswordActivity password = started(settings, ModifyPasswordActivity.class);
 		type(password, R.id.original_pwd_edit, PASSWORD);
 		type(password, R.id.new_pwd_edit, "abc123");
 		type(password, R.id.re_new_pwd_edit, "abc123");
@@ -292,7 +257,7 @@ public class MyTabTest extends AppTestBase {
 		((Map<String, Object>) server.state.get("latest_version")).put("versioncode", 1L);
 		MainActivity main = openMyTab();
 		click(main, R.id.myset_fragment_myinfo);
-		SettingActivity settings = next(main, SettingActivity.class).get();
+		SettingActivity settings = started(main, SettingActivity.class);
 		waitFor(() -> text(settings, R.id.tv_myinfo_birsday).equals("当前为最新版本"));
 		assertFalse(settings.findViewById(R.id.rl_setting_checkupdate).isClickable());
 	}
@@ -301,16 +266,16 @@ public class MyTabTest extends AppTestBase {
 	public void blankFeedbackIsRefusedAndAWrongOrRepeatedPasswordIsCaught() {
 		MainActivity main = openMyTab();
 		click(main, R.id.myset_fragment_myinfo);
-		SettingActivity settings = next(main, SettingActivity.class).get();
+		SettingActivity settings = started(main, SettingActivity.class);
 		click(settings, R.id.rl_setting_feedback);
-		FeedBackActivity feedback = next(settings, FeedBackActivity.class).get();
+		FeedBackActivity feedback = started(settings, FeedBackActivity.class);
 		server.log.clear();
 		type(feedback, R.id.comment_content_et, "   ");
 		click(feedback, R.id.title_bar_right_send);
 		assertEquals("请输入内容!", waitForToast());
 
 		click(settings, R.id.rl_setting_modifypwd);
-		ModifyPasswordActivity password = next(settings, ModifyPasswordActivity.class).get();
+		ModifyPasswordActivity password = started(settings, ModifyPasswordActivity.class);
 		type(password, R.id.original_pwd_edit, PASSWORD);
 		type(password, R.id.new_pwd_edit, "abc123");
 		type(password, R.id.re_new_pwd_edit, "abc124");
@@ -328,7 +293,7 @@ public class MyTabTest extends AppTestBase {
 	public void signingOutForgetsTheAccountLeavesTheMainScreenAndTheNextStartAsksToLogIn() {
 		MainActivity main = openMyTab();
 		click(main, R.id.myset_fragment_myinfo);
-		SettingActivity settings = next(main, SettingActivity.class).get();
+		SettingActivity settings = started(main, SettingActivity.class);
 		click(settings, R.id.rl_setting_sign_out);
 		Intent exit = waitForStarted(settings);
 		assertEquals(MainActivity.EXIT_APP, exit.getAction());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zalveno.familykid.activity.CommentActivity;
 import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.ParentDetailActivity;
@@ -36,24 +33,8 @@ import server.SchoolServer;
 
 public class ParentingTest extends AppTestBase {
 
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	static String rowTitle(ListView list, int row) {
-		View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-		return text(v, R.id.tv_parent_knowledge_list_item_title);
-	}
-
-	static void tapRow(ListView list, int row) {
-		int position = row + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Waits until the view shows the picture loaded from the stand-in's file. */
-	static void waitForPicture(ImageView view, String file) {
-		waitFor(() -> view.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
-				server.fileUrl(file), ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) view.getDrawable()).getBitmap()));
+		return text(row(list, row), R.id.tv_parent_knowledge_list_item_title);
 	}
 
 	static void waitForToast(String text) {
@@ -63,15 +44,10 @@ public class ParentingTest extends AppTestBase {
 	/** Opens parenting knowledge from the kindergarten tab's grid, once the tab has saved its header pictures. */
 	ParentalKnowledgeActivity openKnowledge() {
 		MainActivity main = openMain();
-		click(main, R.id.tv_tab_bottom_kid);
+		GridView grid = kidGrid(main);
 		SpUtil sp = new SpUtil(main);
 		waitFor(() -> !sp.readString(Constants.VAULE_HEAD_THREE + 0, "").isEmpty());
-		GridView grid = (GridView) main.findViewById(R.id.kid_gridview);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (main.getString(R.string.gridview8).equals(((Map) grid.getItemAtPosition(i)).get("ItemText"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
+		tap(grid, main.getString(R.string.gridview8));
 		// As on a phone, the screen is in touch mode: no row is selected, so the list starts at its top.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		return open(ParentalKnowledgeActivity.class, waitForStarted(main));
@@ -85,8 +61,8 @@ public class ParentingTest extends AppTestBase {
 		waitFor(() -> rows(list) == 5);
 		assertEquals("午睡的重要性", rowTitle(list, 0));
 		ViewGroup head = (ViewGroup) a.findViewById(R.id.viewGroup);
-		waitForPicture((ImageView) head.getChildAt(0), "parental407_head.png");
-		waitForPicture((ImageView) head.getChildAt(2), "parental405_head.png");
+		waitForPicture((ImageView) head.getChildAt(0), server.fileUrl("parental407_head.png"));
+		waitForPicture((ImageView) head.getChildAt(2), server.fileUrl("parental405_head.png"));
 		loadMore(list);
 		waitFor(() -> rows(list) == 7);
 		assertEquals("宝宝睡眠的好习惯", rowTitle(list, 6));
@@ -161,6 +137,13 @@ public class ParentingTest extends AppTestBase {
 		waitFor(() -> rows(list) == 6);
 		assertEquals("宝宝睡眠的好习惯", rowTitle(list, 5));
 		pull(list);
+		waitFor(() -> rows(list) == 5);
+		loadMore(list);
+		waitFor(() -> rows(list) == 6);
+		type(s, R.id.search_edit, "午睡");
+		waitFor(() -> rows(list) == 1);
+		assertEquals("午睡的重要性", rowTitle(list, 0));
+		type(s, R.id.search_edit, "宝宝");
 		waitFor(() -> rows(list) == 5);
 
 		tapRow(list, 1);

@@ -113,12 +113,11 @@ public class DownloadResourceActivity extends CommonActivity implements XListVie
 									Tip.tipshort(mContext,"暂无更多内容");
 									xlistView.setPullLoadEnable(false);
 								}
-								// With pagenum fixed at 1 this always takes the first branch, so it
-								// stops the load-more footer as well as the refresh spinner.
+								// With pagenum fixed at 1 this always invalidates and stops the
+								// refresh spinner, even after a load-more.
 								if (pagenum == 1) {
 									myAdapter.notifyDataSetInvalidated();
 									xlistView.stopRefresh();
-									xlistView.stopLoadMore();
 								} else {
 									myAdapter.notifyDataSetChanged();
 									xlistView.stopLoadMore();

@@ -157,6 +157,7 @@ public class LoginActivity extends CommonActivity {
 								String status = jsonObject.getString("status");
 								Integer serviceCode= jsonObject.getInt("latest_versioncode");
 								String role_app = jsonObject.getString("role_app");
+								String isOpenMonitor=jsonObject.getString("isOpenMonitor");
 								String principalName=jsonObject.getString("principalName");
 								if (status.equals("0")) {// 判断登陆状态
 
@@ -219,6 +220,7 @@ public class LoginActivity extends CommonActivity {
 											sp.saveString(Constants.VAULE_HEADVIEWURL + i, headviewurl);
 											sp.saveString(Constants.VAULE_SCHOOLID + i, schoolid);
 											sp.saveString(Constants.VAULE_CLASSID + i, classid);
+											sp.saveString(Constants.ISOPENMONITOR + i, isOpenMonitor);
 											sp.saveString(Constants.PRINCIPALNAME + i, principalName);
 											if (!StringUtil.isEmpty(kidid)) {
 												alias=kidid;

@@ -175,8 +175,9 @@ public class SearchActivity extends CommonActivity implements TextWatcher, View.
     public void afterTextChanged(Editable s) {
         String keyword = mSearchEditText.getText().toString();
         // An empty keyword sends no request, so clearing the box leaves the last results on
-        // screen.
+        // screen; a new keyword starts at page 1.
         if (!keyword.equals("")) {
+            pagenum = 1;
             search(keyword);
         }
     }

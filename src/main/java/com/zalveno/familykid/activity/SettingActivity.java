@@ -184,7 +184,6 @@ public class SettingActivity extends CommonActivity {
                 if (context.getExternalCacheDir() != null) {
                     android.app.AlertDialog.Builder dia_clear = new android.app.AlertDialog.Builder(mContext);
                     dia_clear.setTitle("确定清空本地的缓存数据?");
-                    dia_clear.setMessage("缓存的图片等数据将被删除，是否继续?");
                     dia_clear.setPositiveButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -298,12 +298,12 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		GridView gridview = (GridView) viewGridView.findViewById(R.id.kid_gridview);
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 
-		// The grid shows items 1 to count-1, so count 10 gives nine items and 9 gives eight;
-		// entries 10 to 13 are reached only if count is raised.
+		// The grid shows items 1 to count-1: entries 1 to 12 always, and the monitoring entry 13
+		// only when the school has it open.
 		if ("1".equals(isOpenMonitor)) {
-			count = 10;
+			count = 14;
 		} else {
-			count = 9;
+			count = 13;
 		}
 
 		// 循环添加 图片(ItemImage)、文字(ItemText) 加入图片(ItemImage)
