@@ -133,7 +133,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_content_first).getVisibility());
 		waitFor(() -> comments(row, R.id.comment_content_first).getCount() == 2);
 		row.findViewById(R.id.home_detail_comment_ll).performClick();
-		CommentActivity empty = open(CommentActivity.class, waitForStarted(main));
+		CommentActivity empty = started(main, CommentActivity.class);
 		assertEquals("李小华(精彩瞬间)", text(empty, R.id.comment_name_tv));
 		click(empty, R.id.title_bar_right_send);
 		assertEquals("请输入评论!", waitForToast());
@@ -172,7 +172,7 @@ public class HomeTest extends AppTestBase {
 		for (Object[] s : screens) {
 			click(main, (Integer) s[0]);
 			@SuppressWarnings("unchecked")
-			android.app.Activity screen = open((Class<android.app.Activity>) s[1], waitForStarted(main));
+			android.app.Activity screen = started(main, (Class<android.app.Activity>) s[1]);
 			XListView list = (XListView) screen.findViewById((Integer) s[2]);
 			waitFor(() -> rows(list) == 5);
 			View row = row(list, 0);
@@ -196,7 +196,7 @@ public class HomeTest extends AppTestBase {
 		MainActivity main = openMain();
 		View row = row(homeFeed(main), 0);
 		row.findViewById(R.id.home_dongtai_item_g2).performClick();
-		ImageDetailGalleryActivity viewer = open(ImageDetailGalleryActivity.class, waitForStarted(main));
+		ImageDetailGalleryActivity viewer = started(main, ImageDetailGalleryActivity.class);
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.image_gallery_vp);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/3", text(viewer, R.id.image_gallery_tvinfo));
@@ -208,7 +208,7 @@ public class HomeTest extends AppTestBase {
 	public void theDetailScreenShowsAFeedItemAndLikesFavouritesCommentsAndSharesIt() {
 		MainActivity main = openMain();
 		HomeDetailActivity.lanuch(main, (Map) item(homeFeed(main), 0));
-		HomeDetailActivity detail = open(HomeDetailActivity.class, waitForStarted(main));
+		HomeDetailActivity detail = started(main, HomeDetailActivity.class);
 		assertEquals("李小华", text(detail, R.id.baby_name));
 		assertEquals("我的画", text(detail, R.id.home_dongtai_item_gallery_name));
 		assertEquals("2", text(detail, R.id.home_detail_love));
@@ -223,7 +223,7 @@ public class HomeTest extends AppTestBase {
 		click(detail, R.id.title_bar_right_send);
 		assertEquals("该内容已经收藏，请勿重复收藏！", waitForToast());
 		click(detail, R.id.home_detail_comment_ll);
-		comment(open(CommentActivity.class, waitForStarted(detail)), "熊猫真可爱");
+		comment(started(detail, CommentActivity.class), "熊猫真可爱");
 		waitFor(() -> comments.getAdapter().getCount() == 3);
 		assertEquals("3", text(detail, R.id.home_detail_comment));
 
@@ -254,7 +254,7 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> rows(list) == 6);
 
 		list.performItemClick(null, 2, 2);
-		MyCollectDetailActivity detail = open(MyCollectDetailActivity.class, waitForStarted(screen));
+		MyCollectDetailActivity detail = started(screen, MyCollectDetailActivity.class);
 		ListView comments = (ListView) detail.findViewById(R.id.comment_content);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
 		assertEquals("李老师", text(detail, R.id.baby_name));
@@ -291,7 +291,7 @@ public class HomeTest extends AppTestBase {
 	static ImageGridActivity pick(ShareActivity share, int count) {
 		GridView picked = (GridView) share.findViewById(R.id.noScrollgridview);
 		picked.performItemClick(null, Bimp.drr.size(), 0);
-		ImageGridActivity picker = open(ImageGridActivity.class, waitForStarted(share));
+		ImageGridActivity picker = started(share, ImageGridActivity.class);
 		GridView grid = (GridView) picker.findViewById(R.id.gridview);
 		for (int i = 0; i < count; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();

@@ -34,7 +34,7 @@ public class HostRun extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		show(welcome);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, waitForStarted(welcome)).setup().get();
+		GuideActivity guide = started(welcome, GuideActivity.class);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
 		for (int i = 0; i < pages.getAdapter().getCount(); i++) {
 			pages.setCurrentItem(i, false);
@@ -42,7 +42,7 @@ public class HostRun extends AppTestBase {
 			show(guide);
 		}
 		click(guide, R.id.btn_close_guide);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(guide)).setup().get();
+		LoginActivity login = started(guide, LoginActivity.class);
 		type(login, R.id.zhanghao, PHONE);
 		type(login, R.id.mima, PASSWORD);
 		show(login);

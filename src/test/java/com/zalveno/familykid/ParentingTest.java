@@ -50,7 +50,7 @@ public class ParentingTest extends AppTestBase {
 		tap(grid, main.getString(R.string.gridview8));
 		// As on a phone, the screen is in touch mode: no row is selected, so the list starts at its top.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		return open(ParentalKnowledgeActivity.class, waitForStarted(main));
+		return started(main, ParentalKnowledgeActivity.class);
 	}
 
 	/** Job 1: header pictures and first page; load more; the article, favourite and comment. */
@@ -70,7 +70,7 @@ public class ParentingTest extends AppTestBase {
 		assertEquals(SearchActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
 
 		tapRow(list, 0);
-		ParentDetailActivity d = open(ParentDetailActivity.class, waitForStarted(a));
+		ParentDetailActivity d = started(a, ParentDetailActivity.class);
 		assertEquals("午睡的重要性", text(d, R.id.tv_parent_detail_title));
 		assertEquals("2025-03-25 09:00:00", text(d, R.id.tv_parent_detail_time));
 		assertTrue(text(d, R.id.tv_home_dongtai_item_gallery_detail).startsWith("午睡让宝宝"));
@@ -83,7 +83,7 @@ public class ParentingTest extends AppTestBase {
 		assertTrue(server.log.contains("send_favorite {\"userid\":\"101\",\"contenttype\":\"4\",\"contentid\":\"407\"}"));
 
 		click(d, R.id.home_detail_comment_ll);
-		CommentActivity c = open(CommentActivity.class, waitForStarted(d));
+		CommentActivity c = started(d, CommentActivity.class);
 		assertEquals("午睡的重要性", text(c, R.id.comment_name_tv));
 		type(c, R.id.comment_content_et, "很有用");
 		click(c, R.id.title_bar_right_send);
@@ -101,7 +101,7 @@ public class ParentingTest extends AppTestBase {
 		XListView list = (XListView) a.findViewById(R.id.lv_parent_knowledge);
 		waitFor(() -> rows(list) == 5);
 		tapRow(list, 1);
-		ParentDetailActivity d = open(ParentDetailActivity.class, waitForStarted(a));
+		ParentDetailActivity d = started(a, ParentDetailActivity.class);
 		int grey = ((TextView) d.findViewById(R.id.home_detail_love)).getCurrentTextColor();
 		assertTrue(grey != d.getResources().getColor(R.color.zan_red));
 		click(d, R.id.home_detail_love_ll);
@@ -112,7 +112,7 @@ public class ParentingTest extends AppTestBase {
 		pull(list);
 		waitFor(() -> "1".equals(((Map) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).get("Shoucang")));
 		tapRow(list, 1);
-		ParentDetailActivity again = open(ParentDetailActivity.class, waitForStarted(a));
+		ParentDetailActivity again = started(a, ParentDetailActivity.class);
 		assertEquals(d.getResources().getColor(R.color.zan_red), ((TextView) again.findViewById(R.id.home_detail_love)).getCurrentTextColor());
 		assertEquals(grey, ((TextView) again.findViewById(R.id.home_detail_comment)).getCurrentTextColor());
 
@@ -147,7 +147,7 @@ public class ParentingTest extends AppTestBase {
 		waitFor(() -> rows(list) == 5);
 
 		tapRow(list, 1);
-		SearchParentDetailActivity d = open(SearchParentDetailActivity.class, waitForStarted(s));
+		SearchParentDetailActivity d = started(s, SearchParentDetailActivity.class);
 		assertEquals("培养宝宝自己吃饭", text(d, R.id.tv_parent_detail_title));
 		assertEquals(1, ((ViewPager) d.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals("0", text(d, R.id.home_detail_love));

@@ -92,7 +92,7 @@ public class StartTest extends AppTestBase {
 	public void aForgottenPasswordIsResetWithTheKidsBirthday() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.forget_password);
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, waitForStarted(login)).setup().get();
+		FindPasswordActivity find = started(login, FindPasswordActivity.class);
 		type(find, R.id.phone_number, PHONE);
 		type(find, R.id.baby_birthday, "2020-01-01");
 		type(find, R.id.new_password_edit, "654321");
@@ -119,7 +119,7 @@ public class StartTest extends AppTestBase {
 		ListView teachers = (ListView) popup.getContentView().findViewById(R.id.lv_top);
 		assertEquals(2, teachers.getCount());
 		teachers.performItemClick(teachers.getAdapter().getView(0, null, teachers), 0, 0);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, waitForStarted(alerts)).setup().get();
+		ChatActivity chat = started(alerts, ChatActivity.class);
 		assertEquals("李老师", text(chat, R.id.title_bar_title));
 		type(chat, R.id.et_sendmessage, "老师好");
 		click(chat, R.id.btn_send);
