@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -186,6 +187,25 @@ public abstract class AppTestBase {
 		ShadowToast.reset();
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		((ViewGroup) footer).getChildAt(0).performClick();
+	}
+
+	/** Whether the list still shows its "正在刷新..." header or its "正在加载..." footer. */
+	public static boolean spinning(ListView list) {
+		ListAdapter rows = list.getAdapter();
+		return (shown(rows.getView(0, null, list)) + shown(rows.getView(rows.getCount() - 1, null, list)))
+				.matches("(?s).*(正在刷新|正在加载).*");
+	}
+
+	/** The texts of the view and all the views inside it. */
+	public static String shown(View view) {
+		if (view instanceof ViewGroup) {
+			StringBuilder texts = new StringBuilder();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.append(shown(((ViewGroup) view).getChildAt(i))).append('\n');
+			}
+			return texts.toString();
+		}
+		return view instanceof TextView ? ((TextView) view).getText().toString() : "";
 	}
 
 	/** Logs in through the login screen as a user does, and returns the intent of the main screen. */
