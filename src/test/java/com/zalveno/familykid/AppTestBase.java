@@ -1,6 +1,7 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,24 @@ public abstract class AppTestBase {
 		ListAdapter rows = list.getAdapter();
 		return (shown(rows.getView(0, null, list)) + shown(rows.getView(rows.getCount() - 1, null, list)))
 				.matches("(?s).*(正在刷新|正在加载).*");
+	}
+
+	/** With the list's action failing, a pull and a load-more each end their spinner; once the
+	 * server answers again, the next load-more asks for page 2, the one that failed. */
+	public static void failedPagesStopSpinning(ListView list, String act) {
+		waitFor(() -> rows(list) > 0);
+		server.on(act, (s, data) -> SchoolServer.reply("1", "data", "获取失败"));
+		ShadowToast.reset();
+		pull(list);
+		waitForToast();
+		assertFalse(spinning(list));
+		loadMore(list);
+		waitForToast();
+		assertFalse(spinning(list));
+		server.reset();
+		loadMore(list);
+		waitFor(() -> !sent(act).isEmpty());
+		assertTrue(sent(act).get(0).contains("\"pagenum\":2"));
 	}
 
 	/** The texts of the view and all the views inside it. */

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalveno.familykid.activity.CommentActivity;
+import com.zalveno.familykid.activity.EveryhomeworkActivity;
 import com.zalveno.familykid.activity.HomeDetailActivity;
 import com.zalveno.familykid.activity.HomeFristActivity;
 import com.zalveno.familykid.activity.HomeSecondActivity;
@@ -26,6 +27,7 @@ import com.zalveno.familykid.activity.ImageDetailGalleryActivity;
 import com.zalveno.familykid.activity.ImageGridActivity;
 import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.MyCollectDetailActivity;
+import com.zalveno.familykid.activity.MyDongTaiActivity;
 import com.zalveno.familykid.activity.MySouChangActivity;
 import com.zalveno.familykid.activity.ShareActivity;
 import com.zalveno.familykid.util.Bimp;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -215,23 +219,68 @@ public class HomeTest extends AppTestBase {
 		ListView comments = (ListView) detail.findViewById(R.id.comment_content);
 		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
 
-		click(detail, R.id.home_detail_love_ll);
+		click(detail, R.id.home_detail_love);
 		assertEquals("点赞成功！", waitForToast());
 		assertEquals("3", text(detail, R.id.home_detail_love));
 		click(detail, R.id.title_bar_right_send);
 		assertEquals("收藏成功！", waitForToast());
 		click(detail, R.id.title_bar_right_send);
 		assertEquals("该内容已经收藏，请勿重复收藏！", waitForToast());
-		click(detail, R.id.home_detail_comment_ll);
+		click(detail, R.id.home_detail_comment);
 		comment(started(detail, CommentActivity.class), "熊猫真可爱");
 		waitFor(() -> comments.getAdapter().getCount() == 3);
 		assertEquals("3", text(detail, R.id.home_detail_comment));
 
-		click(detail, R.id.home_detail_share_ll);
+		click(detail, R.id.home_detail_share);
 		assertEquals(Intent.ACTION_CHOOSER, waitForStarted(detail).getAction());
 		assertEquals("分享成功。", waitForToast());
 		assertEquals("2", text(detail, R.id.home_detail_share));
 		assertEquals("2", server.find(server.list("contents"), "ContentID", "2002").get("Share"));
+	}
+
+	@Test
+	public void aNoticeWithTenPicturesListsThemAndItsDetailOpensTheTappedOneThoughAnotherHasNoAddress() {
+		List<Map<String, String>> files = new ArrayList<Map<String, String>>();
+		for (int i = 1; i <= 10; i++) {
+			files.add(Collections.singletonMap("url", "/files/n1003_" + i + ".jpg"));
+		}
+		server.find(server.list("contents"), "ContentID", "1003").put("Attachments", files);
+		MainActivity main = openMain();
+		click(main, R.id.fm_home_menu_3);
+		XListView list = (XListView) started(main, HomeThridActivity.class).findViewById(R.id.lv_schoolnotice);
+		waitFor(() -> rows(list) == 5);
+		int row = 0;
+		while (!"1003".equals(id(list, row))) {
+			row++;
+		}
+		assertEquals(View.VISIBLE, row(list, row).findViewById(R.id.home_dongtai_item_g9).getVisibility());
+
+		Map<String, Object> notice = new HashMap<String, Object>((Map<String, Object>) item(list, row));
+		List<Object> attachments = new ArrayList<Object>((List<?>) notice.get("Attachments"));
+		attachments.add(0, Collections.singletonMap("url", ""));
+		notice.put("Attachments", attachments);
+		HomeDetailActivity.lanuch(main, notice);
+		HomeDetailActivity detail = started(main, HomeDetailActivity.class);
+		GridView grid = (GridView) detail.findViewById(R.id.home_dongtai_item_gallery_iv);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.home_kid_iv).performClick();
+		Intent viewer = waitForStarted(detail);
+		assertEquals(server.fileUrl("n1003_2.jpg"), viewer.getStringArrayListExtra("datas").get(viewer.getIntExtra("index", -1)));
+	}
+
+	@Test
+	public void aFailedPageEndsItsSpinnerAndIsAskedForAgain() {
+		MainActivity main = openMain();
+		homeFeed(main);
+		click(main, R.id.fm_home_menu_3);
+		failedPagesStopSpinning((ListView) started(main, HomeThridActivity.class).findViewById(R.id.lv_schoolnotice), "get_school_notice");
+		click(main, R.id.fm_home_menu_4);
+		failedPagesStopSpinning((ListView) started(main, MySouChangActivity.class).findViewById(R.id.fm_souchang_lv), "get_my_favorite");
+		tap(kidGrid(main), "每日作业");
+		failedPagesStopSpinning((ListView) started(main, EveryhomeworkActivity.class).findViewById(R.id.lv_everyhomework), "get_homework");
+		click(main, R.id.tv_tab_bottom_myinfo);
+		main.getFragmentManager().executePendingTransactions();
+		click(main, R.id.mydongtai_fragment_myinfo);
+		failedPagesStopSpinning((ListView) started(main, MyDongTaiActivity.class).findViewById(R.id.fm_dongtai_lv), "get_my_dongtai");
 	}
 
 	/** Opens the "管理" popup of my favourites and picks its entry. */
@@ -261,11 +310,14 @@ public class HomeTest extends AppTestBase {
 
 		manage(screen, 0);
 		assertEquals("确定", text(screen, R.id.title_bar_right_send));
+		row(list, 5).findViewById(R.id.cb_center_select).performClick();
+		pull(list);
+		waitFor(() -> rows(list) == 5);
 		row(list, 0).findViewById(R.id.cb_center_select).performClick();
 		row(list, 2).findViewById(R.id.cb_center_select).performClick();
 		click(screen, R.id.title_bar_right_send);
 		waitFor(() -> server.where(server.list("favorites"), "userid", "101").size() == 4);
-		assertEquals(4, rows(list));
+		assertEquals(3, rows(list));
 		assertEquals(null, server.find(server.list("favorites"), "FID", "6"));
 		assertEquals(null, server.find(server.list("favorites"), "FID", "4"));
 
@@ -273,6 +325,8 @@ public class HomeTest extends AppTestBase {
 		manage(screen, 1);
 		assertEquals("您的所有收藏已全部刪除", waitForToast());
 		assertTrue(server.where(server.list("favorites"), "userid", "101").isEmpty());
+		pull(list);
+		waitFor(() -> rows(list) == 0);
 	}
 
 	/** Writes count pictures and puts them in the phone's photo library. */

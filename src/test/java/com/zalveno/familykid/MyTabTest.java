@@ -198,6 +198,9 @@ public class MyTabTest extends AppTestBase {
 		chooseInMenu(0);
 		click(posts, R.id.title_bar_right_send);
 		assertEquals("未选择删除内容", waitForToast());
+		((CheckBox) row(list, 5).findViewById(R.id.cb_center_select)).performClick();
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() == 5 + 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		View first = list.getChildAt(1 - list.getFirstVisiblePosition());
 		((CheckBox) first.findViewById(R.id.cb_center_select)).performClick();

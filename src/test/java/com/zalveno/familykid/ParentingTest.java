@@ -79,7 +79,7 @@ public class ParentingTest extends AppTestBase {
 
 		click(d, R.id.home_detail_love_ll);
 		waitForToast("收藏成功！");
-		assertEquals(d.getResources().getColor(R.color.zan_red), ((TextView) d.findViewById(R.id.home_detail_shoucang_tv)).getCurrentTextColor());
+		assertEquals(d.getResources().getColor(R.color.zan_red), ((TextView) d.findViewById(R.id.home_detail_love)).getCurrentTextColor());
 		assertTrue(server.log.contains("send_favorite {\"userid\":\"101\",\"contenttype\":\"4\",\"contentid\":\"407\"}"));
 
 		click(d, R.id.home_detail_comment_ll);
@@ -140,6 +140,9 @@ public class ParentingTest extends AppTestBase {
 		waitFor(() -> rows(list) == 5);
 		loadMore(list);
 		waitFor(() -> rows(list) == 6);
+		loadMore(list);
+		waitForToast("暂无更多内容");
+		assertEquals(View.VISIBLE, list.getVisibility());
 		type(s, R.id.search_edit, "午睡");
 		waitFor(() -> rows(list) == 1);
 		assertEquals("午睡的重要性", rowTitle(list, 0));

@@ -113,11 +113,12 @@ public class DownloadResourceActivity extends CommonActivity implements XListVie
 									Tip.tipshort(mContext,"暂无更多内容");
 									xlistView.setPullLoadEnable(false);
 								}
-								// With pagenum fixed at 1 this always invalidates and stops the
-								// refresh spinner, even after a load-more.
+								// With pagenum fixed at 1 this always invalidates and stops both
+								// spinners, since a load-more also lands here.
 								if (pagenum == 1) {
 									myAdapter.notifyDataSetInvalidated();
 									xlistView.stopRefresh();
+									xlistView.stopLoadMore();
 								} else {
 									myAdapter.notifyDataSetChanged();
 									xlistView.stopLoadMore();

@@ -134,11 +134,12 @@ public class DownloadResourceDetailActivity extends CommonActivity implements XL
 									Tip.tipshort(mContext,"暂无更多内容");
 									xlistView.setPullLoadEnable(false);
 								}
-								// pagenum stays 1, so only the refresh path runs and stopLoadMore
-								// is never reached.
+								// pagenum stays 1, so only this first branch runs; it stops the
+								// load-more spinner too.
 								if (pagenum == 1) {
 									myAdapter.notifyDataSetInvalidated();
 									xlistView.stopRefresh();
+									xlistView.stopLoadMore();
 								} else {
 									myAdapter.notifyDataSetChanged();
 									xlistView.stopLoadMore();

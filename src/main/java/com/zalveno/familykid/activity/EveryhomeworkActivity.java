@@ -221,6 +221,13 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 										.getCurrentDateTime();
 								xlistView.setRefreshTime(refreshTime);
 							} else {
+								// A failed page ends its spinner, and a failed later page is asked for again next time.
+								if (pagenum == 1) {
+									xlistView.stopRefresh();
+								} else {
+									pagenum--;
+									xlistView.stopLoadMore();
+								}
 								Tip.tipshort(mContext, "获取每日作业列表失败，请重新获取！");
 							}
 						} catch (Exception e) {
@@ -374,9 +381,9 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 					tv_expand_unexpand = (TextView) v.findViewById(R.id.tv_expand_unexpand_second);
 					tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					int index2 = (Integer) v.getTag();
-					// isExpand is one flag shared by every row, so each tap flips it no matter
-					// which row was tapped.
-					if (!isExpand) {
+					// The tapped row's own comment list tells whether it is open, so each row
+					// opens and closes on its own.
+					if (commentList.getVisibility() != View.VISIBLE) {
 						commentList.setVisibility(View.VISIBLE);
 						isExpand = true;
 						tv_expand_unexpand.setText("收起全部评论");
@@ -518,8 +525,8 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 					viewHolder1.viewGallaryFull.setGravity(Gravity.LEFT);
 					}
 					// Attachment i is shown in slot i of the nine image views, so slots and
-					// attachments line up by index.
-					for (int i = 0; i < gallery.size(); i++) {
+					// attachments line up by index; attachments past the ninth are not shown.
+					for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 						 String imageurlSLT = GetThumbnail
 						 .getThumbnail(MapUtil.getValueStr(gallery
 						 .get(i), "url"));

@@ -204,9 +204,8 @@ public class HomeDetailActivity extends CommonActivity implements CommentActivit
                     for (int i = 0; i < imagelist.size(); i++) {
                         Map map = new HashMap();
                         map.put("image",MapUtil.getValueStr(imagelist.get(i), "url"));
-                        // imgurl keeps every URL, empty ones included, while imagelistMap is
-                        // pruned later in initView. The two lists only line up when no URL is
-                        // empty.
+                        // imgurl keeps every URL here; initView prunes the empty ones from both
+                        // lists, so they line up.
                         imgurl.add(MapUtil.getValueStr(imagelist.get(i), "url"));// 存放大图
                         imagelistMap.add(map);
                     }
@@ -244,6 +243,7 @@ public class HomeDetailActivity extends CommonActivity implements CommentActivit
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+        case R.id.home_detail_love:
         case R.id.home_detail_love_ll:
             new HttpRequestMethod(mContext, new LoveRequest(contentid,
                     contenttype, "like"), new HttpRequest.onSuccesseListener<String>() {
@@ -281,12 +281,14 @@ public class HomeDetailActivity extends CommonActivity implements CommentActivit
                 }
             }).start();
             break;
+        case R.id.home_detail_comment:
         case R.id.home_detail_comment_ll:
             // The comment screen reads "title" from the same map it receives, so the poster name
             // and type label are joined into it just before launching.
             dataMap.put("title", name.getText().toString() + itemName.getText().toString());
             CommentActivity.lanuch(mContext, dataMap);
             break;
+        case R.id.home_detail_share:
         case R.id.home_detail_share_ll:
             showShare(shareContent);
             break;
@@ -363,6 +365,7 @@ public class HomeDetailActivity extends CommonActivity implements CommentActivit
                 Map m = it.next();
                 if (StringUtil.isEmpty(m.get("image"))) {
                     it.remove();
+                    imgurl.remove("");
                 }
             }
             // 显示九宫格图片
@@ -427,6 +430,7 @@ public class HomeDetailActivity extends CommonActivity implements CommentActivit
                 Map m = it.next();
                 if (StringUtil.isEmpty(m.get("image"))) {
                     it.remove();
+                    imgurl.remove("");
                 }
             }
             //作业不能评论

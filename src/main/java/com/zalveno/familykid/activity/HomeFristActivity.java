@@ -313,6 +313,13 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 									xlistView.stopLoadMore();
 								}
 							}else{
+								// A failed page ends its spinner, and a failed later page is asked for again next time.
+								if (pagenum == 1) {
+									xlistView.stopRefresh();
+								} else {
+									pagenum--;
+									xlistView.stopLoadMore();
+								}
 								// On failure, the server's "data" value is shown as the message
 								// text.
 								Tip.tipshort(mContext, resultMap.get("data").toString());

@@ -180,6 +180,13 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
                         String Str = DateUtil.getCurrentDateTime();
                         xlistView.setRefreshTime(Str); 
                     } else {
+						// A failed page ends its spinner, and a failed later page is asked for again next time.
+						if (pagenum == 1) {
+							xlistView.stopRefresh();
+						} else {
+							pagenum--;
+							xlistView.stopLoadMore();
+						}
 						// When the request fails, "data" carries the message shown to the user.
 						Tip.tipshort(mContext, resultMap.get("data").toString());
                     }
@@ -362,9 +369,9 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 					tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 					
 					int index = (Integer) v.getTag();
-					// isExpand is one activity-wide flag that every row shares, so each click
-					// flips the state for whichever row was clicked.
-					if(!isExpand){
+					// The tapped row's own comment list tells whether it is open, so each row
+					// opens and closes on its own.
+					if (commentList.getVisibility() != View.VISIBLE) {
 						commentList.setVisibility(View.VISIBLE);
 						isExpand=true;
 						tv_expand_unexpand.setText("收起全部评论");
@@ -511,8 +518,8 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 						holder1.viewGallaryFull.setGravity(Gravity.LEFT);
 					}
 					// Slot i shows thumbnail i. There are nine ImageViews, so at most nine
-					// attachments can be shown.
-					for (int i = 0; i < gallery.size(); i++) {
+					// attachments are shown.
+					for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 						String imageurlSLT = GetThumbnail.getThumbnail(MapUtil.getValueStr(gallery.get(i), "url"));
 						imageLoader.displayImage(imageurlSLT + "", galleryView.get(i), options);
 						galleryView.get(i).setVisibility(View.VISIBLE);

@@ -176,13 +176,18 @@ public class MyDongTaiActivity extends CommonActivity implements View.OnClickLis
 
                             myAdapter.setData(listItem);
                         } else {
+                            if (pagenum == 1) {
+                                listItem.clear();
+                            }
                             Tip.tipshort(getApplicationContext(), "暂无更多内容");
                             xlistView.setPullLoadEnable(false);
                         }
 
                         // One false flag is appended per fetched item so the select list grows in
-                        // step with listItem. On page 1 the old flags are not cleared here, so
-                        // after a refresh the select list is longer than listItem.
+                        // step with listItem. Page 1 starts the flags afresh, as it does listItem.
+                        if (pagenum == 1) {
+                            myAdapter.getSelect().clear();
+                        }
                         for (int i = 0; i < list.size(); i++) {
                             myAdapter.getSelect().add(false);
                         }
@@ -199,6 +204,13 @@ public class MyDongTaiActivity extends CommonActivity implements View.OnClickLis
                         String refreshTime = DateUtil.getCurrentDateTime();
                         xlistView.setRefreshTime(refreshTime);
                     } else {
+                        // A failed page ends its spinner, and a failed later page is asked for again next time.
+                        if (pagenum == 1) {
+                            xlistView.stopRefresh();
+                        } else {
+                            pagenum--;
+                            xlistView.stopLoadMore();
+                        }
                         Tip.tipshort(getApplicationContext(), resultMap.get("data").toString());
                     }
                 } catch (Exception e) {

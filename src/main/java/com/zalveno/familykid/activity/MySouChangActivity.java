@@ -162,8 +162,8 @@ public class MySouChangActivity extends CommonActivity implements View.OnClickLi
                     if (com.zalveno.familykid.net.Apn.isSuccess(resultMap)) {
                         List<Map> list = (List<Map>) MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
                         if (list.size() > 0) {
-                            // Page 1 replaces the list, later pages append. An empty page turns
-                            // load-more off but keeps the current items.
+                            // Page 1 replaces the list, later pages append. An empty later page
+                            // turns load-more off but keeps the current items.
                             if (pagenum == 1) {
                                 listItem.clear();
                                 listItem.addAll(list);
@@ -175,11 +175,17 @@ public class MySouChangActivity extends CommonActivity implements View.OnClickLi
                             Log.i("---listItem----", listItem + "");
                             myAdapter.setData(listItem);
                         } else {
+                            if (pagenum == 1) {
+                                listItem.clear();
+                            }
                             Tip.tipshort(getApplicationContext(), "暂无更多内容");
                             xlistView.setPullLoadEnable(false);
                         }
                         // One false selection flag is added per item received, keeping the flag
-                        // list the same length as listItem when pages are appended.
+                        // list the same length as listItem; page 1 starts the flags afresh.
+                        if (pagenum == 1) {
+                            myAdapter.getSelect().clear();
+                        }
                         for (int i = 0; i < list.size(); i++) {
                             myAdapter.getSelect().add(false);
                         }
@@ -195,6 +201,13 @@ public class MySouChangActivity extends CommonActivity implements View.OnClickLi
                         xlistView.setRefreshTime(refreshTime);
 
                     } else {
+                        // A failed page ends its spinner, and a failed later page is asked for again next time.
+                        if (pagenum == 1) {
+                            xlistView.stopRefresh();
+                        } else {
+                            pagenum--;
+                            xlistView.stopLoadMore();
+                        }
                         Tip.tipshort(getApplicationContext(), resultMap.get("data").toString());
                     }
                 } catch (Exception e) {

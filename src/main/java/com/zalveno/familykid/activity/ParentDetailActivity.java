@@ -172,11 +172,9 @@ public class ParentDetailActivity extends CommonActivity {
 				try {
 					if (Apn.isSuccess(resultMap)) {
 						Tip.tipshort(mContext, "收藏成功！");
-						// These views are looked up by different ids than the ones bound in
-						// initActivity, so a successful favourite repaints the favourite icon and
-						// text, not the views that initView highlighted.
-						loveTv = (TextView) findViewById(R.id.home_detail_shoucang_tv);
-						loveIv = (ImageView) findViewById(R.id.home_detail_shoucang_iv);
+						// The same heart and text that initView highlights for a favourited item.
+						loveTv = (TextView) findViewById(R.id.home_detail_love);
+						loveIv = (ImageView) findViewById(R.id.home_detail_love_iv);
 						loveIv.setBackgroundResource(R.drawable.detail_love_pressed);
 						loveTv.setTextColor(mContext.getResources().getColor(
 								R.color.zan_red));

@@ -215,9 +215,12 @@ public class SearchActivity extends CommonActivity implements TextWatcher, View.
                                     xlistView.setPullRefreshEnable(true);
                                     myAdapter.setData(listItem);
                                 } else {
-                                    // An empty page hides the list and turns off pull-to-load, so
-                                    // the user cannot keep asking for pages past the end.
-                                    xlistView.setVisibility(View.GONE);
+                                    // An empty first page hides the list, and any empty page turns
+                                    // off pull-to-load, so the user cannot keep asking for pages past
+                                    // the end.
+                                    if (pagenum == 1) {
+                                        xlistView.setVisibility(View.GONE);
+                                    }
                                     Tip.tipshort(mContext, "暂无更多内容");
                                     xlistView.setPullLoadEnable(false);
                                 }
@@ -236,6 +239,13 @@ public class SearchActivity extends CommonActivity implements TextWatcher, View.
                                 String refreshTime = DateUtil.getCurrentDateTime();
                                 xlistView.setRefreshTime(refreshTime);
                             } else {
+                                // A failed page ends its spinner, and a failed later page is asked for again next time.
+                                if (pagenum == 1) {
+                                    xlistView.stopRefresh();
+                                } else {
+                                    pagenum--;
+                                    xlistView.stopLoadMore();
+                                }
                                 // When the server reports failure, its "data" field is shown to
                                 // the user as the message.
                                 Tip.tipshort(mContext, resultMap.get("data").toString());

@@ -21,8 +21,8 @@ import org.apache.http.util.EntityUtils;
 
 public class Apn
 {
-	public static String SERVERURL = "http://203.0.113.1/api/app_parent/";
-	public static String DMS_UPLOADFILE = "http://203.0.113.1/api/upload/index.jsp?type=android";
+	public static String SERVERURL = "https://203.0.113.1/api/app_parent/";
+	public static String DMS_UPLOADFILE = "https://203.0.113.1/api/upload/index.jsp?type=android";
 
 	public static String LOGINACTION = "login";
 	public static String GETKIDINFOACTION = "get_kid_info";
