@@ -29,6 +29,7 @@ import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.MyCollectDetailActivity;
 import com.zalveno.familykid.activity.MyDongTaiActivity;
 import com.zalveno.familykid.activity.MySouChangActivity;
+import com.zalveno.familykid.activity.ParentalKnowledgeActivity;
 import com.zalveno.familykid.activity.ShareActivity;
 import com.zalveno.familykid.util.Bimp;
 
@@ -277,6 +278,8 @@ public class HomeTest extends AppTestBase {
 		failedPagesStopSpinning((ListView) started(main, MySouChangActivity.class).findViewById(R.id.fm_souchang_lv), "get_my_favorite");
 		tap(kidGrid(main), "每日作业");
 		failedPagesStopSpinning((ListView) started(main, EveryhomeworkActivity.class).findViewById(R.id.lv_everyhomework), "get_homework");
+		tap(kidGrid(main), main.getString(R.string.gridview8));
+		failedPagesStopSpinning((ListView) started(main, ParentalKnowledgeActivity.class).findViewById(R.id.lv_parent_knowledge), "get_parental");
 		click(main, R.id.tv_tab_bottom_myinfo);
 		main.getFragmentManager().executePendingTransactions();
 		click(main, R.id.mydongtai_fragment_myinfo);

@@ -127,6 +127,9 @@ public class DownloadResourceActivity extends CommonActivity implements XListVie
 								String refreshTime = DateUtil.getCurrentDateTime();
 								xlistView.setRefreshTime(refreshTime);
 							} else {
+								// A failed load ends either spinner.
+								xlistView.stopRefresh();
+								xlistView.stopLoadMore();
 								Tip.tipshort(mContext, resultMap.get("data").toString());
 							}
 						} catch (Exception e) {

@@ -149,6 +149,9 @@ public class DownloadResourceDetailActivity extends CommonActivity implements XL
 								String refreshTime = DateUtil.getCurrentDateTime();
 								xlistView.setRefreshTime(refreshTime);
 							} else {
+								// A failed load ends either spinner.
+								xlistView.stopRefresh();
+								xlistView.stopLoadMore();
 								Tip.tipshort(mContext, resultMap.get("data").toString());
 							}
 						} catch (Exception e) {
