@@ -1,6 +1,7 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.MyCollectDetailActivity;
 import com.zalveno.familykid.activity.MySouChangActivity;
 import com.zalveno.familykid.activity.ShareActivity;
+import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.Bimp;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ import javax.imageio.ImageIO;
 import me.maxwin.view.XListView;
 import picker.PhotoLibrary;
 import server.FeedActions;
+import server.SchoolServer;
 
 public class HomeTest extends AppTestBase {
 
@@ -189,6 +192,32 @@ public class HomeTest extends AppTestBase {
 			waitFor(() -> rows(list) == 5);
 			assertEquals(s[5], text(row(list, 0), (Integer) s[4]));
 		}
+	}
+
+	@Test
+	public void homeworkRowsOpenTheirOwnCommentsAndAFailedPageStopsItsSpinnerAndIsAskedForAgain() {
+		MainActivity main = openMain();
+		homeFeed(main);
+		click(main, R.id.fm_home_menu_2);
+		XListView list = (XListView) started(main, HomeSecondActivity.class).findViewById(R.id.lv_everyhomework);
+		waitFor(() -> rows(list) == 5);
+		View first = row(list, 0), second = row(list, 1);
+		first.findViewById(R.id.homework_item_comment).performClick();
+		second.findViewById(R.id.homework_item_comment).performClick();
+		assertEquals(View.VISIBLE, second.findViewById(R.id.comment_content_second).getVisibility());
+
+		server.on(Apn.GET_HOMEWORK, (s, d) -> SchoolServer.reply("1", "data", "获取作业失败"));
+		loadMore(list);
+		assertEquals("获取作业失败", waitForToast());
+		assertFalse(spinning(list));
+		server.reset();
+		loadMore(list);
+		waitFor(() -> rows(list) == 6);
+		server.on(Apn.GET_HOMEWORK, (s, d) -> SchoolServer.reply("1", "data", "获取作业失败"));
+		ShadowToast.reset();
+		pull(list);
+		assertEquals("获取作业失败", waitForToast());
+		assertFalse(spinning(list));
 	}
 
 	@Test

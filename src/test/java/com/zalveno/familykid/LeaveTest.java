@@ -1,6 +1,7 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,17 +29,21 @@ import com.zalveno.familykid.activity.RequestLeaveDetailActivity;
 import com.zalveno.familykid.activity.ResultLeaveActivity;
 import com.zalveno.familykid.activity.TakeMedicineActivity;
 import com.zalveno.familykid.activity.UnityZalvenoActivity;
+import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import server.SchoolServer;
 
 public class LeaveTest extends AppTestBase {
 
@@ -118,6 +124,28 @@ public class LeaveTest extends AppTestBase {
 		assertEquals(6, rows(results).size());
 	}
 
+	/** A page that fails, by status or by its reply, stops its spinner; the page is asked for again. */
+	@Test
+	public void aFailedResultsPageStopsItsSpinnerAndIsAskedForAgain() {
+		RequestLeaveActivity leave = openLeave(openMain());
+		click(leave, R.id.result);
+		ResultLeaveActivity results = started(leave, ResultLeaveActivity.class);
+		ListView list = (ListView) results.findViewById(R.id.lv_all_leave_result);
+		waitFor(() -> rows(results).size() == 5);
+		server.on(Apn.LEAVE_RESULT, (s, d) -> SchoolServer.reply("1", "data", "查询失败"));
+		loadMore(list);
+		assertEquals("查询失败", waitForToast());
+		assertFalse(spinning(list));
+		server.reset();
+		loadMore(list);
+		waitFor(() -> rows(results).size() == 6);
+		server.on(Apn.LEAVE_RESULT, (s, d) -> "busy");
+		ShadowToast.reset();
+		pull(list);
+		assertEquals("加载信息失败！", waitForToast());
+		assertFalse(spinning(list));
+	}
+
 	/** Job 3: a medicine reminder, refused without a name, its time set through the picker. */
 	@Test
 	public void medicineReminder() {
@@ -157,9 +185,16 @@ public class LeaveTest extends AppTestBase {
 		SpUtil sp = new SpUtil(main);
 		waitFor(() -> !sp.readString(Constants.VAULE_UK + 0, "").isEmpty());
 		tap(grid, "远程监控");
-		WebView page = (WebView) started(main, ControlActivity.class).findViewById(R.id.webview);
+		ControlActivity control = started(main, ControlActivity.class);
+		WebView page = (WebView) control.findViewById(R.id.webview);
 		assertEquals("http://www.iermu.com/test/thirdpart_shareid.php?shareid=cam11share&uk=2044117",
 				shadowOf(page).getLastLoadedUrl());
+		// The page's own key listener, as the focused web view hands it the keys.
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+		keys.onKey(page, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(control.isFinishing());
+		keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(control.isFinishing());
 	}
 
 	/** Job 5: the magic learning cards open on the player stand-in. */

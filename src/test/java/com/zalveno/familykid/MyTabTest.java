@@ -31,6 +31,7 @@ import com.zalveno.familykid.activity.MyInfoActivity;
 import com.zalveno.familykid.activity.SettingActivity;
 import com.zalveno.familykid.activity.UpdateMyInfoActivity;
 import com.zalveno.familykid.activity.WelcomeActivity;
+import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.MyProgressBar;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -260,6 +262,17 @@ public class MyTabTest extends AppTestBase {
 		SettingActivity settings = started(main, SettingActivity.class);
 		waitFor(() -> text(settings, R.id.tv_myinfo_birsday).equals("当前为最新版本"));
 		assertFalse(settings.findViewById(R.id.rl_setting_checkupdate).isClickable());
+	}
+
+	@Test
+	public void aFailedUpdateCheckOffersNoUpdate() {
+		server.on(Apn.CHECK_UPDATE, (s, d) -> { throw new Exception("server down"); });
+		MainActivity main = openMyTab();
+		click(main, R.id.myset_fragment_myinfo);
+		SettingActivity settings = started(main, SettingActivity.class);
+		waitFor(() -> ShadowToast.showedToast("获取信息失败！"));
+		click(settings, R.id.rl_setting_checkupdate);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -87,7 +87,8 @@ public class ControlActivity extends CommonActivity {
 						myWebView.goBack();
 						return true;
 					}
-					ControlActivity.this.finish();
+					if (keyCode == KeyEvent.KEYCODE_BACK)
+						ControlActivity.this.finish();
 				}
 				return false;
 			}

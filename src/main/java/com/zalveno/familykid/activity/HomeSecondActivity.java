@@ -81,8 +81,8 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 	private WonderfulAdapter wonderAdapter;
 	ArrayList<String> imgurl=new ArrayList<String>();
 	/**
-	 * Expand state is shared by all rows, so toggling one row's comments flips the state that the
-	 * next row's click will see.
+	 * Whether the last toggled row's comments were expanded; each row's click goes by its own
+	 * comment list.
 	 */
 	private boolean isExpand=false;
 	private boolean isFirst=true;
@@ -245,8 +245,12 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 						xlistView.setRefreshTime(refreshTime);
 					}else {
 						
-						// On a failed response the "data" field is shown to the user as the
+						// On a failed response the spinner ends, the page is asked for again by
+						// the next load-more, and the "data" field is shown to the user as the
 						// message.
+						xlistView.stopRefresh();
+						xlistView.stopLoadMore();
+						if (pagenum>1) pagenum--;
 						Tip.tipshort(mContext, resultMap.get("data").toString());
 					}
 				} catch (Exception e) {
@@ -273,8 +277,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 	@Override
 	public void onLoadMore() {
 		
-		// The page number is raised before the request, so a failed request still leaves pagenum
-		// advanced.
+		// The page number is raised before the request; a failed request steps it back.
 		pagenum++;
 		getData();
 	}
@@ -423,6 +426,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					
 					contentid=MapUtil.getValueStr(datas.get(index1), "ContentID");
 					contenttype=MapUtil.getValueStr(datas.get(index1), "ContentType");
+					final String likedId=contentid;
 					
 					new HttpRequestMethod(context1, new LoveRequest(contentid, contenttype,"like"), new HttpRequest.onSuccesseListener<String>() {
 
@@ -451,7 +455,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 									Intent intent = new Intent();
 									
 									intent.putExtra("contentid",
-											contentid);
+											likedId);
 
 									intent.setAction("shua.xin.home.fragment");
 									sendBroadcast(intent);
@@ -483,7 +487,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //获取画笔并且加下划线
 
 					int index2=(Integer)v.getTag();
-					if (!isExpand) {
+					if (commentList.getVisibility()!=View.VISIBLE) {
 						// 0 is View.VISIBLE.
 						commentList.setVisibility(0);
 						isExpand=true;
@@ -497,7 +501,8 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					contenttype = MapUtil.getValueStr(datas.get(index2), "ContentType");
 					
 					// Comments are fetched on every click, whether the list is being expanded or
-					// collapsed.
+					// collapsed, and go to this row's list.
+					final ListView rowList=commentList;
 					new HttpRequestMethod(context1, new GetCommentRequest(contentid,contenttype), new HttpRequest.onSuccesseListener<String>() {
 
 						@Override
@@ -510,7 +515,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 									List<Map> list=(List<Map>) resultMap.get("data");
 									commentadapter=new CommentAdapter(context1);
 									commentadapter.setData(list);
-									commentList.setAdapter(commentadapter);
+									rowList.setAdapter(commentadapter);
 								}
 								
 							} catch (Exception e) {

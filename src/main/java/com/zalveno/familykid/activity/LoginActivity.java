@@ -22,10 +22,13 @@ import com.zalveno.familykid.R;
 import com.zalveno.familykid.chat.DemoHXSDKHelper;
 import com.zalveno.familykid.chat.db.UserDao;
 import com.zalveno.familykid.chat.domain.User;
+import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.net.HttpRequest;
 import com.zalveno.familykid.net.HttpRequestMethod;
 import com.zalveno.familykid.net.request.LoginRequest;
+import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.JpushUtil;
+import com.zalveno.familykid.util.MapUtil;
 import com.zalveno.familykid.util.StringUtil;
 import com.zalveno.familykid.util.Tip;
 import com.zalveno.familykid.util.Validation;
@@ -115,6 +118,9 @@ public class LoginActivity extends CommonActivity {
 
 						@Override
 						public void isdone(String obj) {
+							// Chat logs in only with an account the server has accepted.
+							Map result = JSONUtils.fromJson(obj, Map.class);
+							if (Apn.isSuccess(result) && "0".equals(MapUtil.getValueStr(result, "role_app")))
 							EMChatManager.getInstance().login(username, password, new EMCallBack() {
 
 								@Override

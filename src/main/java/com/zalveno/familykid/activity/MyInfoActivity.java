@@ -179,8 +179,9 @@ public class MyInfoActivity extends CommonActivity {
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
                 // The camera wrote to tempFile through EXTRA_OUTPUT, so no data intent is needed;
-                // resultCode is not checked, so a cancelled capture still opens the crop step.
-                startPhotoZoom(getTempUri(), CROP);
+                // a cancelled capture wrote nothing and opens no crop step.
+                if (resultCode == RESULT_OK)
+                    startPhotoZoom(getTempUri(), CROP);
                 break;
 
             case PHOTO_REQUEST_GALLERY:
@@ -388,8 +389,8 @@ public class MyInfoActivity extends CommonActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // result is null when the upload or update failed, and the check below then throws and
-            // is caught.
+            // result is null when the upload or update failed; the check below then throws, and
+            // the catch tells the user.
             Map resultMap = JSONUtils.fromJson(result, Map.class);
 
             try {
@@ -404,6 +405,7 @@ public class MyInfoActivity extends CommonActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Tip.tipshort(MyInfoActivity.this,"修改联系人头像失败");
             }
         }
     }

@@ -321,6 +321,7 @@ public class RequestLeaveDetailActivity extends CommonActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tip.tipshort(mContext, "申请失败");
 					}
 				}
 			}).start();

@@ -122,13 +122,19 @@ public class ResultLeaveActivity extends CommonActivity implements
 						lv_all_leave.setRefreshTime(refreshTime);
 					} else {
 						// On a non-zero status the data field is shown to the user as the error
-						// text.
+						// text, the spinner ends and the next load-more asks for this page again.
 						Tip.tipshort(getApplicationContext(),
 								jsonObject.getString("data"));
+						lv_all_leave.stopRefresh();
+						lv_all_leave.stopLoadMore();
+						if (pagenum > 1) pagenum--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Tip.tipshort(getApplicationContext(), "加载信息失败！");
+					lv_all_leave.stopRefresh();
+					lv_all_leave.stopLoadMore();
+					if (pagenum > 1) pagenum--;
 				}
 
 			}

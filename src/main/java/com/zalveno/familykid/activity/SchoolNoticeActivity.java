@@ -176,6 +176,9 @@ public class SchoolNoticeActivity extends CommonActivity implements
 									xlistView.setPullRefreshEnable(true);
 									myAdapter.setData(listItem);
 								} else {
+									if (pagenum == 1) {
+										listItem.clear();
+									}
 									Tip.tipshort(mContext, "暂无更多内容");
 									xlistView.setPullLoadEnable(false);
 								}
@@ -196,9 +199,15 @@ public class SchoolNoticeActivity extends CommonActivity implements
 								xlistView.setRefreshTime(readTime);
 							} else {
 								Tip.tipshort(mContext, "获取班级通知列表失败，请重新获取！");
+								xlistView.stopRefresh();
+								xlistView.stopLoadMore();
+								if (pagenum > 1) pagenum--;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							xlistView.stopRefresh();
+							xlistView.stopLoadMore();
+							if (pagenum > 1) pagenum--;
 						}
 
 					}
@@ -223,8 +232,8 @@ public class SchoolNoticeActivity extends CommonActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request and is never rolled back, so a failed or
-		// empty load-more still moves the cursor forward; the next load-more asks for the page
+		// The page number is advanced before the request; a failed load-more steps it back, while
+		// an empty one still moves the cursor forward, so the next load-more asks for the page
 		// after it.
 		pagenum++;
 		getData();
@@ -397,9 +406,8 @@ public class SchoolNoticeActivity extends CommonActivity implements
 							.setFlags(
 									android.graphics.Paint.UNDERLINE_TEXT_FLAG);
 					int index2 = (Integer) arg0.getTag();
-					// isExpand is a single flag for the whole activity, not per row, so expanding
-					// one row's comments and then tapping another row collapses that second row.
-					if (!isExpand) {
+					// Each row goes by its own comment list; isExpand only records the last toggle.
+					if (commentList.getVisibility() != View.VISIBLE) {
 
 						commentList.setVisibility(View.VISIBLE);
 						isExpand = true;

@@ -137,6 +137,9 @@ public class SettingActivity extends CommonActivity {
         switch (v.getId()) {
             case R.id.rl_setting_checkupdate:
                 //发现新版本
+                if (url == null) {
+                    break;
+                }
                 android.app.AlertDialog.Builder dia = new android.app.AlertDialog.Builder(mContext);
                 dia.setTitle("发现新版本" + newVer);
                 dia.setMessage(content);

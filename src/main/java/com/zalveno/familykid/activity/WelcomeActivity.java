@@ -79,6 +79,14 @@ public class WelcomeActivity extends CommonActivity {
         verContentTv.setText("v " + version);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay ends opens nothing later.
+        mHandler.removeMessages(GO_LOGIN);
+        mHandler3.removeMessages(SWITCH_GUIDACTIVITY);
+    }
+
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {

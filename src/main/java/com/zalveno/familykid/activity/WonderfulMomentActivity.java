@@ -198,9 +198,16 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 						xlistView.setRefreshTime(refreshTime);
 					}else{
 						Tip.tipshort(mContext, "获取精彩瞬间列表失败，请重新获取！");
+						// A failed page ends its spinner and is asked for again by the next load-more.
+						xlistView.stopRefresh();
+						xlistView.stopLoadMore();
+						if(pagenum>1) pagenum--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					xlistView.stopRefresh();
+					xlistView.stopLoadMore();
+					if(pagenum>1) pagenum--;
 				}
 			}
 		}).start();
