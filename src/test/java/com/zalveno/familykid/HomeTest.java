@@ -1,7 +1,6 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import com.zalveno.familykid.activity.MyDongTaiActivity;
 import com.zalveno.familykid.activity.MySouChangActivity;
 import com.zalveno.familykid.activity.ParentalKnowledgeActivity;
 import com.zalveno.familykid.activity.ShareActivity;
+import com.zalveno.familykid.activity.WonderfulMomentActivity;
 import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.Bimp;
 
@@ -55,7 +55,6 @@ import javax.imageio.ImageIO;
 import me.maxwin.view.XListView;
 import picker.PhotoLibrary;
 import server.FeedActions;
-import server.SchoolServer;
 
 public class HomeTest extends AppTestBase {
 
@@ -210,19 +209,7 @@ public class HomeTest extends AppTestBase {
 		first.findViewById(R.id.homework_item_comment).performClick();
 		second.findViewById(R.id.homework_item_comment).performClick();
 		assertEquals(View.VISIBLE, second.findViewById(R.id.comment_content_second).getVisibility());
-
-		server.on(Apn.GET_HOMEWORK, (s, d) -> SchoolServer.reply("1", "data", "获取作业失败"));
-		loadMore(list);
-		assertEquals("获取作业失败", waitForToast());
-		assertFalse(spinning(list));
-		server.reset();
-		loadMore(list);
-		waitFor(() -> rows(list) == 6);
-		server.on(Apn.GET_HOMEWORK, (s, d) -> SchoolServer.reply("1", "data", "获取作业失败"));
-		ShadowToast.reset();
-		pull(list);
-		assertEquals("获取作业失败", waitForToast());
-		assertFalse(spinning(list));
+		failedPagesStopSpinning(list, Apn.GET_HOMEWORK);
 	}
 
 	@Test
@@ -307,6 +294,8 @@ public class HomeTest extends AppTestBase {
 		failedPagesStopSpinning((ListView) started(main, MySouChangActivity.class).findViewById(R.id.fm_souchang_lv), "get_my_favorite");
 		tap(kidGrid(main), "每日作业");
 		failedPagesStopSpinning((ListView) started(main, EveryhomeworkActivity.class).findViewById(R.id.lv_everyhomework), "get_homework");
+		tap(kidGrid(main), "精彩瞬间");
+		failedPagesStopSpinning((ListView) started(main, WonderfulMomentActivity.class).findViewById(R.id.wonderful_listView), Apn.GETSHOW);
 		tap(kidGrid(main), main.getString(R.string.gridview8));
 		failedPagesStopSpinning((ListView) started(main, ParentalKnowledgeActivity.class).findViewById(R.id.lv_parent_knowledge), "get_parental");
 		click(main, R.id.tv_tab_bottom_myinfo);

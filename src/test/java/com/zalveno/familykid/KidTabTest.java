@@ -33,7 +33,6 @@ import com.zalveno.familykid.activity.SchoolNoticeActivity;
 import com.zalveno.familykid.activity.TeachPlanActivity;
 import com.zalveno.familykid.activity.WonderfulMomentActivity;
 import com.zalveno.familykid.fragment.KidFragment;
-import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.SpUtil;
 
 import org.junit.Test;
@@ -163,26 +162,6 @@ public class KidTabTest extends AppTestBase {
 		assertEquals(View.VISIBLE, next.findViewById(R.id.comment_content_second).getVisibility());
 		notice.findViewById(R.id.comment_layout).performClick();
 		assertEquals(CommentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void aFailedGalleryPageStopsItsSpinnerAndIsAskedForAgain() throws Exception {
-		openKidTab();
-		ListView list = (ListView) open("精彩瞬间", WonderfulMomentActivity.class).findViewById(R.id.wonderful_listView);
-		waitFor(() -> rows(list) == 5);
-		String failed = "获取精彩瞬间列表失败，请重新获取！";
-		server.on(Apn.GETSHOW, (s, d) -> SchoolServer.reply("1"));
-		loadMore(list);
-		assertEquals(failed, waitForToast());
-		assertFalse(spinning(list));
-		server.reset();
-		loadMore(list);
-		waitFor(() -> rows(list) == 6);
-		server.on(Apn.GETSHOW, (s, d) -> SchoolServer.reply("1"));
-		ShadowToast.reset();
-		pull(list);
-		assertEquals(failed, waitForToast());
-		assertFalse(spinning(list));
 	}
 
 	@Test

@@ -637,8 +637,8 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 						viewHolder1.viewGallaryFull.setPadding(20,0, 0, 0);
 						viewHolder1.viewGallaryFull.setGravity(Gravity.LEFT);
 					}
-					// galleryView holds nine views, so at most nine attachments can be shown.
-					for(int i=0; i<gallery.size(); i++){
+					// galleryView holds nine views, so at most nine attachments are shown.
+					for(int i=0; i<gallery.size() && i<galleryView.size(); i++){
 						String imageurlSLT = GetThumbnail.getThumbnail(MapUtil.getValueStr(gallery.get(i), "url"));
 						imageLoader.displayImage(imageurlSLT+"", galleryView.get(i), options);
 						galleryView.get(i).setVisibility(View.VISIBLE);

@@ -575,10 +575,9 @@ public class SchoolNoticeActivity extends CommonActivity implements
 						viewHolder.viewGallaryFull.setPadding(20, 0, 0, 0);
 						viewHolder.viewGallaryFull.setGravity(Gravity.LEFT);
 					}
-					// At most nine image views exist, so more than nine attachments makes
-					// galleryView.get(i) throw; the catch blocks in this method do not cover this
-					// loop.
-					for (int i = 0; i < gallery.size(); i++) {
+					// At most nine image views exist, so attachments past the ninth are not
+					// shown.
+					for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 						String imageurlSLT = GetThumbnail
 								.getThumbnail(MapUtil.getValueStr(
 										gallery.get(i), "url"));
