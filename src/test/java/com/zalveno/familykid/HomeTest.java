@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -131,6 +132,9 @@ public class HomeTest extends AppTestBase {
 
 		row.findViewById(R.id.home_dongtai_item_comment).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_content_first).getVisibility());
+		View second = row(list, 1);
+		second.findViewById(R.id.home_dongtai_item_comment).performClick();
+		assertEquals(View.VISIBLE, second.findViewById(R.id.comment_content_first).getVisibility());
 		waitFor(() -> comments(row, R.id.comment_content_first).getCount() == 2);
 		row.findViewById(R.id.home_detail_comment_ll).performClick();
 		CommentActivity empty = started(main, CommentActivity.class);
@@ -192,6 +196,24 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aGalleryOfTenPicturesShowsNineAndAnOwnGalleryStaysWhenItsDeleteIsCancelled() {
+		Map<String, Object> gallery = server.find(server.list("contents"), "ContentID", "2002");
+		gallery.put("list", Collections.nCopies(10, ((List<?>) gallery.get("list")).get(0)));
+		MainActivity main = openMain();
+		assertEquals(View.VISIBLE, row(homeFeed(main), 0).findViewById(R.id.home_dongtai_item_g9).getVisibility());
+		click(main, R.id.fm_home_menu_1);
+		XListView list = (XListView) started(main, HomeFristActivity.class).findViewById(R.id.wonderful_listView);
+		waitFor(() -> rows(list) == 5);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.home_dongtai_item_g9).getVisibility());
+		server.log.clear();
+		row(list, 1).findViewById(R.id.home_detail_delete_ll).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(sent("del_my_dongtai").isEmpty());
+		assertEquals("2001", id(list, 1));
+	}
+
+	@Test
 	public void tappingAPictureOpensTheViewerThereAndSwipingMovesTheCounter() {
 		MainActivity main = openMain();
 		View row = row(homeFeed(main), 0);
@@ -250,6 +272,7 @@ public class HomeTest extends AppTestBase {
 		MySouChangActivity screen = open(MySouChangActivity.class, favourites);
 		XListView list = (XListView) screen.findViewById(R.id.fm_souchang_lv);
 		waitFor(() -> rows(list) == 5);
+		assertEquals("1赞", text(row(list, 1), R.id.zan_time));
 		loadMore(list);
 		waitFor(() -> rows(list) == 6);
 

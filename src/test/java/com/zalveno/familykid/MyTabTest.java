@@ -44,6 +44,7 @@ import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,6 +216,30 @@ public class MyTabTest extends AppTestBase {
 		assertEquals("您的所有动态已全部刪除", waitForToast());
 		assertEquals(0, SchoolServer.where(contents, "CreatorID", "101").size());
 		assertEquals(2, list2.getAdapter().getCount());
+	}
+
+	@Test
+	public void myPostsExpandTheirOwnCommentsKeepALikeAndShowAPostWithoutPhotoOrWithTenPictures() {
+		List<Map<String, Object>> contents = server.list("contents");
+		Map<String, Object> first = SchoolServer.find(contents, "ContentID", "2001");
+		first.remove("PosterPhoto");
+		Map<String, Object> ten = new LinkedHashMap<String, Object>(first);
+		ten.put("ContentID", "2901");
+		ten.put("AddTime", "2025-02-01 10:00:00");
+		ten.put("list", Collections.nCopies(10, ((List<?>) first.get("list")).get(0)));
+		contents.add(ten);
+		MainActivity main = openMyTab();
+		click(main, R.id.mydongtai_fragment_myinfo);
+		ListView list = (ListView) started(main, MyDongTaiActivity.class).findViewById(R.id.fm_dongtai_lv);
+		waitFor(() -> rows(list) == 2);
+		View[] rows = { row(list, 0), row(list, 1) };
+		assertEquals(View.VISIBLE, rows[1].findViewById(R.id.home_dongtai_item_g9).getVisibility());
+		for (View row : rows) {
+			row.findViewById(R.id.home_dongtai_item_comment).performClick();
+			assertEquals(View.VISIBLE, row.findViewById(R.id.comment_content_first).getVisibility());
+		}
+		rows[0].findViewById(R.id.home_detail_love_ll).performClick();
+		waitFor(() -> text(row(list, 0), R.id.home_detail_love).equals("2赞"));
 	}
 
 	@Test

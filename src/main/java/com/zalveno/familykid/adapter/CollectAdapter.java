@@ -223,7 +223,7 @@ public class CollectAdapter extends ItemAdapter {
 								break;
 							}
 							String url = MapUtil.getValueStr(gallery.get(i), "AttachmentUrl");
-							if (!firstUrl.equals("null")) {
+							if (!url.equals("null")) {
 								imageLoader.displayImage(url + "", galleryView.get(i), options);
 								galleryView.get(i).setVisibility(View.VISIBLE);
 							} else {
@@ -291,7 +291,7 @@ public class CollectAdapter extends ItemAdapter {
 				// An unparsable time leaves the time view showing its layout default.
 				e.printStackTrace();
 			}
-			holder1.zan.setText(MapUtil.getValueStr(datas.get(position), "content_id") + "赞");
+			holder1.zan.setText(zan + "赞");
 			holder1.comment.setText(comment + "评论");
 			holder1.share.setText(share + "分享");
 		}

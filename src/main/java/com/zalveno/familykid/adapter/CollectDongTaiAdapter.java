@@ -59,15 +59,15 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 	ViewHolder holder1=null; 
 	private String contentid;
 	/**
-	 * Set from the row most recently bound in getView, not from the row that was clicked. The like
-	 * and comment requests send whatever type was bound last.
+	 * Set in getView and again from the tapped row's item before the like and comment requests,
+	 * which send it.
 	 */
 	private String contenttype;
 	private int position1;
 	private ListView commentList;
 	/**
-	 * One expand flag for the whole adapter, not one per row. Tapping a second row toggles from
-	 * the state the first row left behind.
+	 * Read from the tapped row's own comment list on each tap, so every row expands and collapses
+	 * by itself.
 	 */
 	private boolean isExpand=false;
     private TextView tv_expand_unexpand;
@@ -179,10 +179,11 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 			public void onClick(View arg0) {
 			    // These views are looked up inside the clicked comment area. Both ids must exist
 			    // under home_dongtai_item_comment, or the next line throws.
-			    commentList = (ListView) arg0.findViewById(R.id.comment_content_first);
+			    final ListView commentList = (ListView) arg0.findViewById(R.id.comment_content_first);
 		        tv_expand_unexpand = (TextView) arg0.findViewById(R.id.tv_expand_unexpand_first);
 		        tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		        int index2  =  (Integer) arg0.getTag();
+		        isExpand = commentList.getVisibility() == View.VISIBLE;
 		        if (!isExpand) {
 					commentList.setVisibility(View.VISIBLE);
 					isExpand = true;
@@ -193,9 +194,8 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 					tv_expand_unexpand.setText("查看全部评论");
 				}
 				contentid = MapUtil.getValueStr(datas.get(index2), "ContentID");
-				// The result is delivered later. commentList is read when the result arrives, so a
-				// second tap on another row before then sends this row's comments to that row's
-				// list.
+				contenttype = MapUtil.getValueStr(datas.get(index2), "ContentType");
+				// The result is delivered later, into the list of the row tapped here.
 				new HttpRequestMethod(context1, new GetCommentRequest(contentid,contenttype), new HttpRequest.onSuccesseListener<String>() {
 
 					@Override
@@ -333,6 +333,7 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 						// like count.
 						int index1=(Integer) v.getTag();
 						contentid = MapUtil.getValueStr(datas.get(index1), "ContentID");
+						contenttype = MapUtil.getValueStr(datas.get(index1), "ContentType");
 						System.out.println(contentid+"contentid");
 						System.out.println(contenttype+"contenttype");
 						new HttpRequestMethod(context1, new LoveRequest(contentid,contenttype, "like"), new HttpRequest.onSuccesseListener<String>() {
@@ -355,6 +356,7 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 										aa = aa + 1;
 										System.out.println(index1+"赞的下标是多少");
 										zan1.setText(aa + "赞");
+										datas.get((Integer) v.getTag()).put("Zan", aa + "");
 										Log.i("点赞", ""+aa);
 										}
 									// This is checked even after a success. The server's
@@ -426,9 +428,8 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 					holder.viewNotify.setVisibility(View.GONE);
 					holder.viewGallary.setVisibility(View.VISIBLE);
 					holder.viewVideo.setVisibility(View.GONE);
-					// The avatar is taken from the first item in datas, not from this position.
 					// The literal string "null" means no photo, and the placeholder stays.
-					String poster=datas.get(0).get("CreatorPhoto").toString();
+					String poster=MapUtil.getValueStr(datas.get(position), "CreatorPhoto");
 					if(poster.equals("null")){
 						
 					}else{
@@ -458,9 +459,8 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 								 holder.viewGallaryFull.setPadding(20, 0, 0, 0);
 								 holder.viewGallaryFull.setGravity(Gravity.LEFT);
 							 }
-							 // Only nine slots exist. A list longer than nine throws
-							 // IndexOutOfBoundsException at galleryView.get(9).
-							 for (int i = 0; i < gallery.size(); i++) {
+							 // Only nine slots exist, so a longer list shows its first nine.
+							 for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 								 String url=MapUtil.getValueStr(gallery.get(i), "AttachmentUrl");
 								 String imageurlSLT=GetThumbnail.getThumbnail(url);
 								 imageLoader.displayImage(imageurlSLT+"", galleryView.get(i),options);

@@ -64,8 +64,8 @@ public class DownloadResourceAdapter extends ItemAdapter {
 		String menuName = MapUtil.getValueStr(datas.get(position), "menuName");
 		System.out.println("menuName的值"+menuName);
 		holder.menuName.setText(menuName);
-		// A recycled view keeps the previous row's icon when the name matches none of these
-		// labels, since no default image is set.
+		// A name that matches none of these labels shows no icon, also on a recycled view.
+		holder.resourceImg.setImageDrawable(null);
 		if(menuName.equals("中文儿歌")){
 			holder.resourceImg.setImageResource(R.drawable.resource_zhongwengeyao);
 		}

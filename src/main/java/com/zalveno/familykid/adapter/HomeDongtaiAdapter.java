@@ -144,7 +144,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 			
 			@Override
 			public void onClick(final View v) {
-				commentList = (ListView)v.findViewById(R.id.comment_content_first);
+				final ListView commentList = (ListView)v.findViewById(R.id.comment_content_first);
 				tv_expand_unexpand = (TextView) v.findViewById(R.id.tv_expand_unexpand_first);
 				tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 				
@@ -152,8 +152,9 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 				// from the position captured by getView, so the lookup follows whatever datas
 				// holds at click time.
 				int index2 = (Integer) v.getTag();
-				// isExpand is one field shared by every row, so the expand or collapse state
-				// toggles across the whole list rather than per item.
+				// isExpand is read from the tapped row's own comment list, so each row expands or
+				// collapses by itself.
+				isExpand = commentList.getVisibility() == View.VISIBLE;
 				if (isExpand == false) {
 					commentList.setVisibility(View.VISIBLE);
 					isExpand = true;
@@ -499,8 +500,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 		convertView.setTag(holder);
 		holder = (ViewHolder) convertView.getTag();
 		// The nine grid cells are listed in layout order, so cell i shows attachment i. An
-		// attachment list longer than nine makes galleryView.get(i) throw
-		// IndexOutOfBoundsException.
+		// attachment list longer than nine shows its first nine.
 		List<ImageView> galleryView = new ArrayList<ImageView>();
 		galleryView.add(holder.viewGallaryIv1);
 		galleryView.add(holder.viewGallaryIv2);
@@ -570,7 +570,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 					}
 
 					// 循环
-					for (int i = 0; i < gallery.size(); i++) {
+					for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 						final String urls = MapUtil.getValueStr(
 								gallery.get(i), "url");
 						String imageurlSLT = GetThumbnail.getThumbnail(urls) ;
@@ -838,7 +838,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 					}
 
 					// 循环
-					for (int i = 0; i < gallery.size(); i++) {
+					for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 						final String urls = MapUtil.getValueStr(
 								gallery.get(i), "AttachmentUrl");
 						String imageurlSLT = GetThumbnail.getThumbnail(urls) ;
@@ -1049,7 +1049,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 					}
 
 					// 循环
-					for (int i = 0; i < gallery.size(); i++) {
+					for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 						final String url = MapUtil.getValueStr(
 								gallery.get(i), "url");
 						String imageurlSLT = GetThumbnail.getThumbnail(url) ;

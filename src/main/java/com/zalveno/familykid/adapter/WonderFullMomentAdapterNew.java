@@ -148,11 +148,12 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				commentList = (ListView) arg0.findViewById(R.id.comment_content_first);// 展开评论
+				final ListView commentList = (ListView) arg0.findViewById(R.id.comment_content_first);// 展开评论
 				tv_expand_unexpand = (TextView) arg0.findViewById(R.id.tv_expand_unexpand_first);// 展开评论
 				tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				//评论
 				int index = (Integer) arg0.getTag();
+				isExpand = commentList.getVisibility() == View.VISIBLE;
 				if(!isExpand){
 					commentList.setVisibility(View.VISIBLE);
 					isExpand =true;
@@ -163,6 +164,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 					tv_expand_unexpand.setText("查看全部评论");
 				}
 				contentid=MapUtil.getValueStr(datas.get(index), "ContentID");
+				contenttype=MapUtil.getValueStr(datas.get(index), "ContentType");
 				// The comment list is requested on every tap, when collapsing as well as when
 				// expanding. It is filled only on a successful reply.
 				new HttpRequestMethod(context1, new GetCommentRequest(contentid, contenttype),
@@ -265,6 +267,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 				Log.i("点赞", "我点赞了");
 				int index1 =(Integer) v.getTag();
 				contentid=MapUtil.getValueStr(datas.get(index1), "ContentID");
+				contenttype=MapUtil.getValueStr(datas.get(index1), "ContentType");
 				new HttpRequestMethod(context1, new LoveRequest(contentid, contenttype,"like"),
 						new onSuccesseListener<String>() {
 							@Override
@@ -578,7 +581,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 							holder1.viewGallaryFull.setPadding(20, 0, 0, 0);
 							holder1.viewGallaryFull.setGravity(Gravity.LEFT);
 						}
-						for (int i = 0; i < gallery.size(); i++) {
+						for (int i = 0; i < gallery.size() && i < galleryView.size(); i++) {
 							String url = MapUtil.getValueStr(gallery.get(i), "AttachmentUrl");
 							//缩略图
 							String imageurlSLT=GetThumbnail.getThumbnail(url);
