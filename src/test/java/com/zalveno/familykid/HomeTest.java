@@ -138,6 +138,9 @@ public class HomeTest extends AppTestBase {
 
 		row.findViewById(R.id.home_dongtai_item_comment).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_content_first).getVisibility());
+		View second = row(list, 1);
+		second.findViewById(R.id.home_dongtai_item_comment).performClick();
+		assertEquals(View.VISIBLE, second.findViewById(R.id.comment_content_first).getVisibility());
 		waitFor(() -> comments(row, R.id.comment_content_first).getCount() == 2);
 		row.findViewById(R.id.home_detail_comment_ll).performClick();
 		CommentActivity empty = started(main, CommentActivity.class);
@@ -210,6 +213,24 @@ public class HomeTest extends AppTestBase {
 		second.findViewById(R.id.homework_item_comment).performClick();
 		assertEquals(View.VISIBLE, second.findViewById(R.id.comment_content_second).getVisibility());
 		failedPagesStopSpinning(list, Apn.GET_HOMEWORK);
+	}
+
+	@Test
+	public void aGalleryOfTenPicturesShowsNineAndAnOwnGalleryStaysWhenItsDeleteIsCancelled() {
+		Map<String, Object> gallery = server.find(server.list("contents"), "ContentID", "2002");
+		gallery.put("list", Collections.nCopies(10, ((List<?>) gallery.get("list")).get(0)));
+		MainActivity main = openMain();
+		assertEquals(View.VISIBLE, row(homeFeed(main), 0).findViewById(R.id.home_dongtai_item_g9).getVisibility());
+		click(main, R.id.fm_home_menu_1);
+		XListView list = (XListView) started(main, HomeFristActivity.class).findViewById(R.id.wonderful_listView);
+		waitFor(() -> rows(list) == 5);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.home_dongtai_item_g9).getVisibility());
+		server.log.clear();
+		row(list, 1).findViewById(R.id.home_detail_delete_ll).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(sent("del_my_dongtai").isEmpty());
+		assertEquals("2001", id(list, 1));
 	}
 
 	@Test
@@ -320,6 +341,7 @@ public class HomeTest extends AppTestBase {
 		MySouChangActivity screen = open(MySouChangActivity.class, favourites);
 		XListView list = (XListView) screen.findViewById(R.id.fm_souchang_lv);
 		waitFor(() -> rows(list) == 5);
+		assertEquals("1赞", text(row(list, 1), R.id.zan_time));
 		loadMore(list);
 		waitFor(() -> rows(list) == 6);
 
