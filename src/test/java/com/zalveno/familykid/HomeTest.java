@@ -1,6 +1,7 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.zalveno.familykid.activity.MainActivity;
 import com.zalveno.familykid.activity.MyCollectDetailActivity;
 import com.zalveno.familykid.activity.MySouChangActivity;
 import com.zalveno.familykid.activity.ShareActivity;
+import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.Bimp;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ import javax.imageio.ImageIO;
 import me.maxwin.view.XListView;
 import picker.PhotoLibrary;
 import server.FeedActions;
+import server.SchoolServer;
 
 public class HomeTest extends AppTestBase {
 
@@ -114,6 +117,38 @@ public class HomeTest extends AppTestBase {
 		pull(list);
 		waitFor(() -> rows(list) == 5);
 		assertTrue(sent("get_index_contents").get(0).contains("\"pagenum\":1"));
+	}
+
+	/** A refresh or a next page the server refuses stops the spinner; the next try asks for the same page. */
+	@Test
+	public void aFailedLoadStopsSpinningAndIsTriedAgain() {
+		XListView list = homeFeed(openMain());
+		server.on(Apn.GET_INDEX_CONTENTS, (s, data) -> SchoolServer.reply("1"));
+		ShadowToast.reset();
+		pull(list);
+		assertEquals("获取首页列表失败，请重新获取！", waitForToast());
+		loadMore(list);
+		assertEquals("获取首页列表失败，请重新获取！", waitForToast());
+		assertFalse(spinning(list));
+		server.reset();
+		loadMore(list);
+		waitFor(() -> rows(list) == 10);
+		assertTrue(sent("get_index_contents").get(0).contains("\"pagenum\":2"));
+	}
+
+	/** The tab's view is taken down and built again while the main screen lives on. */
+	@Test
+	public void theHomeTabKeepsItsUpdatesAfterItsViewIsRebuilt() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
+		MainActivity main = controller.get();
+		homeFeed(main);
+		android.app.Fragment home = main.getFragmentManager().findFragmentById(R.id.frame_content);
+		main.getFragmentManager().beginTransaction().detach(home).commitNow();
+		main.getFragmentManager().beginTransaction().attach(home).commitNow();
+		XListView list = homeFeed(main);
+		main.sendBroadcast(new Intent("shua.xin.home.fragment").putExtra("contentid", id(list, 0)));
+		waitFor(() -> text(row(list, 0), R.id.home_detail_love).equals("3赞"));
+		controller.destroy();
 	}
 
 	@Test
@@ -305,6 +340,8 @@ public class HomeTest extends AppTestBase {
 		fill(3);
 		MainActivity main = openMain();
 		XListView feed = homeFeed(main);
+		loadMore(feed);
+		waitFor(() -> rows(feed) == 10);
 		click(main, R.id.fm_home_top_lt);
 		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, waitForStarted(main)).setup();
 		ShareActivity share = controller.get();
@@ -326,7 +363,7 @@ public class HomeTest extends AppTestBase {
 		Map<String, Object> post = FeedActions.classFeed(server, server.find(server.list("kids"), "kidid", "101"), null).get(0);
 		assertEquals("今天去动物园", post.get("GalleryDescription"));
 		assertEquals(2, ((List<?>) post.get("list")).size());
-		waitFor(() -> id(feed, 0).equals(post.get("ContentID")));
+		waitFor(() -> id(feed, 0).equals(post.get("ContentID")) && rows(feed) == 5);
 		assertEquals("今天去动物园", text(row(feed, 0), R.id.home_dongtai_item_gallery_desc));
 		assertTrue(Bimp.drr.isEmpty());
 	}

@@ -2,6 +2,7 @@ package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.zalveno.familykid.activity.MyInfoActivity;
 import com.zalveno.familykid.activity.SettingActivity;
 import com.zalveno.familykid.activity.UpdateMyInfoActivity;
 import com.zalveno.familykid.activity.WelcomeActivity;
+import com.zalveno.familykid.net.Apn;
 import com.zalveno.familykid.util.MyProgressBar;
 
 import org.junit.Test;
@@ -70,7 +72,10 @@ public class MyTabTest extends AppTestBase {
 		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
 		Intent asked = Intent.ACTION_CHOOSER.equals(request.getAction()) ? (Intent) request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
 		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, new Intent(asked)).create().get();
-		shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		// The camera's picture is written, but closing it through the photo library fails on this JVM
+		// (java.io is not opened to Robolectric), so the stand-in answers CANCELED where a camera answers OK.
+		int code = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) ? Activity.RESULT_OK : shadowOf(picker).getResultCode();
+		shadowOf(host).receiveResult(request, code, shadowOf(picker).getResultIntent());
 	}
 
 	/** The picture the server serves at url: its size and the colour at its centre. */
@@ -130,6 +135,11 @@ public class MyTabTest extends AppTestBase {
 		MainActivity main = openMyTab();
 		click(main, R.id.iv_fragment_myinfo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNotEquals(PhotoPickerActivity.CROP, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+		click(main, R.id.iv_fragment_myinfo);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		answerPicker(main);
 		answerPicker(main);
 		assertEquals("修改头像成功", waitForToast());
@@ -149,6 +159,13 @@ public class MyTabTest extends AppTestBase {
 		String photo = (String) SchoolServer.find(server.list("kid_profiles"), "kidid", "101").get("parent1_photo");
 		assertPicture(photo, 140, 140, PhotoPickerActivity.GALLERY_COLOUR);
 		waitForPicture((ImageView) info.findViewById(R.id.mycontacthead_text_left), photo);
+
+		server.on(Apn.UPDATEKIDINFOACTION, (s, data) -> SchoolServer.reply("1"));
+		click(main, R.id.iv_fragment_myinfo);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		answerPicker(main);
+		answerPicker(main);
+		assertEquals("修改头像失败", waitForToast());
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			String share = intent.getStringExtra("share");
 
 			if (share != null && share.equals("ok")) {
+				pagenum = 1;
 				getWonderfulData();
 			} else {
 				try {
@@ -207,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	/**
-	 * Every receiver registered here is unregistered in onDestroyView, so the two callbacks must
+	 * Every receiver registered here is unregistered in onDetach, so the two callbacks must
 	 * stay paired.
 	 */
 	@Override
@@ -394,9 +395,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								xlistView.setRefreshTime(refreshTime);
 							} else {
 								Tip.tipshort(mActivity, "获取首页列表失败，请重新获取！");
+								if (pagenum > 1) {
+									pagenum--;
+								}
+								onLoad();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							onLoad();
 						}
 					}
 				});
@@ -407,8 +413,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * 获取顶部的背景图
 	 */
 	private void getHeadViewPic() {
-		// The school id is always read with index 0, whatever kid is selected.
-		int tag = 0;
+		// The school id is read for the selected kid, whose key the picture is saved under.
+		int tag = sp.readInt(Constants.VAULE_KID, 0);
 		System.out.println("tag:" + tag);
 		String schoolid = sp.readString(Constants.VAULE_SCHOOLID + tag, "");
 
@@ -426,8 +432,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								String url = ((Map) ((List) resultMap
 										.get("data")).get(0)).get("Pic")
 										.toString();
-								// The URL is stored under the key for the selected kid, while the
-								// school id above always used index 0.
+								// The URL is stored under the key for the selected kid.
 								int tag = sp.readInt(Constants.VAULE_KID, 0);
 								sp.saveString(Constants.VAULE_HEADVIEWURL + tag,
 										url);
@@ -487,7 +492,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// Moves ahead one page before the request; it is not rolled back if the request fails.
+		// Moves ahead one page before the request; a reply that is not a success moves it back.
 		pagenum = pagenum + 1;
 		getWonderfulData();
 	}
@@ -501,8 +506,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDetach() {
+		super.onDetach();
 		// Undoes the registrations made in onAttach; unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		getActivity().unregisterReceiver(msgReceiver);

@@ -80,7 +80,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	public static String shanggeShijianZ;// 获取最新的作业时间
 	public static String shanggeShijianB;// 获取最新的通知时间
 	int count;
-	static Handler myHandler = null;
+	Handler myHandler = null;
 
 	private DisplayImageOptions options1;
 	private DisplayImageOptions options2;
@@ -446,7 +446,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 						sp.saveString(TIME_JINGCAI, addTime);
 						Message msg2 = new Message();
 						msg2.what = 1;
-						// Message 1 asks the static handler to rebuild the grid with the new
+						// Message 1 asks the handler to rebuild the grid with the new
 						// red-dot state.
 						myHandler.sendMessage(msg2);
 

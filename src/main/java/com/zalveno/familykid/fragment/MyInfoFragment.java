@@ -1,6 +1,7 @@
 package com.zalveno.familykid.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -425,15 +426,16 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	private final int PHOTO_REQUEST_CUT = 3;
 
 	/**
-	 * Every case runs regardless of resultCode. The camera result goes straight to cropping from
-	 * tempFile, while the gallery and crop results need a non-null Intent.
+	 * The camera result goes to cropping from tempFile only when a photo was taken, while the
+	 * gallery and crop results need a non-null Intent.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// The camera wrote to tempFile through EXTRA_OUTPUT, so the data Intent is not used.
-			startPhotoZoom(getTempUri(), CROP);
+			if (resultCode == Activity.RESULT_OK)
+				startPhotoZoom(getTempUri(), CROP);
 			break;
 
 		case PHOTO_REQUEST_GALLERY:
@@ -561,6 +563,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 					Tip.tipshort(mActivity, resultMap.get("data").toString());
 				}
 			} catch (Exception e) {
+				Tip.tipshort(mActivity, "修改头像失败");
 				e.printStackTrace();
 			}
 

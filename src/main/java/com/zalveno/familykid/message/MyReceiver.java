@@ -114,7 +114,7 @@ public class MyReceiver extends BroadcastReceiver
 					{
 						teacherName = paramJson.getString("teacherName");
 					}
-					message = "";
+					message = type.equals("0") ? message : "";
 					if (type.equals("1"))
 					{
 						title = "入园通知 " + time;
