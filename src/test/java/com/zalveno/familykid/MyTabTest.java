@@ -74,10 +74,7 @@ public class MyTabTest extends AppTestBase {
 		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
 		Intent asked = Intent.ACTION_CHOOSER.equals(request.getAction()) ? (Intent) request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
 		PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, new Intent(asked)).create().get();
-		// The camera's picture is written, but closing it through the photo library fails on this JVM
-		// (java.io is not opened to Robolectric), so the stand-in answers CANCELED where a camera answers OK.
-		int code = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) ? Activity.RESULT_OK : shadowOf(picker).getResultCode();
-		shadowOf(host).receiveResult(request, code, shadowOf(picker).getResultIntent());
+		shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** The picture the server serves at url: its size and the colour at its centre. */
