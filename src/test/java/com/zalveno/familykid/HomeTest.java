@@ -1,7 +1,6 @@
 package com.zalveno.familykid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +55,6 @@ import javax.imageio.ImageIO;
 import me.maxwin.view.XListView;
 import picker.PhotoLibrary;
 import server.FeedActions;
-import server.SchoolServer;
 
 public class HomeTest extends AppTestBase {
 
@@ -126,23 +124,6 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/** A refresh or a next page the server refuses stops the spinner; the next try asks for the same page. */
-	@Test
-	public void aFailedLoadStopsSpinningAndIsTriedAgain() {
-		XListView list = homeFeed(openMain());
-		server.on(Apn.GET_INDEX_CONTENTS, (s, data) -> SchoolServer.reply("1"));
-		ShadowToast.reset();
-		pull(list);
-		assertEquals("获取首页列表失败，请重新获取！", waitForToast());
-		loadMore(list);
-		assertEquals("获取首页列表失败，请重新获取！", waitForToast());
-		assertFalse(spinning(list));
-		server.reset();
-		loadMore(list);
-		waitFor(() -> rows(list) == 10);
-		assertTrue(sent("get_index_contents").get(0).contains("\"pagenum\":2"));
-	}
-
-	/** The tab's view is taken down and built again while the main screen lives on. */
 	@Test
 	public void theHomeTabKeepsItsUpdatesAfterItsViewIsRebuilt() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
@@ -342,7 +323,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void aFailedPageEndsItsSpinnerAndIsAskedForAgain() {
 		MainActivity main = openMain();
-		homeFeed(main);
+		failedPagesStopSpinning(homeFeed(main), Apn.GET_INDEX_CONTENTS);
 		click(main, R.id.fm_home_menu_3);
 		failedPagesStopSpinning((ListView) started(main, HomeThridActivity.class).findViewById(R.id.lv_schoolnotice), "get_school_notice");
 		click(main, R.id.fm_home_menu_4);
