@@ -221,13 +221,10 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 										.getCurrentDateTime();
 								xlistView.setRefreshTime(refreshTime);
 							} else {
-								// A failed page ends its spinner, and a failed later page is asked for again next time.
-								if (pagenum == 1) {
-									xlistView.stopRefresh();
-								} else {
-									pagenum--;
-									xlistView.stopLoadMore();
-								}
+								// A failed page ends its spinner and is asked for again by the next load-more.
+								xlistView.stopRefresh();
+								xlistView.stopLoadMore();
+								if (pagenum > 1) pagenum--;
 								Tip.tipshort(mContext, "获取每日作业列表失败，请重新获取！");
 							}
 						} catch (Exception e) {
@@ -381,9 +378,10 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 					tv_expand_unexpand = (TextView) v.findViewById(R.id.tv_expand_unexpand_second);
 					tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					int index2 = (Integer) v.getTag();
-					// The tapped row's own comment list tells whether it is open, so each row
-					// opens and closes on its own.
-					if (commentList.getVisibility() != View.VISIBLE) {
+					// isExpand is read from the tapped row's own comment list, so each row opens
+					// and closes on its own.
+					isExpand = commentList.getVisibility() == View.VISIBLE;
+					if (!isExpand) {
 						commentList.setVisibility(View.VISIBLE);
 						isExpand = true;
 						tv_expand_unexpand.setText("收起全部评论");

@@ -313,13 +313,10 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 									xlistView.stopLoadMore();
 								}
 							}else{
-								// A failed page ends its spinner, and a failed later page is asked for again next time.
-								if (pagenum == 1) {
-									xlistView.stopRefresh();
-								} else {
-									pagenum--;
-									xlistView.stopLoadMore();
-								}
+								// A failed page ends its spinner and is asked for again by the next load-more.
+								xlistView.stopRefresh();
+								xlistView.stopLoadMore();
+								if (pagenum > 1) pagenum--;
 								// On failure, the server's "data" value is shown as the message
 								// text.
 								Tip.tipshort(mContext, resultMap.get("data").toString());

@@ -81,8 +81,8 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 	private WonderfulAdapter wonderAdapter;
 	ArrayList<String> imgurl=new ArrayList<String>();
 	/**
-	 * Whether the last toggled row's comments were expanded; each row's click goes by its own
-	 * comment list.
+	 * Whether the tapped row's comments are expanded, read from that row's own comment list on
+	 * each click.
 	 */
 	private boolean isExpand=false;
 	private boolean isFirst=true;
@@ -487,7 +487,8 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //获取画笔并且加下划线
 
 					int index2=(Integer)v.getTag();
-					if (commentList.getVisibility()!=View.VISIBLE) {
+					isExpand=commentList.getVisibility()==View.VISIBLE;
+					if (!isExpand) {
 						// 0 is View.VISIBLE.
 						commentList.setVisibility(0);
 						isExpand=true;

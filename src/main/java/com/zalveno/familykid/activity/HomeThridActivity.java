@@ -180,13 +180,10 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
                         String Str = DateUtil.getCurrentDateTime();
                         xlistView.setRefreshTime(Str); 
                     } else {
-						// A failed page ends its spinner, and a failed later page is asked for again next time.
-						if (pagenum == 1) {
-							xlistView.stopRefresh();
-						} else {
-							pagenum--;
-							xlistView.stopLoadMore();
-						}
+						// A failed page ends its spinner and is asked for again by the next load-more.
+						xlistView.stopRefresh();
+						xlistView.stopLoadMore();
+						if (pagenum > 1) pagenum--;
 						// When the request fails, "data" carries the message shown to the user.
 						Tip.tipshort(mContext, resultMap.get("data").toString());
                     }
@@ -369,9 +366,10 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 					tv_expand_unexpand.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 					
 					int index = (Integer) v.getTag();
-					// The tapped row's own comment list tells whether it is open, so each row
-					// opens and closes on its own.
-					if (commentList.getVisibility() != View.VISIBLE) {
+					// isExpand is read from the tapped row's own comment list, so each row opens
+					// and closes on its own.
+					isExpand = commentList.getVisibility() == View.VISIBLE;
+					if(!isExpand){
 						commentList.setVisibility(View.VISIBLE);
 						isExpand=true;
 						tv_expand_unexpand.setText("收起全部评论");

@@ -204,13 +204,10 @@ public class MyDongTaiActivity extends CommonActivity implements View.OnClickLis
                         String refreshTime = DateUtil.getCurrentDateTime();
                         xlistView.setRefreshTime(refreshTime);
                     } else {
-                        // A failed page ends its spinner, and a failed later page is asked for again next time.
-                        if (pagenum == 1) {
-                            xlistView.stopRefresh();
-                        } else {
-                            pagenum--;
-                            xlistView.stopLoadMore();
-                        }
+                        // A failed page ends its spinner and is asked for again by the next load-more.
+                        xlistView.stopRefresh();
+                        xlistView.stopLoadMore();
+                        if (pagenum > 1) pagenum--;
                         Tip.tipshort(getApplicationContext(), resultMap.get("data").toString());
                     }
                 } catch (Exception e) {

@@ -201,13 +201,10 @@ public class MySouChangActivity extends CommonActivity implements View.OnClickLi
                         xlistView.setRefreshTime(refreshTime);
 
                     } else {
-                        // A failed page ends its spinner, and a failed later page is asked for again next time.
-                        if (pagenum == 1) {
-                            xlistView.stopRefresh();
-                        } else {
-                            pagenum--;
-                            xlistView.stopLoadMore();
-                        }
+                        // A failed page ends its spinner and is asked for again by the next load-more.
+                        xlistView.stopRefresh();
+                        xlistView.stopLoadMore();
+                        if (pagenum > 1) pagenum--;
                         Tip.tipshort(getApplicationContext(), resultMap.get("data").toString());
                     }
                 } catch (Exception e) {

@@ -126,13 +126,10 @@ public class ParentalKnowledgeActivity extends CommonActivity implements
 								}
 								xlistView.setRefreshTime(DateUtil.getCurrentDateTime());
 							} else {
-								// A failed page ends its spinner, and a failed later page is asked for again next time.
-								if (pagenum == 1) {
-									xlistView.stopRefresh();
-								} else {
-									pagenum--;
-									xlistView.stopLoadMore();
-								}
+								// A failed page ends its spinner and is asked for again by the next load-more.
+								xlistView.stopRefresh();
+								xlistView.stopLoadMore();
+								if (pagenum > 1) pagenum--;
 								Tip.tipshort(mContext, "获取育婴知识列表失败，请重新获取！");
 							}
 						} catch (Exception e) {

@@ -406,8 +406,10 @@ public class SchoolNoticeActivity extends CommonActivity implements
 							.setFlags(
 									android.graphics.Paint.UNDERLINE_TEXT_FLAG);
 					int index2 = (Integer) arg0.getTag();
-					// Each row goes by its own comment list; isExpand only records the last toggle.
-					if (commentList.getVisibility() != View.VISIBLE) {
+					// isExpand is read from the tapped row's own comment list, so each row opens
+					// and closes on its own.
+					isExpand = commentList.getVisibility() == View.VISIBLE;
+					if (!isExpand) {
 
 						commentList.setVisibility(View.VISIBLE);
 						isExpand = true;

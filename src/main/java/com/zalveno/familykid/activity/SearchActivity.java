@@ -239,13 +239,10 @@ public class SearchActivity extends CommonActivity implements TextWatcher, View.
                                 String refreshTime = DateUtil.getCurrentDateTime();
                                 xlistView.setRefreshTime(refreshTime);
                             } else {
-                                // A failed page ends its spinner, and a failed later page is asked for again next time.
-                                if (pagenum == 1) {
-                                    xlistView.stopRefresh();
-                                } else {
-                                    pagenum--;
-                                    xlistView.stopLoadMore();
-                                }
+                                // A failed page ends its spinner and is asked for again by the next load-more.
+                                xlistView.stopRefresh();
+                                xlistView.stopLoadMore();
+                                if (pagenum > 1) pagenum--;
                                 // When the server reports failure, its "data" field is shown to
                                 // the user as the message.
                                 Tip.tipshort(mContext, resultMap.get("data").toString());
