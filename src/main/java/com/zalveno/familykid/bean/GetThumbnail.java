@@ -9,10 +9,10 @@ public class GetThumbnail {
 	 public static String getThumbnail(String url) {
 		// Relies on the last '.' being the extension dot, so "a/b.jpg" becomes "a/b_slt.jpg"; a
 		// URL with no '.' gives -1 and substring throws.
-		int one = url.lastIndexOf(".");
-		String imgPath = url.substring(0, one);
+		int dotIndex = url.lastIndexOf(".");
+		String imgPath = url.substring(0, dotIndex);
 
-		String url_type = url.substring(one + 1, url.length());
+		String url_type = url.substring(dotIndex + 1, url.length());
 		String imageurlSLT = imgPath + "_slt." + url_type;
 		return imageurlSLT;
 	}
