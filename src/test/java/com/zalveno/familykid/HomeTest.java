@@ -402,7 +402,7 @@ public class HomeTest extends AppTestBase {
 	/** Opens the picker from the share screen's add cell and picks the first count photos. */
 	static ImageGridActivity pick(ShareActivity share, int count) {
 		GridView picked = (GridView) share.findViewById(R.id.noScrollgridview);
-		picked.performItemClick(null, Bimp.drr.size(), 0);
+		picked.performItemClick(null, Bimp.pickedPaths.size(), 0);
 		ImageGridActivity picker = started(share, ImageGridActivity.class);
 		GridView grid = (GridView) picker.findViewById(R.id.gridview);
 		for (int i = 0; i < count; i++) {
@@ -413,7 +413,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void aShareWithTextAndTwoPhotosIsPublishedAndLeadsTheFeed() throws Exception {
-		Bimp.drr.clear();
+		Bimp.pickedPaths.clear();
 		fill(3);
 		MainActivity main = openMain();
 		XListView feed = homeFeed(main);
@@ -430,7 +430,7 @@ public class HomeTest extends AppTestBase {
 		ImageGridActivity picker = pick(share, 2);
 		click(picker, R.id.bt);
 		assertTrue(picker.isFinishing());
-		assertEquals(2, Bimp.drr.size());
+		assertEquals(2, Bimp.pickedPaths.size());
 		controller.pause().resume();
 		assertEquals(3, ((GridView) share.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
 		type(share, R.id.edit, "今天去动物园");
@@ -442,37 +442,37 @@ public class HomeTest extends AppTestBase {
 		assertEquals(2, ((List<?>) post.get("list")).size());
 		waitFor(() -> id(feed, 0).equals(post.get("ContentID")) && rows(feed) == 5);
 		assertEquals("今天去动物园", text(row(feed, 0), R.id.home_dongtai_item_gallery_desc));
-		assertTrue(Bimp.drr.isEmpty());
+		assertTrue(Bimp.pickedPaths.isEmpty());
 	}
 
 	@Test
 	public void thePickerStopsAtNinePhotosWithThoseAlreadyPicked() throws Exception {
 		fill(2);
-		Bimp.drr.clear();
+		Bimp.pickedPaths.clear();
 		for (int i = 0; i < 8; i++) {
-			Bimp.drr.add("/picked/" + i + ".jpg");
+			Bimp.pickedPaths.add("/picked/" + i + ".jpg");
 		}
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		ShadowToast.reset();
 		pick(share, 2);
 		assertEquals("最多选择9张图片", waitForToast());
-		Bimp.drr.clear();
+		Bimp.pickedPaths.clear();
 	}
 
 	@Test
 	public void aPhotoThatFailsToUploadStopsTheShareWhileTextAloneIsPublished() {
 		homeFeed(openMain());
 		server.log.clear();
-		Bimp.drr.clear();
-		Bimp.drr.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+		Bimp.pickedPaths.clear();
+		Bimp.pickedPaths.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		type(share, R.id.edit, "只有文字");
 		click(share, R.id.activity_selectimg_send);
 		assertEquals("图片上传失败，请重试", waitForToast());
 		assertTrue(sent("send_ddfx").isEmpty());
-		assertEquals(1, Bimp.drr.size());
+		assertEquals(1, Bimp.pickedPaths.size());
 
-		Bimp.drr.clear();
+		Bimp.pickedPaths.clear();
 		click(share, R.id.activity_selectimg_send);
 		waitFor(share::isFinishing);
 		assertEquals(1, sent("send_ddfx").size());

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Image picker. It scales the chosen files down and writes JPEG copies under myAlbum, adding their
- * paths to Bimp.drr, which holds at most 9 paths.
+ * paths to Bimp.pickedPaths, which holds at most 9 paths.
  */
 public class ImageGridActivity extends CommonActivity {
     public static final String EXTRA_IMAGE_LIST = "imagelist";
@@ -91,7 +91,7 @@ public class ImageGridActivity extends CommonActivity {
                 for (int i = 0; i < list.size(); i++) {
                     // Each file added is counted against the shared 9-item cap. Selections beyond
                     // it are skipped without a message.
-                    if (Bimp.drr.size() < 9) {
+                    if (Bimp.pickedPaths.size() < 9) {
 
                         // The file is named by the current time in milliseconds, so two saves in
                         // the same millisecond get the same path and the second overwrites the
@@ -105,7 +105,7 @@ public class ImageGridActivity extends CommonActivity {
 
                         outPutPath = file.getPath();
                         System.out.println("outPutPath"+outPutPath);
-                        Bimp.drr.add(outPutPath);
+                        Bimp.pickedPaths.add(outPutPath);
 
                         //设置配置实例
                         BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
@@ -152,7 +152,7 @@ public class ImageGridActivity extends CommonActivity {
                             e.printStackTrace();
                         }
 
-                        // If decoding fails, the path is still in Bimp.drr even though no image is
+                        // If decoding fails, the path is still in Bimp.pickedPaths even though no image is
                         // written.
                         if (bm != null && out != null) {
                             // Bitmaps of 10 MB or more in memory are saved at quality 30.

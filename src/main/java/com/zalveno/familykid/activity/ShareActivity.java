@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 分享: a text and up to 9 photos (Bimp.drr, added through ImageGridActivity). Sending uploads the
+ * 分享: a text and up to 9 photos (Bimp.pickedPaths, added through ImageGridActivity). Sending uploads the
  * photos, posts them with the text as send_ddfx, clears the picks and tells the home feed to
  * reload.
  */
@@ -59,7 +59,7 @@ public class ShareActivity extends CommonActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The cell after the picked photos adds more.
-				if (position == Bimp.drr.size()) {
+				if (position == Bimp.pickedPaths.size()) {
 					AlbumHelper helper = AlbumHelper.getHelper();
 					helper.init(getApplicationContext());
 					Intent intent = new Intent(mContext, ImageGridActivity.class);
@@ -74,7 +74,7 @@ public class ShareActivity extends CommonActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The picker adds to Bimp.drr while this screen waits behind it.
+		// The picker adds to Bimp.pickedPaths while this screen waits behind it.
 		adapter.notifyDataSetChanged();
 	}
 
@@ -83,7 +83,7 @@ public class ShareActivity extends CommonActivity {
 		super.onClick(v);
 		if (v.getId() == R.id.activity_selectimg_send) {
 			String content = contentEt.getText().toString().trim();
-			if (content.length() == 0 && Bimp.drr.isEmpty()) {
+			if (content.length() == 0 && Bimp.pickedPaths.isEmpty()) {
 				Tip.tipshort(mContext, "请写点什么或添加图片");
 			} else {
 				new Upload(content).execute();
@@ -103,7 +103,7 @@ public class ShareActivity extends CommonActivity {
 		protected List<Map> doInBackground(Void... params) {
 			List<Map> attachments = new ArrayList<Map>();
 			try {
-				for (String path : Bimp.drr) {
+				for (String path : Bimp.pickedPaths) {
 					String reply = UploadUtil.uploadFile(new File(path), Apn.DMS_UPLOADFILE);
 					Map file = MapUtil.getSafeMapWhenInteger((List) JSONUtils.fromJson(reply, Map.class).get("data")).get(0);
 					if (!"0".equals(file.get("uploadStatus"))) {
@@ -134,7 +134,7 @@ public class ShareActivity extends CommonActivity {
 						public void isdone(String obj) {
 							Map resultMap = JSONUtils.fromJson(obj, Map.class);
 							if (Apn.isSuccess(resultMap)) {
-								Bimp.drr.clear();
+								Bimp.pickedPaths.clear();
 								Intent intent = new Intent("shua.xin.home.fragment");
 								intent.putExtra("share", "ok");
 								sendBroadcast(intent);
@@ -152,7 +152,7 @@ public class ShareActivity extends CommonActivity {
 	class PickedAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return Bimp.drr.size() < 9 ? Bimp.drr.size() + 1 : Bimp.drr.size();
+			return Bimp.pickedPaths.size() < 9 ? Bimp.pickedPaths.size() + 1 : Bimp.pickedPaths.size();
 		}
 
 		@Override
@@ -171,8 +171,8 @@ public class ShareActivity extends CommonActivity {
 				convertView = layoutInflater.inflate(R.layout.item_published_grida, parent, false);
 			}
 			ImageView image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-			if (position < Bimp.drr.size()) {
-				imageLoader.displayImage("file://" + Bimp.drr.get(position), image, optionsNoCircle);
+			if (position < Bimp.pickedPaths.size()) {
+				imageLoader.displayImage("file://" + Bimp.pickedPaths.get(position), image, optionsNoCircle);
 			} else {
 				imageLoader.cancelDisplayTask(image);
 				image.setImageResource(R.drawable.icon_addpic_unfocused);

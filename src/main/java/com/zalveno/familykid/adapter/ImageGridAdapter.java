@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * The picker's grid of device photos. Tapping a photo selects or deselects it; together with the
- * photos already in Bimp.drr at most 9 can be picked, and a tap past that sends the handler
+ * photos already in Bimp.pickedPaths at most 9 can be picked, and a tap past that sends the handler
  * message 0.
  */
 public class ImageGridAdapter extends BaseAdapter {
@@ -91,7 +91,7 @@ public class ImageGridAdapter extends BaseAdapter {
 					item.isSelected = false;
 					selectTotal--;
 					map.remove(item.imageId);
-				} else if (Bimp.drr.size() + selectTotal < 9) {
+				} else if (Bimp.pickedPaths.size() + selectTotal < 9) {
 					item.isSelected = true;
 					selectTotal++;
 					map.put(item.imageId, item.imagePath);

@@ -8,5 +8,5 @@ import java.util.List;
  * most 9. ShareActivity shows, uploads and clears them.
  */
 public class Bimp {
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> pickedPaths = new ArrayList<String>();
 }
