@@ -104,9 +104,9 @@ public class ControlActivity extends CommonActivity {
 						Map maps = JSONUtils.fromJson(msg, Map.class);
 						try {
 							if (Apn.isSuccess(maps)) {
-								Map MapMessage0 = (Map) maps.get("data");
-								String shareid = MapUtil.getValueStr(MapMessage0, "shareid");
-								String uk = MapUtil.getValueStr(MapMessage0, "uk");
+								Map dataMap = (Map) maps.get("data");
+								String shareid = MapUtil.getValueStr(dataMap, "shareid");
+								String uk = MapUtil.getValueStr(dataMap, "uk");
 								System.out.println("接口相应成功");
 								int position = sp.readInt(Constants.VAULE_KID, 0);
 								sp.saveString(Constants.VAULE_SHAREID + position, shareid);
