@@ -27,7 +27,7 @@ public class DeanEmailActivity extends CommonActivity{
 	private ImageView iv_back;
 	private EditText edTheme;
 	private EditText edit_txt;
-	private TextView soucang_btn;
+	private TextView sendBtn;
 	private String principalName;//校长姓名
 	private String schoolid;//学校id
 	private TextView edReceiver;
@@ -62,8 +62,8 @@ public class DeanEmailActivity extends CommonActivity{
 			}
 		});
 		// The send button's clicks go to this activity's onClick, which dispatches on the view id.
-		soucang_btn = (TextView) findViewById(R.id.title_bar_right_send_email);
-		soucang_btn.setOnClickListener(this);
+		sendBtn = (TextView) findViewById(R.id.title_bar_right_send_email);
+		sendBtn.setOnClickListener(this);
 		edReceiver = (TextView)findViewById(R.id.ed_receiver);
 		edReceiver.setText(principalName);
 		edTheme = (EditText) findViewById(R.id.ed_theme);
@@ -82,7 +82,7 @@ public class DeanEmailActivity extends CommonActivity{
 			if (content.equals("") || content.equals(null)) {
 				Tip.tipshort(mContext, "正文内容不能为空哦");
 			} else {
-				publishComment(theme, content);
+				sendEmail(theme, content);
 			}
 			break;
 		default:
@@ -91,7 +91,7 @@ public class DeanEmailActivity extends CommonActivity{
 	
 	}
 	
-	private void publishComment(String theme, String content) {
+	private void sendEmail(String theme, String content) {
 		// The kid id comes from HomeFragment's static field, so it reflects whichever kid the home
 		// screen last set.
 		SendEmailRequest request = new SendEmailRequest(HomeFragment.kidid, schoolid, theme, content);
