@@ -58,7 +58,7 @@ public class FeedBackActivity extends CommonActivity {
 				Tip.tipshort(mContext, "请输入内容!");
 				return;
 			} else {
-				publishComment(content);
+				sendFeedback(content);
 			}
 			break;
 
@@ -71,7 +71,7 @@ public class FeedBackActivity extends CommonActivity {
 	 * 提交反馈
 	 * @param content 反馈内容
 	 */
-	private void publishComment(final String content) {
+	private void sendFeedback(final String content) {
 		new HttpRequestMethod(mContext, new FeedBackRequest(HomeFragment.kidid, content), new HttpRequest.onSuccesseListener<String>() {
 
 			@Override
