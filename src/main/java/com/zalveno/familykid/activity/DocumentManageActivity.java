@@ -43,9 +43,9 @@ public class DocumentManageActivity extends CommonActivity {
 	
 	private ImageView iv_back;
 	private ListView lv_all_kids;
-	private KidsAdapter kidsAdapter;
+	private TeachersAdapter teachersAdapter;
 	private LayoutInflater layoutInflater;
-	private List<Map> kidList;
+	private List<Map> teacherList;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
 	
@@ -80,7 +80,7 @@ public class DocumentManageActivity extends CommonActivity {
 								JSONArray jsonArray = jsonObject.getJSONArray("data");
 								// A fresh list replaces the old one on each load, so repeated
 								// loads never duplicate rows.
-								kidList = new ArrayList<Map>();
+								teacherList = new ArrayList<Map>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject object = jsonArray.getJSONObject(i);
 									Map map = new HashMap();
@@ -91,10 +91,10 @@ public class DocumentManageActivity extends CommonActivity {
 									map.put("UserID", object.getString("UserID"));
 									map.put("Photo", object.getString("Photo"));
 									map.put("Mobile", object.getString("Mobile"));
-									kidList.add(map);
+									teacherList.add(map);
 								}
-								kidsAdapter.setData(kidList);
-								lv_all_kids.setAdapter(kidsAdapter);
+								teachersAdapter.setData(teacherList);
+								lv_all_kids.setAdapter(teachersAdapter);
 							} else {
 								Tip.tipshort(getApplicationContext(), jsonObject.getString("data"));
 							}
@@ -125,17 +125,17 @@ public class DocumentManageActivity extends CommonActivity {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		lv_all_kids = (ListView) findViewById(R.id.lv_all_kids);
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		kidsAdapter = new KidsAdapter(getApplicationContext());
-		lv_all_kids.setAdapter(kidsAdapter);
+		teachersAdapter = new TeachersAdapter(getApplicationContext());
+		lv_all_kids.setAdapter(teachersAdapter);
 		lv_all_kids.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				// The name and number are read back from the tapped row's views, not from the data
 				// list.
-				TextView kid_name = (TextView) view.findViewById(R.id.tv_name);
-				String kidName = kid_name.getText().toString();
+				TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+				String teacherName = tv_name.getText().toString();
 				AlertDialog.Builder dia = new AlertDialog.Builder(mContext);
-				dia.setTitle("确定拨打" + kidName + "老师的电话?");
+				dia.setTitle("确定拨打" + teacherName + "老师的电话?");
 				// The positive slot is labelled cancel and the negative slot dials, so the button
 				// roles are swapped against their labels.
 				dia.setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -173,11 +173,11 @@ public class DocumentManageActivity extends CommonActivity {
 				.displayer(new RoundedBitmapDisplayer(100)).build();
 	}
 	
-	class KidsAdapter extends ItemAdapter {
+	class TeachersAdapter extends ItemAdapter {
 
 		private int mRightWidth = 0;
 
-		public KidsAdapter(Context context) {
+		public TeachersAdapter(Context context) {
 			super(context);
 		}
 
