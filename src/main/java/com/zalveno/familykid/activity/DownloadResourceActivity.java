@@ -160,11 +160,11 @@ public class DownloadResourceActivity extends CommonActivity implements XListVie
 	 * Adds a "new_time" entry to each item, converted from its "time" value; every item must have
 	 * a non-null "time".
 	 */
-	public static void getCnTime(ArrayList<Map> listItem2) {
-		int length = listItem2.size();
+	public static void getCnTime(ArrayList<Map> list) {
+		int length = list.size();
 		for (int i = 0; i < length; i++) {
-			long time = DateUtil.getTime(listItem2.get(i).get("time").toString());
-			listItem2.get(i).put("new_time", DateUtil.getListTime(time));
+			long time = DateUtil.getTime(list.get(i).get("time").toString());
+			list.get(i).put("new_time", DateUtil.getListTime(time));
 		}
 	}
 }

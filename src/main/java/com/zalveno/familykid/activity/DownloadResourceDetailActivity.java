@@ -177,11 +177,11 @@ public class DownloadResourceDetailActivity extends CommonActivity implements XL
 	/**
 	 * Writes a formatted "new_time" into each map from its "time" field; a missing "time" throws.
 	 */
-	public static void getCnTime(ArrayList<Map> listItem2) {
-		int length = listItem2.size();
+	public static void getCnTime(ArrayList<Map> list) {
+		int length = list.size();
 		for (int i = 0; i < length; i++) {
-			long time = DateUtil.getTime(listItem2.get(i).get("time").toString());
-			listItem2.get(i).put("new_time", DateUtil.getListTime(time));
+			long time = DateUtil.getTime(list.get(i).get("time").toString());
+			list.get(i).put("new_time", DateUtil.getListTime(time));
 		}
 	}
 
