@@ -160,9 +160,7 @@ public class EverdayRecipeActivity extends CommonActivity {
 
 	// 取某一天的食谱数据
 	public List<Map> getData(int mposition) {
-		List<Map> data = new ArrayList<Map>();
-        List<Map> tempMap = (List<Map>) allData.get(mposition).get("mdata");
-		return tempMap;
+		return (List<Map>) allData.get(mposition).get("mdata");
 	}
 
 	/**
