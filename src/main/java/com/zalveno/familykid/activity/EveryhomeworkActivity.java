@@ -490,7 +490,7 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 			galleryView.add(viewHolder1.viewGallaryIv8);
 			galleryView.add(viewHolder1.viewGallaryIv9);
 
-			String time = MapUtil.getValueStr((Map)datas.get(position), "AddTime");
+			String time = MapUtil.getValueStr(datas.get(position), "AddTime");
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:m:s");
 			Date date;
@@ -501,13 +501,13 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 				e1.printStackTrace();
 			}
 
-			String title = MapUtil.getValueStr((Map) datas.get(position), "Title");
-			String content = MapUtil.getValueStr((Map) datas.get(position), "Content");
+			String title = MapUtil.getValueStr(datas.get(position), "Title");
+			String content = MapUtil.getValueStr(datas.get(position), "Content");
 			imageLoader.displayImage(
-					MapUtil.getValueStr((Map) datas.get(position),
+					MapUtil.getValueStr(datas.get(position),
 							"PosterPhoto"), viewHolder1.kidImg,
 					options_multi);
-			String name = MapUtil.getValueStr((Map)datas.get(position), "Poster");
+			String name = MapUtil.getValueStr(datas.get(position), "Poster");
 			if (datas.get(position).get("Attachments") != null) {
 				viewHolder1.viewGallarySingleIv.setVisibility(View.GONE);
 				viewHolder1.viewGallaryFull.setVisibility(View.VISIBLE);
@@ -690,9 +690,9 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 			// imagedata shares this adapter's list, and WonderfulAdapter resolves grid taps
 			// through it.
 			imagedata = datas;
-			MapUtil.getValueStr((Map)datas.get(position), "Content");
-			String zan = MapUtil.getValueStr((Map)datas.get(position), "Zan");
-			String comment = MapUtil.getValueStr((Map)datas.get(position), "Comment");
+			MapUtil.getValueStr(datas.get(position), "Content");
+			String zan = MapUtil.getValueStr(datas.get(position), "Zan");
+			String comment = MapUtil.getValueStr(datas.get(position), "Comment");
 			// zanCount and comment1 were set to this row's views above, so these counts land in
 			// the row being returned.
 			zanCount.setText(zan + "赞");
@@ -726,8 +726,8 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.name.setText(MapUtil.getValueStr(
-					(Map) datas.get(position), "Name"));
-			holder.content.setText(MapUtil.getValueStr((Map) datas.get(position), "Content"));
+					datas.get(position), "Name"));
+			holder.content.setText(MapUtil.getValueStr(datas.get(position), "Content"));
 			return convertView;
 		}
 
@@ -800,11 +800,11 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 			// When the grid has a single image, it uses the content_bg placeholder options, while
 			// grids with more images use the thumbnail options.
 			if (imagelistMap.size() == 1) {
-				imageLoader.displayImage(Apn.getValueStr((Map) datas
+				imageLoader.displayImage(Apn.getValueStr(datas
 						.get(position), "image"), holder.iv_head,
 						options_single);
 			} else {
-				imageLoader.displayImage(Apn.getValueStr((Map) datas
+				imageLoader.displayImage(Apn.getValueStr(datas
 						.get(position), "image"), holder.iv_head, options);
 			}
 			return convertView;
