@@ -489,8 +489,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					int index2=(Integer)v.getTag();
 					isExpand=commentList.getVisibility()==View.VISIBLE;
 					if (!isExpand) {
-						// 0 is View.VISIBLE.
-						commentList.setVisibility(0);
+						commentList.setVisibility(View.VISIBLE);
 						isExpand=true;
 						tv_expand_unexpand.setText("收起全部评论");
 					}else {
@@ -542,7 +541,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					int index3=(Integer)v.getTag();
 					
 					// dataMap is the row's own map, so the added "title" key stays in datas.
-					dataMap = (Map) datas.get(index3);
+					dataMap = datas.get(index3);
 					
 					String name2 = MapUtil.getValueStr(datas.get(index3), "Poster");
 					
