@@ -177,8 +177,8 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
                             myAdapter.notifyDataSetChanged();
                             xlistView.stopLoadMore();
                         }
-                        String Str = DateUtil.getCurrentDateTime();
-                        xlistView.setRefreshTime(Str); 
+                        String refreshTime = DateUtil.getCurrentDateTime();
+                        xlistView.setRefreshTime(refreshTime); 
                     } else {
 						// A failed page ends its spinner and is asked for again by the next load-more.
 						xlistView.stopRefresh();
