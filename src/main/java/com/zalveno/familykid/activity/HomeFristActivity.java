@@ -279,7 +279,7 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 	 * later pages are appended.
 	 */
 	private void getWonderfulData() {
-		HttpRequestMethod hrm = new HttpRequestMethod(mContext,new WonderfulMomentRequest(HomeFragment.kidid, pagenum, pagesize),
+		new HttpRequestMethod(mContext,new WonderfulMomentRequest(HomeFragment.kidid, pagenum, pagesize),
 				new HttpRequest.onSuccesseListener<String>() {
 					@Override
 					public void isdone(String json) {
@@ -325,7 +325,7 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 							e.printStackTrace();
 						}
 					}
-		});hrm.start();
+		}).start();
 	}
 
 	@Override
