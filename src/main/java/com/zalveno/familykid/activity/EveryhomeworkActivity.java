@@ -343,9 +343,9 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 											.toString();
 									int index1 = zanCountStrOld.indexOf("赞");
 									zanCountStrOld = zanCountStrOld.substring(0, index1);
-									int aa = Integer.parseInt(zanCountStrOld);
-									aa += 1;
-									zanCount.setText(aa + "赞");
+									int zanNum = Integer.parseInt(zanCountStrOld);
+									zanNum += 1;
+									zanCount.setText(zanNum + "赞");
 
 									// This broadcast reaches msgReceiver, which also bumps "Zan"
 									// in listItem so the count survives a rebuild of the row.
@@ -439,9 +439,9 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 						String commentCountStrOld=comment1.getText().toString();
 						int index4 = commentCountStrOld.indexOf("评");
 						commentCountStrOld = commentCountStrOld.substring(0, index4);
-						int bb = Integer.parseInt(commentCountStrOld);
-						bb += 1;
-						comment1.setText(bb + "评论");
+						int commentNum = Integer.parseInt(commentCountStrOld);
+						commentNum += 1;
+						comment1.setText(commentNum + "评论");
 					}
 				}
 			});
