@@ -446,9 +446,9 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 									// "13赞".
 									zanCount=(TextView) v.findViewById(R.id.love_layout_time);
 									int index1=zanCount.getText().toString().indexOf("赞");
-									int aa=(Integer.parseInt(zanCount.getText().toString().substring(0, index1)));
-									aa++;
-									zanCount.setText(aa+"赞");
+									int zanNum=Integer.parseInt(zanCount.getText().toString().substring(0, index1));
+									zanNum++;
+									zanCount.setText(zanNum+"赞");
 									
 									// Broadcast so the cached Zan value in listItem also goes up,
 									// and a later redraw shows the new count.
@@ -555,10 +555,10 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 						
 						comment1=(TextView) v.findViewById(R.id.comment_time_first);
 						// The counter text has the form "<number>评论". "5评论" becomes "6评论".
-						int index3_0=comment1.getText().toString().indexOf("评");
-						int bb=(Integer.parseInt(comment1.getText().toString().substring(0, index3_0)));
-						bb++;
-						comment1.setText(bb+"评论");
+						int index=comment1.getText().toString().indexOf("评");
+						int commentNum=Integer.parseInt(comment1.getText().toString().substring(0, index));
+						commentNum++;
+						comment1.setText(commentNum+"评论");
 					}
 					
 					
