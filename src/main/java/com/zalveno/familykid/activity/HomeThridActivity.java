@@ -328,9 +328,9 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 									// The label has the form "<n>赞". The text before "赞" is
 									// parsed, so "12赞" becomes 13 and is shown as "13赞".
 									int index = zanCount.getText().toString().indexOf("赞");
-									int aa=Integer.parseInt(zanCount.getText().toString().substring(0, index));
-									aa++;
-									zanCount.setText(aa+"赞");
+									int zanNum=Integer.parseInt(zanCount.getText().toString().substring(0, index));
+									zanNum++;
+									zanCount.setText(zanNum+"赞");
 
 									// The broadcast carries contentid so msgReceiver can update
 									// the cached Zan. After that, getView shows the new count when
@@ -429,9 +429,9 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 						// The label has the form "<n>评论". The text before "评" is parsed, so "4评论"
 						// becomes "5评论".
 						int index1 = comment1.getText().toString().indexOf("评");
-						int bb=Integer.parseInt(comment1.getText().toString().substring(0, index1));
-						bb++;
-						comment1.setText(bb+"评论");
+						int commentNum=Integer.parseInt(comment1.getText().toString().substring(0, index1));
+						commentNum++;
+						comment1.setText(commentNum+"评论");
 					}
 				}
 			});
