@@ -156,7 +156,7 @@ public class DocumentManageActivity extends CommonActivity {
 							Intent intent = new Intent();
 							// The CALL action dials directly without the dialer screen and needs
 							// the call-phone permission.
-							intent.setAction("android.intent.action.CALL");
+							intent.setAction(Intent.ACTION_CALL);
 							intent.setData(Uri.parse("tel:" + phoneString));
 							startActivity(intent);
 						} else {
