@@ -118,9 +118,9 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 						String zan = MapUtil.getValueStr(temp, "Zan");
 						// The count is kept as a string, so it is parsed, incremented and stored
 						// back as text, e.g. "3" becomes "4".
-						int zan1 = Integer.parseInt(zan);
+						int zanNum = Integer.parseInt(zan);
 						listItem.remove(i);
-						temp.put("Zan", zan1 + 1 + "");
+						temp.put("Zan", zanNum + 1 + "");
 						listItem.add(i, temp);
 						myAdapter.notifyDataSetChanged();
 						return;
