@@ -130,12 +130,12 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 					if (temp.get("ContentID").equals(tempcontentid)) {
 
 						String zan = MapUtil.getValueStr(temp, "Zan");
-						int zan1 = Integer.parseInt(zan);
+						int zanNum = Integer.parseInt(zan);
 						// Remove and re-add at the same index keep the item's position. The same
 						// map object is put back after its count changes.
 						listItem.remove(i);
 
-						temp.put("Zan", zan1 + 1 + "");
+						temp.put("Zan", zanNum + 1 + "");
 						listItem.add(i, temp);
 
 						myAdapter.notifyDataSetChanged();
@@ -161,11 +161,11 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 					Map temp = listItem.get(i);
 					if (temp.get("ContentID").equals(tempcontentid)) {
 
-						String zan = MapUtil.getValueStr(temp, "Comment");
-						int zan1 = Integer.parseInt(zan);
+						String comment = MapUtil.getValueStr(temp, "Comment");
+						int commentNum = Integer.parseInt(comment);
 						listItem.remove(i);
 
-						temp.put("Comment", zan1 + 1 + "");
+						temp.put("Comment", commentNum + 1 + "");
 						listItem.add(i, temp);
 
 						myAdapter.notifyDataSetChanged();
@@ -200,11 +200,11 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 					Map temp = listItem.get(i);
 					if (temp.get("ContentID").equals(tempcontentid)) {
 
-						String zan = MapUtil.getValueStr(temp, "Shoucang");
-						int zan1 = Integer.parseInt(zan);
+						String shoucang = MapUtil.getValueStr(temp, "Shoucang");
+						int shoucangNum = Integer.parseInt(shoucang);
 						listItem.remove(i);
 
-						temp.put("Shoucang", zan1 + 1 + "");
+						temp.put("Shoucang", shoucangNum + 1 + "");
 						listItem.add(i, temp);
 
 						myAdapter.notifyDataSetChanged();
@@ -229,11 +229,11 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 					Map temp = listItem.get(i);
 					if (temp.get("ContentID").equals(tempcontentid)) {
 
-						String zan = MapUtil.getValueStr(temp, "Liked");
-						int zan1 = Integer.parseInt(zan);
+						String liked = MapUtil.getValueStr(temp, "Liked");
+						int likedNum = Integer.parseInt(liked);
 						listItem.remove(i);
 
-						temp.put("Liked", zan1 + 1 + "");
+						temp.put("Liked", likedNum + 1 + "");
 						listItem.add(i, temp);
 
 						myAdapter.notifyDataSetChanged();
