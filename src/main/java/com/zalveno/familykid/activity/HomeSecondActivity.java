@@ -129,13 +129,13 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					if (temp.get("ContentID").equals(tempcontentid)) {
 						
 						String zan=MapUtil.getValueStr(temp, "Zan");
-						int zan1=Integer.parseInt(zan);
+						int zanNum=Integer.parseInt(zan);
 						
 						// The row is removed and re-added at the same index, so list order is kept
 						// while its Zan value goes up by one, e.g. "4" becomes "5".
 						listItem.remove(i);
 						
-						temp.put("Zan", (zan1+1)+"");
+						temp.put("Zan", (zanNum+1)+"");
 						
 						listItem.add(i, temp);
 						
