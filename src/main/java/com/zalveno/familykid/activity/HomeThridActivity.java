@@ -233,11 +233,11 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 						// Zan is stored as a string. "3" is parsed, incremented and stored back as
 						// "4". A value that is not a number is caught below and the row is left as
 						// it was.
-						int zan1 = Integer.parseInt(zan);
+						int zanNum = Integer.parseInt(zan);
 						// The map is removed and reinserted at the same index, so the row keeps
 						// its position in the list.
 						listItem.remove(index);
-						temp.put("Zan",zan1+1+"");
+						temp.put("Zan",zanNum+1+"");
 						listItem.add(index, temp);
 						myAdapter.notifyDataSetChanged();
 						break;
@@ -262,10 +262,10 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 				for(int index = 0;index < listItem.size();index ++){
 					Map temp = listItem.get(index);
 					if(temp.get("ContentID").equals(tempcontentid)){
-						String zan = MapUtil.getValueStr(temp, "Comment");
-						int zan1 = Integer.parseInt(zan);
+						String comment = MapUtil.getValueStr(temp, "Comment");
+						int commentNum = Integer.parseInt(comment);
 						listItem.remove(index);
-						temp.put("Comment",zan1+1+"");
+						temp.put("Comment",commentNum+1+"");
 						listItem.add(index, temp);
 						myAdapter.notifyDataSetChanged();
 						break;
