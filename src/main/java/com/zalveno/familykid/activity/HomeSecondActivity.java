@@ -129,13 +129,13 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					if (temp.get("ContentID").equals(tempcontentid)) {
 						
 						String zan=MapUtil.getValueStr(temp, "Zan");
-						int zan1=Integer.parseInt(zan);
+						int zanNum=Integer.parseInt(zan);
 						
 						// The row is removed and re-added at the same index, so list order is kept
 						// while its Zan value goes up by one, e.g. "4" becomes "5".
 						listItem.remove(i);
 						
-						temp.put("Zan", (zan1+1)+"");
+						temp.put("Zan", (zanNum+1)+"");
 						
 						listItem.add(i, temp);
 						
@@ -446,9 +446,9 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 									// "13赞".
 									zanCount=(TextView) v.findViewById(R.id.love_layout_time);
 									int index1=zanCount.getText().toString().indexOf("赞");
-									int aa=(Integer.parseInt(zanCount.getText().toString().substring(0, index1)));
-									aa++;
-									zanCount.setText(aa+"赞");
+									int zanNum=Integer.parseInt(zanCount.getText().toString().substring(0, index1));
+									zanNum++;
+									zanCount.setText(zanNum+"赞");
 									
 									// Broadcast so the cached Zan value in listItem also goes up,
 									// and a later redraw shows the new count.
@@ -489,8 +489,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					int index2=(Integer)v.getTag();
 					isExpand=commentList.getVisibility()==View.VISIBLE;
 					if (!isExpand) {
-						// 0 is View.VISIBLE.
-						commentList.setVisibility(0);
+						commentList.setVisibility(View.VISIBLE);
 						isExpand=true;
 						tv_expand_unexpand.setText("收起全部评论");
 					}else {
@@ -542,7 +541,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 					int index3=(Integer)v.getTag();
 					
 					// dataMap is the row's own map, so the added "title" key stays in datas.
-					dataMap = (Map) datas.get(index3);
+					dataMap = datas.get(index3);
 					
 					String name2 = MapUtil.getValueStr(datas.get(index3), "Poster");
 					
@@ -556,10 +555,10 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 						
 						comment1=(TextView) v.findViewById(R.id.comment_time_first);
 						// The counter text has the form "<number>评论". "5评论" becomes "6评论".
-						int index3_0=comment1.getText().toString().indexOf("评");
-						int bb=(Integer.parseInt(comment1.getText().toString().substring(0, index3_0)));
-						bb++;
-						comment1.setText(bb+"评论");
+						int index=comment1.getText().toString().indexOf("评");
+						int commentNum=Integer.parseInt(comment1.getText().toString().substring(0, index));
+						commentNum++;
+						comment1.setText(commentNum+"评论");
 					}
 					
 					

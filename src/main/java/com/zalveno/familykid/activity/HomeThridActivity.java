@@ -177,8 +177,8 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
                             myAdapter.notifyDataSetChanged();
                             xlistView.stopLoadMore();
                         }
-                        String Str = DateUtil.getCurrentDateTime();
-                        xlistView.setRefreshTime(Str); 
+                        String refreshTime = DateUtil.getCurrentDateTime();
+                        xlistView.setRefreshTime(refreshTime); 
                     } else {
 						// A failed page ends its spinner and is asked for again by the next load-more.
 						xlistView.stopRefresh();
@@ -233,11 +233,11 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 						// Zan is stored as a string. "3" is parsed, incremented and stored back as
 						// "4". A value that is not a number is caught below and the row is left as
 						// it was.
-						int zan1 = Integer.parseInt(zan);
+						int zanNum = Integer.parseInt(zan);
 						// The map is removed and reinserted at the same index, so the row keeps
 						// its position in the list.
 						listItem.remove(index);
-						temp.put("Zan",zan1+1+"");
+						temp.put("Zan",zanNum+1+"");
 						listItem.add(index, temp);
 						myAdapter.notifyDataSetChanged();
 						break;
@@ -262,10 +262,10 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 				for(int index = 0;index < listItem.size();index ++){
 					Map temp = listItem.get(index);
 					if(temp.get("ContentID").equals(tempcontentid)){
-						String zan = MapUtil.getValueStr(temp, "Comment");
-						int zan1 = Integer.parseInt(zan);
+						String comment = MapUtil.getValueStr(temp, "Comment");
+						int commentNum = Integer.parseInt(comment);
 						listItem.remove(index);
-						temp.put("Comment",zan1+1+"");
+						temp.put("Comment",commentNum+1+"");
 						listItem.add(index, temp);
 						myAdapter.notifyDataSetChanged();
 						break;
@@ -328,9 +328,9 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 									// The label has the form "<n>赞". The text before "赞" is
 									// parsed, so "12赞" becomes 13 and is shown as "13赞".
 									int index = zanCount.getText().toString().indexOf("赞");
-									int aa=Integer.parseInt(zanCount.getText().toString().substring(0, index));
-									aa++;
-									zanCount.setText(aa+"赞");
+									int zanNum=Integer.parseInt(zanCount.getText().toString().substring(0, index));
+									zanNum++;
+									zanCount.setText(zanNum+"赞");
 
 									// The broadcast carries contentid so msgReceiver can update
 									// the cached Zan. After that, getView shows the new count when
@@ -429,9 +429,9 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 						// The label has the form "<n>评论". The text before "评" is parsed, so "4评论"
 						// becomes "5评论".
 						int index1 = comment1.getText().toString().indexOf("评");
-						int bb=Integer.parseInt(comment1.getText().toString().substring(0, index1));
-						bb++;
-						comment1.setText(bb+"评论");
+						int commentNum=Integer.parseInt(comment1.getText().toString().substring(0, index1));
+						commentNum++;
+						comment1.setText(commentNum+"评论");
 					}
 				}
 			});
