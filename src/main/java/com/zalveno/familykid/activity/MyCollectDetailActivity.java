@@ -416,8 +416,8 @@ public class MyCollectDetailActivity extends CommonActivity implements CommentAc
 		oks.show(mContext);
 	}
 	@Override
-	public void onchange(Boolean isCrack) {
-		if (isCrack) {
+	public void onchange(Boolean isSuccess) {
+		if (isSuccess) {
 			initView();
 		}
 	}

@@ -306,11 +306,11 @@ public class SearchParentDetailActivity extends CommonActivity implements Commen
     /**
      * 接口数据变化的回调
      *
-     * @param isCrack true：页面需要刷新，false：不需要刷新。
+     * @param isSuccess true：页面需要刷新，false：不需要刷新。
      */
     @Override
-    public void onchange(Boolean isCrack) {
-        if (isCrack) {
+    public void onchange(Boolean isSuccess) {
+        if (isSuccess) {
             initView();
         }
     }

@@ -362,8 +362,8 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 	 * Comment count of any item whose ContentID matches the sent id.
 	 */
 	@Override
-	public void onchange(Boolean isCrack) {
-		if (isCrack)
+	public void onchange(Boolean isSuccess) {
+		if (isSuccess)
 		{
 			initView();
 			for(int i=0 ;i<listItem.size();i++)
