@@ -175,7 +175,7 @@ public class RequestLeaveDetailActivity extends CommonActivity {
 			}
 			// Opening the dialog goes through the handler, so it happens on a later pass of the
 			// main looper rather than inside the click.
-			saleHandler.sendMessage(msg);
+			datePickHandler.sendMessage(msg);
 		}
 	};
 	
@@ -206,7 +206,7 @@ public class RequestLeaveDetailActivity extends CommonActivity {
 			
 		}
 	};
-	Handler saleHandler = new Handler(){
+	Handler datePickHandler = new Handler(){
 		@Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
