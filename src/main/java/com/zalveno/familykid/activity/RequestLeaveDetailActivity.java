@@ -168,9 +168,9 @@ public class RequestLeaveDetailActivity extends CommonActivity {
 			// A click on any other view leaves what at 0, which equals SHOW_DATAPICK, so the start
 			// picker would open.
 			Message msg = new Message();
-			if (pickDate_began.equals((Button) v)) {
+			if (pickDate_began.equals(v)) {
 				msg.what = SHOW_DATAPICK;
-			} else if (pickDate_end.equals((Button) v)) {
+			} else if (pickDate_end.equals(v)) {
 				msg.what = SHOW_DATAPICK_END;
 			}
 			// Opening the dialog goes through the handler, so it happens on a later pass of the
