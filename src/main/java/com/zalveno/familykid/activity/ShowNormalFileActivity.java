@@ -70,8 +70,8 @@ public class ShowNormalFileActivity extends BaseActivity {
                         if(file!=null && file.exists() && file.isFile()){
                             file.delete();
                         }
-                        final String st4 = getResources().getString(R.string.Failed_to_download_file);
-                        Toast.makeText(ShowNormalFileActivity.this, st4+msg, 0).show();
+                        final String failedText = getResources().getString(R.string.Failed_to_download_file);
+                        Toast.makeText(ShowNormalFileActivity.this, failedText+msg, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
