@@ -29,7 +29,7 @@ public class TakeMedicineActivity extends CommonActivity {
     private EditText edMedicineType;
     private EditText edMedicineContent;
     private ImageView iv_back;
-    private TextView soucang_btn;
+    private TextView send_btn;
 
     private String initDateTime = "";
 
@@ -67,8 +67,8 @@ public class TakeMedicineActivity extends CommonActivity {
             }
         });
 
-        soucang_btn = (TextView) findViewById(R.id.title_bar_right_send_fuyao);
-        soucang_btn.setOnClickListener(this);
+        send_btn = (TextView) findViewById(R.id.title_bar_right_send_fuyao);
+        send_btn.setOnClickListener(this);
 
         edMedicineName = (EditText) findViewById(R.id.ed_medicine_name);
         edMedicineDose = (EditText) findViewById(R.id.ed_medicine_dose);
