@@ -120,7 +120,7 @@ public class TakeMedicineActivity extends CommonActivity {
 
                     // Argument order puts the reminder time before the dose time, matching the
                     // request constructor.
-                    publishComment(name, dose, medicineTimeDetail, time, type, content);
+                    publishReminder(name, dose, medicineTimeDetail, time, type, content);
                 }
 
                 break;
@@ -131,7 +131,7 @@ public class TakeMedicineActivity extends CommonActivity {
     /**
      * 服药提醒
      */
-    private void publishComment(String name, String dose, String medicineTimeDetail, String time, String type,
+    private void publishReminder(String name, String dose, String medicineTimeDetail, String time, String type,
             String content) {
 
         // kidid is read from the static HomeFragment field at send time, not when the screen
