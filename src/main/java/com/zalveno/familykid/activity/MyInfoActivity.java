@@ -357,7 +357,7 @@ public class MyInfoActivity extends CommonActivity {
                 Map resultMap = JSONUtils.fromJson(resultjson, Map.class);
                 // Only the first entry of the upload response is used; an empty list throws and is
                 // caught by the outer handler.
-                List<Map> maps = (List<Map>) MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
+                List<Map> maps = MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
                 Map map = maps.get(0);
                   // Upload status "0" is treated as success; any other status skips the profile
                   // update, so result stays null.

@@ -160,7 +160,7 @@ public class MySouChangActivity extends CommonActivity implements View.OnClickLi
 
                 try {
                     if (com.zalveno.familykid.net.Apn.isSuccess(resultMap)) {
-                        List<Map> list = (List<Map>) MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
+                        List<Map> list = MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
                         if (list.size() > 0) {
                             // Page 1 replaces the list, later pages append. An empty later page
                             // turns load-more off but keeps the current items.
