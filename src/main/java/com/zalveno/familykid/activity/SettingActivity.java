@@ -177,7 +177,7 @@ public class SettingActivity extends CommonActivity {
                 JPushInterface.stopPush(getApplicationContext());
                 DemoHXSDKHelper.getInstance().logout(false, null);
                 Intent intent = new Intent();
-                intent.setAction("exit_app");
+                intent.setAction(MainActivity.EXIT_APP);
                 intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 finish();
