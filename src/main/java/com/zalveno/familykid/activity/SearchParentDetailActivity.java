@@ -228,7 +228,6 @@ public class SearchParentDetailActivity extends CommonActivity implements Commen
     @Override
     public void initView() {
         super.initView();
-        String contenttype = this.contenttype;
         title.setText(MapUtil.getValueStr(dataMap, "title"));
         time.setText(MapUtil.getValueStr(dataMap, "addTime"));
         content.setText(MapUtil.getValueStr(dataMap, "content"));
