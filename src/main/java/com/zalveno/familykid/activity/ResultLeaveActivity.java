@@ -37,7 +37,7 @@ public class ResultLeaveActivity extends CommonActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 	private ImageView iv_back;
 	private XListView lv_all_leave;
-	private LeaveAdapter LeaveAdapter;
+	private LeaveAdapter leaveAdapter;
 	private LayoutInflater layoutInflater;
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -104,7 +104,7 @@ public class ResultLeaveActivity extends CommonActivity implements
 
 							lv_all_leave.setPullRefreshEnable(true);
 							
-							LeaveAdapter.setData(leaveList);
+							leaveAdapter.setData(leaveList);
 						} else {
 							Tip.tipshort(mContext, "暂无更多内容");
 							lv_all_leave.setPullLoadEnable(false);
@@ -112,10 +112,10 @@ public class ResultLeaveActivity extends CommonActivity implements
 						// Page 1 ends a refresh and later pages end a load-more, so the spinner
 						// that started the request is the one stopped.
 						if (pagenum == 1) {
-							LeaveAdapter.notifyDataSetInvalidated();
+							leaveAdapter.notifyDataSetInvalidated();
 							lv_all_leave.stopRefresh();
 						} else {
-							LeaveAdapter.notifyDataSetChanged();
+							leaveAdapter.notifyDataSetChanged();
 							lv_all_leave.stopLoadMore();
 						}
 						String refreshTime = DateUtil.getCurrentDateTime();
@@ -157,8 +157,8 @@ public class ResultLeaveActivity extends CommonActivity implements
 		lv_all_leave.setPullRefreshEnable(true);
 		lv_all_leave.setXListViewListener(this);
 		lv_all_leave.setPullLoadEnable(true);
-		LeaveAdapter = new LeaveAdapter(getApplicationContext());
-		lv_all_leave.setAdapter(LeaveAdapter);
+		leaveAdapter = new LeaveAdapter(getApplicationContext());
+		lv_all_leave.setAdapter(leaveAdapter);
 		// Built here but not used by the adapter in this class.
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.head_normal)
