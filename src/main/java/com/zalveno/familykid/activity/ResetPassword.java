@@ -91,6 +91,6 @@ public class ResetPassword extends CommonActivity{
 					}
 
 					
-				}).start();;		
+				}).start();		
 	}
 }
