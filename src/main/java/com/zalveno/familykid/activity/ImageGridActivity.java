@@ -120,18 +120,18 @@ public class ImageGridActivity extends CommonActivity {
                         int originalWidth = mBitmapOptions.outWidth;
                         int originalHeight = mBitmapOptions.outHeight;
 
-                        int tempWidth = 1080;
+                        int maxWidth = 1080;
 
                         System.out.println("w"+originalWidth);
                         System.out.println("h"+originalHeight);
 
                         // 宽度超过1080时按比例缩小采样
                         int be = 1;
-                        if (originalWidth > tempWidth) {
+                        if (originalWidth > maxWidth) {
                             // For a width of 3000, 3000/1080 is about 2.78, so be becomes 3. The
                             // decoder may round inSampleSize down to a power of two, which would
                             // make it 2.
-                            be = (int) ((float) (mBitmapOptions.outWidth /  (float) tempWidth)) + 1;
+                            be = (int) ((float) (mBitmapOptions.outWidth /  (float) maxWidth)) + 1;
                         }
 
                         if (be <= 0) {
