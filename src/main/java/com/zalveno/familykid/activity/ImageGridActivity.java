@@ -131,7 +131,7 @@ public class ImageGridActivity extends CommonActivity {
                             // For a width of 3000, 3000/1080 is about 2.78, so be becomes 3. The
                             // decoder may round inSampleSize down to a power of two, which would
                             // make it 2.
-                            be = (int) ((float) (mBitmapOptions.outWidth /  (float) maxWidth)) + 1;
+                            be = (int) (mBitmapOptions.outWidth / (float) maxWidth) + 1;
                         }
 
                         if (be <= 0) {
