@@ -126,21 +126,21 @@ public class ImageGridActivity extends CommonActivity {
                         System.out.println("h"+originalHeight);
 
                         // 宽度超过1080时按比例缩小采样
-                        int be = 1;
+                        int sampleSize = 1;
                         if (originalWidth > maxWidth) {
-                            // For a width of 3000, 3000/1080 is about 2.78, so be becomes 3. The
+                            // For a width of 3000, 3000/1080 is about 2.78, so sampleSize becomes 3. The
                             // decoder may round inSampleSize down to a power of two, which would
                             // make it 2.
-                            be = (int) (mBitmapOptions.outWidth / (float) maxWidth) + 1;
+                            sampleSize = (int) (mBitmapOptions.outWidth / (float) maxWidth) + 1;
                         }
 
-                        if (be <= 0) {
-                            be = 1;
+                        if (sampleSize <= 0) {
+                            sampleSize = 1;
                         }
 
-                        System.out.println("be"+be);
+                        System.out.println("be"+sampleSize);
 
-                        mBitmapOptions.inSampleSize = be;
+                        mBitmapOptions.inSampleSize = sampleSize;
 
                         Bitmap bm = BitmapFactory.decodeFile(list.get(i), mBitmapOptions);
 
@@ -162,7 +162,7 @@ public class ImageGridActivity extends CommonActivity {
                             {
                                 bm.compress(Bitmap.CompressFormat.JPEG, 30, out);
                             }
-                            else if(bm.getByteCount() >= 1024 * 150 && be != 1) //pic is over 150K
+                            else if(bm.getByteCount() >= 1024 * 150 && sampleSize != 1) //pic is over 150K
                             {
                                 bm.compress(Bitmap.CompressFormat.JPEG, 30, out);
                             }
