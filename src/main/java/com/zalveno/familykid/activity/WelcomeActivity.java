@@ -201,7 +201,7 @@ public class WelcomeActivity extends CommonActivity {
                                         if (!StringUtil.isEmpty(kidid)) {
                                             if (!sp.readString(ALIASNUM, "").equals(kidid)) {
                                                 String alias = kidid;
-                                                mHandler2.sendMessage(mHandler2.obtainMessage(MSG_SET_ALIAS,
+                                                aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS,
                                                         alias));
                                             }
                                         }
@@ -292,7 +292,7 @@ public class WelcomeActivity extends CommonActivity {
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     Log.i(TAG, logs);
                     if (JpushUtil.isConnected(getApplicationContext())) {
-                        mHandler2.sendMessageDelayed(mHandler2.obtainMessage(MSG_SET_ALIAS, alias),
+                        aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(MSG_SET_ALIAS, alias),
                                 1000 * 60);
                     } else {
                         Log.i(TAG, "No network");
@@ -308,7 +308,7 @@ public class WelcomeActivity extends CommonActivity {
 
     };
 
-    private final Handler mHandler2 = new Handler() {
+    private final Handler aliasHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
