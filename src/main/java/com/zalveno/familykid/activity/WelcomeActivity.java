@@ -62,7 +62,7 @@ public class WelcomeActivity extends CommonActivity {
         setContentView(R.layout.activity_welcome);
         boolean mFirst = isFirstEnter(WelcomeActivity.this, WelcomeActivity.this.getClass().getName());
         if (mFirst) {
-            mHandler3.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 5000);
+            switchHandler.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 5000);
         } else {
             mHandler.sendEmptyMessageDelayed(GO_LOGIN, SPLASH_DELAY_MILLIS);
         }
@@ -84,7 +84,7 @@ public class WelcomeActivity extends CommonActivity {
         super.onDestroy();
         // A splash left before its delay ends opens nothing later.
         mHandler.removeMessages(GO_LOGIN);
-        mHandler3.removeMessages(SWITCH_GUIDACTIVITY);
+        switchHandler.removeMessages(SWITCH_GUIDACTIVITY);
     }
 
     private Handler mHandler = new Handler() {
@@ -97,7 +97,7 @@ public class WelcomeActivity extends CommonActivity {
             super.handleMessage(msg);
         }
     };
-    public Handler mHandler3 = new Handler() {
+    public Handler switchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
