@@ -135,8 +135,8 @@ public class WelcomeActivity extends CommonActivity {
     private void go() {
         String username = sp.readString(Constants.USERNAME, "");
         String password = sp.readString(Constants.PASSWORD, "");
-        String tag = sp.readString(Constants.SP_AUTOLOGIN, "0");
-        if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password) && tag.equals("1")) {
+        String autoLogin = sp.readString(Constants.SP_AUTOLOGIN, "0");
+        if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password) && autoLogin.equals("1")) {
 
             new HttpRequestMethod(this.getApplicationContext(), new LoginRequest(username,
                     password), new HttpRequest.onSuccesseListener<String>() {
