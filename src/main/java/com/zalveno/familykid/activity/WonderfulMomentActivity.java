@@ -90,30 +90,30 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 			// receiver means adding both calls, or the activity leaks it.
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("shua.xin.home.fragment");
-			registerReceiver(msgReceiver, filter);
+			registerReceiver(zanReceiver, filter);
 			IntentFilter filter2 = new IntentFilter();
 			filter2.addAction("comment.home.fragment");
-			registerReceiver(msgReceiver2, filter2);
+			registerReceiver(commentReceiver, filter2);
 			IntentFilter filter3 = new IntentFilter();
 			filter3.addAction("shua.xin.photo.action");
-			registerReceiver(msgReceiver3, filter3);
+			registerReceiver(wallpaperReceiver, filter3);
 			IntentFilter filter4 = new IntentFilter();
 			filter4.addAction("shoucang.info.wonderfulMomentActivity");
-			registerReceiver(msgReceiver4, filter4);
+			registerReceiver(shoucangReceiver, filter4);
 			IntentFilter filter5 = new IntentFilter();
 			filter5.addAction("zan.info.wonderfulMomentActivity");
-			registerReceiver(msgReceiver5, filter5);
+			registerReceiver(likedReceiver, filter5);
 			initActivity();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(msgReceiver);
-		unregisterReceiver(msgReceiver2);
-		unregisterReceiver(msgReceiver3);
-		unregisterReceiver(msgReceiver4);
-		unregisterReceiver(msgReceiver5);
+		unregisterReceiver(zanReceiver);
+		unregisterReceiver(commentReceiver);
+		unregisterReceiver(wallpaperReceiver);
+		unregisterReceiver(shoucangReceiver);
+		unregisterReceiver(likedReceiver);
 	}
 	
 	@Override
@@ -239,7 +239,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		}
 	}
 	
-	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver zanReceiver = new BroadcastReceiver() {
 		// 接收广播后更新对应条目的赞数
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -271,7 +271,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		}
 	};
 	
-	private BroadcastReceiver msgReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver commentReceiver = new BroadcastReceiver() {
 		// 接收广播后更新对应条目的评论数
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -296,7 +296,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		}
 	};
 	
-	private BroadcastReceiver msgReceiver3 = new BroadcastReceiver() {
+	private BroadcastReceiver wallpaperReceiver = new BroadcastReceiver() {
 		// 接收壁纸更换广播
 		public void onReceive(Context context, Intent intent) {
 			Log.i("壁纸更换广播开始", "msgReceiver");
@@ -306,7 +306,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		}
 	};
 	
-	private BroadcastReceiver msgReceiver4 = new BroadcastReceiver() {
+	private BroadcastReceiver shoucangReceiver = new BroadcastReceiver() {
 		// 接收广播后更新对应条目的收藏数
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -331,7 +331,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		}
 	};
 	
-	private BroadcastReceiver msgReceiver5 = new BroadcastReceiver() {
+	private BroadcastReceiver likedReceiver = new BroadcastReceiver() {
 		// 接收广播后更新对应条目的喜欢数
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -358,7 +358,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 	
 	/**
 	 * When the comment screen reports a change, one "comment.home.fragment" broadcast is sent per
-	 * loaded item. This activity's own msgReceiver2 also hears these broadcasts and bumps the
+	 * loaded item. This activity's own commentReceiver also hears these broadcasts and bumps the
 	 * Comment count of any item whose ContentID matches the sent id.
 	 */
 	@Override
