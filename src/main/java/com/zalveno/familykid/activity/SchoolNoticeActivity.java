@@ -84,10 +84,10 @@ public class SchoolNoticeActivity extends CommonActivity implements
 		setContentView(R.layout.activity_school_notice);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("shua.xin.home.fragment");
-		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(zanReceiver, intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction("comment.home.fragment");
-		registerReceiver(msgReceiver2, intentFilter2);
+		registerReceiver(commentReceiver, intentFilter2);
 		initActivity();
 	}
 
@@ -96,8 +96,8 @@ public class SchoolNoticeActivity extends CommonActivity implements
 		super.onDestroy();
 		// Both receivers are registered in onCreate and must be unregistered here, or the activity
 		// leaks and keeps receiving broadcasts.
-		unregisterReceiver(msgReceiver);
-		unregisterReceiver(msgReceiver2);
+		unregisterReceiver(zanReceiver);
+		unregisterReceiver(commentReceiver);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 											zanCount1++;
 											zanCount.setText(zanCount1 + "赞");
 											// This broadcast is also received by this activity's
-											// own msgReceiver, which increments Zan in listItem,
+											// own zanReceiver, which increments Zan in listItem,
 											// so the stored count stays in step with the label
 											// that was just bumped.
 											Intent intent = new Intent();
@@ -953,7 +953,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 	}
 
 	// 点赞广播：对应条目的赞数加一
-	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver zanReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -983,7 +983,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 		}
 	};
 	// 评论广播：对应条目的评论数加一
-	private BroadcastReceiver msgReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver commentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
