@@ -462,7 +462,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 				@Override
 				public void onClick(View v) {
 					final int index3 = (Integer) v.getTag();
-					dataMap = (Map) datas.get(index3);
+					dataMap = datas.get(index3);
 					String iteamDeatils = MapUtil.getValueStr(datas
 							.get(index3), "Poster");
 					String iteamTitle = "(每日作业)";
