@@ -53,7 +53,7 @@ import me.maxwin.view.XListView;
  */
 public class SchoolNoticeActivity extends CommonActivity implements
 		XListView.IXListViewListener {
-	private TextView comment1;
+	private TextView commentCount;
 	private XListView xlistView;
 	private ListView commentList;
 	private SchoolNoticeAdapter myAdapter;
@@ -318,7 +318,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 			holder.comment = (TextView) view
 					.findViewById(R.id.comment_time_first);
 			holder.share = (TextView) view.findViewById(R.id.share_time);
-			// zanCount and comment1 are activity fields that are overwritten on every getView
+			// zanCount and commentCount are activity fields that are overwritten on every getView
 			// call, so after a layout pass they point at whichever row was inflated last. The
 			// final setText calls in this method rely on them having just been set for the current
 			// row.
@@ -453,7 +453,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 				}
 			});
 
-			comment1 = (TextView) view.findViewById(R.id.comment_time_first);
+			commentCount = (TextView) view.findViewById(R.id.comment_time_first);
 			holder.commentView = (LinearLayout) view
 					.findViewById(R.id.comment_layout);
 			holder.commentView.setTag(position);
@@ -474,15 +474,15 @@ public class SchoolNoticeActivity extends CommonActivity implements
 					// increment is skipped and the count is updated only through the comment
 					// broadcast.
 					if(!isFirst){
-						comment1 = (TextView) v
+						commentCount = (TextView) v
 								.findViewById(R.id.comment_time_first);
 						// The label is expected as "<number>评论"; the digits before "评" are parsed
 						// and incremented.
-						int index = comment1.getText().toString().indexOf("评");
-						int zanCount1 = Integer.parseInt(comment1.getText()
+						int index = commentCount.getText().toString().indexOf("评");
+						int zanCount1 = Integer.parseInt(commentCount.getText()
 								.toString().substring(0, index));
 						zanCount1++;
-						comment1.setText(zanCount1 + "评论");
+						commentCount.setText(zanCount1 + "评论");
 					}
 					
 				}
@@ -791,7 +791,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 			String comment = MapUtil.getValueStr(datas.get(position), "Comment");
 			System.out.println("comment的值" + comment);
 			zanCount.setText(zan + "赞");
-			comment1.setText(comment + "评论");
+			commentCount.setText(comment + "评论");
 			return view;
 		}
 
