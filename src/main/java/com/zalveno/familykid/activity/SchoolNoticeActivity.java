@@ -358,13 +358,13 @@ public class SchoolNoticeActivity extends CommonActivity implements
 											// that.
 											int index1 = zanCount.getText()
 													.toString().indexOf("赞");
-											int zanCount1 = Integer
+											int count = Integer
 													.parseInt(zanCount.getText()
 															.toString()
 															.substring(0,
 																	index1));
-											zanCount1++;
-											zanCount.setText(zanCount1 + "赞");
+											count++;
+											zanCount.setText(count + "赞");
 											// This broadcast is also received by this activity's
 											// own zanReceiver, which increments Zan in listItem,
 											// so the stored count stays in step with the label
@@ -479,10 +479,10 @@ public class SchoolNoticeActivity extends CommonActivity implements
 						// The label is expected as "<number>评论"; the digits before "评" are parsed
 						// and incremented.
 						int index = commentCount.getText().toString().indexOf("评");
-						int zanCount1 = Integer.parseInt(commentCount.getText()
+						int count = Integer.parseInt(commentCount.getText()
 								.toString().substring(0, index));
-						zanCount1++;
-						commentCount.setText(zanCount1 + "评论");
+						count++;
+						commentCount.setText(count + "评论");
 					}
 					
 				}
