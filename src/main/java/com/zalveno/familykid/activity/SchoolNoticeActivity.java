@@ -63,7 +63,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 	private int pagenum = 1;
 	private String contentid, contenttype;
 	private ArrayList<Map> listItem = new ArrayList<Map>();
-	private Context context1;
+	private Context adapterContext;
 	private List<Map> imagedata = null;
 	private Map dataMap;
 	private TextView tv_expand_unexpand;
@@ -292,12 +292,12 @@ public class SchoolNoticeActivity extends CommonActivity implements
 	class SchoolNoticeAdapter extends ItemAdapter {
 
 		/**
-		 * The adapter's context is copied into context1, which the like and comment requests in
+		 * The adapter's context is copied into adapterContext, which the like and comment requests in
 		 * each row use.
 		 */
 		public SchoolNoticeAdapter(Context context) {
 			super(context);
-			context1 = context;
+			adapterContext = context;
 		}
 
 		@Override
@@ -335,7 +335,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 							"ContentID");
 					contenttype = MapUtil.getValueStr(datas.get(index1),
 							"ContentType");
-					HttpRequestMethod request = new HttpRequestMethod(context1,
+					HttpRequestMethod request = new HttpRequestMethod(adapterContext,
 							new LoveRequest(contentid, contenttype, "like"),
 							new HttpRequest.onSuccesseListener<String>() {
 
@@ -345,7 +345,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 											Map.class);
 									try {
 										if (Apn.isSuccess(resultMap)) {
-											Tip.tipshort(context1, "点赞成功！");
+											Tip.tipshort(adapterContext, "点赞成功！");
 											// The count view is looked up again from the clicked
 											// layout here, because the shared zanCount field may
 											// by now belong to another row.
@@ -380,7 +380,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 										// response.
 										if (MapUtil.getValueStr(resultMap,
 												"msg").equals("LIKE_EXISTS")) {
-											Tip.tipshort(context1,
+											Tip.tipshort(adapterContext,
 													"您已经点赞，请勿重复点赞！");
 										}
 									} catch (Exception e) {
@@ -427,7 +427,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 					contenttype = MapUtil.getValueStr(datas.get(index2),
 							"ContentType");
 					 HttpRequestMethod request = new
-							 HttpRequestMethod(context1,new
+							 HttpRequestMethod(adapterContext,new
 							 GetCommentRequest(contentid, contenttype),new
 							 HttpRequest.onSuccesseListener<String>() {
 					
@@ -441,7 +441,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 								 System.out.println("显示评论的内容"+resultMap.get("data"));
 								 List<Map> list=(List<Map>)resultMap.get("data");
 								 commentadapter = new
-										 CommentAdapter(context1); 
+										 CommentAdapter(adapterContext); 
 								 commentadapter.setData(list);
 								
 								commentList.setAdapter(commentadapter);
