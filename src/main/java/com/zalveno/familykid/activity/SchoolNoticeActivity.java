@@ -907,11 +907,11 @@ public class SchoolNoticeActivity extends CommonActivity implements
 					final int longItemPosition = (Integer) v.getTag();
 					// The row index is read from the tag of the grandparent ChaoGridView, so the
 					// item layout has to sit exactly two levels below the grid.
-					ChaoGridView ls = (ChaoGridView) v.getParent().getParent();
-					int temp = (Integer) ls.getTag();
+					ChaoGridView grid = (ChaoGridView) v.getParent().getParent();
+					int row = (Integer) grid.getTag();
 
-					if (imagedata.get(temp).get("Attachments") != null) {
-						List<Map> gallery = (List<Map>) imagedata.get(temp)
+					if (imagedata.get(row).get("Attachments") != null) {
+						List<Map> gallery = (List<Map>) imagedata.get(row)
 								.get("Attachments");
 						if (gallery != null) {
 							imgurl.clear();
