@@ -281,10 +281,10 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 				for (int i=0;i<listItem.size();i++) {
 					Map temp = listItem.get(i);
 					if(temp.get("ContentID").equals(tempcontentid)){
-						String zan = MapUtil.getValueStr(temp, "Comment");
-						int zanNum = Integer.parseInt(zan);
+						String comment = MapUtil.getValueStr(temp, "Comment");
+						int commentNum = Integer.parseInt(comment);
 						listItem.remove(i);
-						temp.put("Comment", (zanNum+1)+"");
+						temp.put("Comment", (commentNum+1)+"");
 						listItem.add(i, temp);
 						myAdapter.notifyDataSetChanged();
 						break;
