@@ -42,7 +42,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 	private View headview;
 	ImageView ivheadview ,ivHead;
 	protected ImageLoader imageLoader1= ImageLoader.getInstance();
-	private DisplayImageOptions options,option;
+	private DisplayImageOptions options,headOptions;
 	private Handler mHandler;
 	private ImageView back;//返回按钮
 	private LinearLayout menuBottomView;
@@ -72,7 +72,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.displayer(new RoundedBitmapDisplayer(0)).build();
 		
-		option = new DisplayImageOptions.Builder()
+		headOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.myinfo_fragment_head) // resource or drawable
 		.showImageForEmptyUri(R.drawable.myinfo_fragment_head) // resource or
 																// drawable
@@ -155,7 +155,7 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 		// VAULE_HEADVIEWURL + "2". An empty string shows the fallback drawable.
 		int tag=sp.readInt(Constants.VAULE_KID, 0);
 		imageLoader.displayImage(sp.readString(Constants.VAULE_HEADVIEWURL+tag, ""), ivheadview, options);
-		imageLoader1.displayImage(sp.readString(Constants.VAULE_HEADICON+tag, ""), ivHead, option);
+		imageLoader1.displayImage(sp.readString(Constants.VAULE_HEADICON+tag, ""), ivHead, headOptions);
 	}
 	
 	/**
