@@ -364,12 +364,12 @@ public class MyInfoActivity extends CommonActivity {
                   if (map.get("uploadStatus").equals("0")) {
                     // 请求修改信息
                     picUrl = map.get("fileUrl").toString();
-                    Map<String,String> map2= new HashMap<>();
-                    map2.put("parent1_photo",picUrl);
+                    Map<String,String> fields= new HashMap<>();
+                    fields.put("parent1_photo",picUrl);
                     try {
                         // The kid id comes from HomeFragment.kidid, not this activity's kidid, and
                         // must parse as an integer.
-                        result = com.zalveno.familykid.net.Apn.httpConnection(new UpdateKidInfoRequest(Integer.parseInt(HomeFragment.kidid),map2));
+                        result = com.zalveno.familykid.net.Apn.httpConnection(new UpdateKidInfoRequest(Integer.parseInt(HomeFragment.kidid),fields));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
