@@ -357,19 +357,19 @@ public class MyInfoActivity extends CommonActivity {
                 Map resultMap = JSONUtils.fromJson(resultjson, Map.class);
                 // Only the first entry of the upload response is used; an empty list throws and is
                 // caught by the outer handler.
-                List<Map> maps = (List<Map>) MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
+                List<Map> maps = MapUtil.getSafeMapWhenInteger((List) resultMap.get("data"));
                 Map map = maps.get(0);
                   // Upload status "0" is treated as success; any other status skips the profile
                   // update, so result stays null.
                   if (map.get("uploadStatus").equals("0")) {
                     // 请求修改信息
                     picUrl = map.get("fileUrl").toString();
-                    Map<String,String> map2= new HashMap<>();
-                    map2.put("parent1_photo",picUrl);
+                    Map<String,String> fields= new HashMap<>();
+                    fields.put("parent1_photo",picUrl);
                     try {
                         // The kid id comes from HomeFragment.kidid, not this activity's kidid, and
                         // must parse as an integer.
-                        result = com.zalveno.familykid.net.Apn.httpConnection(new UpdateKidInfoRequest(Integer.parseInt(HomeFragment.kidid),map2));
+                        result = com.zalveno.familykid.net.Apn.httpConnection(new UpdateKidInfoRequest(Integer.parseInt(HomeFragment.kidid),fields));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -53,7 +53,7 @@ import me.maxwin.view.XListView;
  */
 public class SchoolNoticeActivity extends CommonActivity implements
 		XListView.IXListViewListener {
-	private TextView comment1;
+	private TextView commentCount;
 	private XListView xlistView;
 	private ListView commentList;
 	private SchoolNoticeAdapter myAdapter;
@@ -63,7 +63,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 	private int pagenum = 1;
 	private String contentid, contenttype;
 	private ArrayList<Map> listItem = new ArrayList<Map>();
-	private Context context1;
+	private Context adapterContext;
 	private List<Map> imagedata = null;
 	private Map dataMap;
 	private TextView tv_expand_unexpand;
@@ -84,10 +84,10 @@ public class SchoolNoticeActivity extends CommonActivity implements
 		setContentView(R.layout.activity_school_notice);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("shua.xin.home.fragment");
-		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(zanReceiver, intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction("comment.home.fragment");
-		registerReceiver(msgReceiver2, intentFilter2);
+		registerReceiver(commentReceiver, intentFilter2);
 		initActivity();
 	}
 
@@ -96,8 +96,8 @@ public class SchoolNoticeActivity extends CommonActivity implements
 		super.onDestroy();
 		// Both receivers are registered in onCreate and must be unregistered here, or the activity
 		// leaks and keeps receiving broadcasts.
-		unregisterReceiver(msgReceiver);
-		unregisterReceiver(msgReceiver2);
+		unregisterReceiver(zanReceiver);
+		unregisterReceiver(commentReceiver);
 	}
 
 	@Override
@@ -292,12 +292,12 @@ public class SchoolNoticeActivity extends CommonActivity implements
 	class SchoolNoticeAdapter extends ItemAdapter {
 
 		/**
-		 * The adapter's context is copied into context1, which the like and comment requests in
+		 * The adapter's context is copied into adapterContext, which the like and comment requests in
 		 * each row use.
 		 */
 		public SchoolNoticeAdapter(Context context) {
 			super(context);
-			context1 = context;
+			adapterContext = context;
 		}
 
 		@Override
@@ -318,7 +318,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 			holder.comment = (TextView) view
 					.findViewById(R.id.comment_time_first);
 			holder.share = (TextView) view.findViewById(R.id.share_time);
-			// zanCount and comment1 are activity fields that are overwritten on every getView
+			// zanCount and commentCount are activity fields that are overwritten on every getView
 			// call, so after a layout pass they point at whichever row was inflated last. The
 			// final setText calls in this method rely on them having just been set for the current
 			// row.
@@ -335,7 +335,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 							"ContentID");
 					contenttype = MapUtil.getValueStr(datas.get(index1),
 							"ContentType");
-					HttpRequestMethod request = new HttpRequestMethod(context1,
+					HttpRequestMethod request = new HttpRequestMethod(adapterContext,
 							new LoveRequest(contentid, contenttype, "like"),
 							new HttpRequest.onSuccesseListener<String>() {
 
@@ -345,7 +345,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 											Map.class);
 									try {
 										if (Apn.isSuccess(resultMap)) {
-											Tip.tipshort(context1, "点赞成功！");
+											Tip.tipshort(adapterContext, "点赞成功！");
 											// The count view is looked up again from the clicked
 											// layout here, because the shared zanCount field may
 											// by now belong to another row.
@@ -358,15 +358,15 @@ public class SchoolNoticeActivity extends CommonActivity implements
 											// that.
 											int index1 = zanCount.getText()
 													.toString().indexOf("赞");
-											int zanCount1 = Integer
+											int count = Integer
 													.parseInt(zanCount.getText()
 															.toString()
 															.substring(0,
 																	index1));
-											zanCount1++;
-											zanCount.setText(zanCount1 + "赞");
+											count++;
+											zanCount.setText(count + "赞");
 											// This broadcast is also received by this activity's
-											// own msgReceiver, which increments Zan in listItem,
+											// own zanReceiver, which increments Zan in listItem,
 											// so the stored count stays in step with the label
 											// that was just bumped.
 											Intent intent = new Intent();
@@ -380,7 +380,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 										// response.
 										if (MapUtil.getValueStr(resultMap,
 												"msg").equals("LIKE_EXISTS")) {
-											Tip.tipshort(context1,
+											Tip.tipshort(adapterContext,
 													"您已经点赞，请勿重复点赞！");
 										}
 									} catch (Exception e) {
@@ -427,7 +427,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 					contenttype = MapUtil.getValueStr(datas.get(index2),
 							"ContentType");
 					 HttpRequestMethod request = new
-							 HttpRequestMethod(context1,new
+							 HttpRequestMethod(adapterContext,new
 							 GetCommentRequest(contentid, contenttype),new
 							 HttpRequest.onSuccesseListener<String>() {
 					
@@ -441,7 +441,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 								 System.out.println("显示评论的内容"+resultMap.get("data"));
 								 List<Map> list=(List<Map>)resultMap.get("data");
 								 commentadapter = new
-										 CommentAdapter(context1); 
+										 CommentAdapter(adapterContext); 
 								 commentadapter.setData(list);
 								
 								commentList.setAdapter(commentadapter);
@@ -453,7 +453,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 				}
 			});
 
-			comment1 = (TextView) view.findViewById(R.id.comment_time_first);
+			commentCount = (TextView) view.findViewById(R.id.comment_time_first);
 			holder.commentView = (LinearLayout) view
 					.findViewById(R.id.comment_layout);
 			holder.commentView.setTag(position);
@@ -462,7 +462,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 				@Override
 				public void onClick(View v) {
 					final int index3 = (Integer) v.getTag();
-					dataMap = (Map) datas.get(index3);
+					dataMap = datas.get(index3);
 					String iteamDeatils = MapUtil.getValueStr(datas
 							.get(index3), "Poster");
 					String iteamTitle = "(每日作业)";
@@ -474,15 +474,15 @@ public class SchoolNoticeActivity extends CommonActivity implements
 					// increment is skipped and the count is updated only through the comment
 					// broadcast.
 					if(!isFirst){
-						comment1 = (TextView) v
+						commentCount = (TextView) v
 								.findViewById(R.id.comment_time_first);
 						// The label is expected as "<number>评论"; the digits before "评" are parsed
 						// and incremented.
-						int index = comment1.getText().toString().indexOf("评");
-						int zanCount1 = Integer.parseInt(comment1.getText()
+						int index = commentCount.getText().toString().indexOf("评");
+						int count = Integer.parseInt(commentCount.getText()
 								.toString().substring(0, index));
-						zanCount1++;
-						comment1.setText(zanCount1 + "评论");
+						count++;
+						commentCount.setText(count + "评论");
 					}
 					
 				}
@@ -791,7 +791,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 			String comment = MapUtil.getValueStr(datas.get(position), "Comment");
 			System.out.println("comment的值" + comment);
 			zanCount.setText(zan + "赞");
-			comment1.setText(comment + "评论");
+			commentCount.setText(comment + "评论");
 			return view;
 		}
 
@@ -907,11 +907,11 @@ public class SchoolNoticeActivity extends CommonActivity implements
 					final int longItemPosition = (Integer) v.getTag();
 					// The row index is read from the tag of the grandparent ChaoGridView, so the
 					// item layout has to sit exactly two levels below the grid.
-					ChaoGridView ls = (ChaoGridView) v.getParent().getParent();
-					int temp = (Integer) ls.getTag();
+					ChaoGridView grid = (ChaoGridView) v.getParent().getParent();
+					int row = (Integer) grid.getTag();
 
-					if (imagedata.get(temp).get("Attachments") != null) {
-						List<Map> gallery = (List<Map>) imagedata.get(temp)
+					if (imagedata.get(row).get("Attachments") != null) {
+						List<Map> gallery = (List<Map>) imagedata.get(row)
 								.get("Attachments");
 						if (gallery != null) {
 							imgurl.clear();
@@ -953,7 +953,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 	}
 
 	// 点赞广播：对应条目的赞数加一
-	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver zanReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -983,7 +983,7 @@ public class SchoolNoticeActivity extends CommonActivity implements
 		}
 	};
 	// 评论广播：对应条目的评论数加一
-	private BroadcastReceiver msgReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver commentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");

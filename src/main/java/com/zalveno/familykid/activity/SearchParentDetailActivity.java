@@ -228,7 +228,6 @@ public class SearchParentDetailActivity extends CommonActivity implements Commen
     @Override
     public void initView() {
         super.initView();
-        String contenttype = this.contenttype;
         title.setText(MapUtil.getValueStr(dataMap, "title"));
         time.setText(MapUtil.getValueStr(dataMap, "addTime"));
         content.setText(MapUtil.getValueStr(dataMap, "content"));
@@ -306,11 +305,11 @@ public class SearchParentDetailActivity extends CommonActivity implements Commen
     /**
      * 接口数据变化的回调
      *
-     * @param isCrack true：页面需要刷新，false：不需要刷新。
+     * @param isSuccess true：页面需要刷新，false：不需要刷新。
      */
     @Override
-    public void onchange(Boolean isCrack) {
-        if (isCrack) {
+    public void onchange(Boolean isSuccess) {
+        if (isSuccess) {
             initView();
         }
     }

@@ -29,7 +29,7 @@ public class TakeMedicineActivity extends CommonActivity {
     private EditText edMedicineType;
     private EditText edMedicineContent;
     private ImageView iv_back;
-    private TextView soucang_btn;
+    private TextView send_btn;
 
     private String initDateTime = "";
 
@@ -67,8 +67,8 @@ public class TakeMedicineActivity extends CommonActivity {
             }
         });
 
-        soucang_btn = (TextView) findViewById(R.id.title_bar_right_send_fuyao);
-        soucang_btn.setOnClickListener(this);
+        send_btn = (TextView) findViewById(R.id.title_bar_right_send_fuyao);
+        send_btn.setOnClickListener(this);
 
         edMedicineName = (EditText) findViewById(R.id.ed_medicine_name);
         edMedicineDose = (EditText) findViewById(R.id.ed_medicine_dose);
@@ -120,7 +120,7 @@ public class TakeMedicineActivity extends CommonActivity {
 
                     // Argument order puts the reminder time before the dose time, matching the
                     // request constructor.
-                    publishComment(name, dose, medicineTimeDetail, time, type, content);
+                    publishReminder(name, dose, medicineTimeDetail, time, type, content);
                 }
 
                 break;
@@ -131,7 +131,7 @@ public class TakeMedicineActivity extends CommonActivity {
     /**
      * 服药提醒
      */
-    private void publishComment(String name, String dose, String medicineTimeDetail, String time, String type,
+    private void publishReminder(String name, String dose, String medicineTimeDetail, String time, String type,
             String content) {
 
         // kidid is read from the static HomeFragment field at send time, not when the screen

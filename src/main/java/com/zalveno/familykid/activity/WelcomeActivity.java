@@ -62,7 +62,7 @@ public class WelcomeActivity extends CommonActivity {
         setContentView(R.layout.activity_welcome);
         boolean mFirst = isFirstEnter(WelcomeActivity.this, WelcomeActivity.this.getClass().getName());
         if (mFirst) {
-            mHandler3.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 5000);
+            switchHandler.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 5000);
         } else {
             mHandler.sendEmptyMessageDelayed(GO_LOGIN, SPLASH_DELAY_MILLIS);
         }
@@ -84,7 +84,7 @@ public class WelcomeActivity extends CommonActivity {
         super.onDestroy();
         // A splash left before its delay ends opens nothing later.
         mHandler.removeMessages(GO_LOGIN);
-        mHandler3.removeMessages(SWITCH_GUIDACTIVITY);
+        switchHandler.removeMessages(SWITCH_GUIDACTIVITY);
     }
 
     private Handler mHandler = new Handler() {
@@ -97,7 +97,7 @@ public class WelcomeActivity extends CommonActivity {
             super.handleMessage(msg);
         }
     };
-    public Handler mHandler3 = new Handler() {
+    public Handler switchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -135,8 +135,8 @@ public class WelcomeActivity extends CommonActivity {
     private void go() {
         String username = sp.readString(Constants.USERNAME, "");
         String password = sp.readString(Constants.PASSWORD, "");
-        String tag = sp.readString(Constants.SP_AUTOLOGIN, "0");
-        if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password) && tag.equals("1")) {
+        String autoLogin = sp.readString(Constants.SP_AUTOLOGIN, "0");
+        if (!StringUtil.isEmpty(username) && !StringUtil.isEmpty(password) && autoLogin.equals("1")) {
 
             new HttpRequestMethod(this.getApplicationContext(), new LoginRequest(username,
                     password), new HttpRequest.onSuccesseListener<String>() {
@@ -201,7 +201,7 @@ public class WelcomeActivity extends CommonActivity {
                                         if (!StringUtil.isEmpty(kidid)) {
                                             if (!sp.readString(ALIASNUM, "").equals(kidid)) {
                                                 String alias = kidid;
-                                                mHandler2.sendMessage(mHandler2.obtainMessage(MSG_SET_ALIAS,
+                                                aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS,
                                                         alias));
                                             }
                                         }
@@ -292,7 +292,7 @@ public class WelcomeActivity extends CommonActivity {
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     Log.i(TAG, logs);
                     if (JpushUtil.isConnected(getApplicationContext())) {
-                        mHandler2.sendMessageDelayed(mHandler2.obtainMessage(MSG_SET_ALIAS, alias),
+                        aliasHandler.sendMessageDelayed(aliasHandler.obtainMessage(MSG_SET_ALIAS, alias),
                                 1000 * 60);
                     } else {
                         Log.i(TAG, "No network");
@@ -308,7 +308,7 @@ public class WelcomeActivity extends CommonActivity {
 
     };
 
-    private final Handler mHandler2 = new Handler() {
+    private final Handler aliasHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
