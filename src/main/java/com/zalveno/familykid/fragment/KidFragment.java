@@ -110,13 +110,13 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			KidFragment activity = weakReference.get();
-			if (activity != null) {
+			KidFragment fragment = weakReference.get();
+			if (fragment != null) {
 				// Any pending auto-advance is cancelled before handling each message, so a drag, a
 				// page change or a restart never leaves two timers running and the pager never
 				// skips two pages at once.
-				if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-					activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+				if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+					fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 				}
 
 				switch (msg.what) {
@@ -125,7 +125,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 					// resynced from the pager through MSG_PAGE_CHANGED whenever a page is
 					// selected.
 					currentItem++;
-					activity.viewPager.setCurrentItem(currentItem);
+					fragment.viewPager.setCurrentItem(currentItem);
 					break;
 				case MSG_KEEP_SILENT:
 					break;
@@ -133,7 +133,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 				// nothing beyond the cancellation above, so the carousel stays paused until
 				// something re-arms it.
 				case MSG_BREAK_SILENT:
-					activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+					fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 					break;
 				case MSG_PAGE_CHANGED:
 					// The page index comes in arg1, so the next auto-advance continues from
