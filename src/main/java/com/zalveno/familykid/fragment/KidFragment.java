@@ -777,12 +777,12 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 					switch (arg0) {
 					// State 1 is a drag in progress, 2 is settling and 0 is idle; auto-advance
 					// pauses on drag and restarts three seconds after the pager comes to rest.
-					case 1:// 手势滑动时
+					case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动时
 						handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 						break;
-					case 2:// 界面切换时
+					case ViewPager.SCROLL_STATE_SETTLING:// 界面切换时
 						break;
-					case 0:// 滑动结束时
+					case ViewPager.SCROLL_STATE_IDLE:// 滑动结束时
 						handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 						break;
 					}
