@@ -246,11 +246,11 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		String userid = sp.readString(Constants.VAULE_KIDID + "0", "");
 		// Module ids "1", "2" and "3" select the sharing, homework and notice feeds; each reply
 		// stores its latest AddTime for the red-dot checks.
-		doGetLatest1(userid, "1");
+		doGetLatestMoment(userid, "1");
 		// 获取作业列表接口
-		doGetLatest2(userid, "2");
+		doGetLatestHomework(userid, "2");
 		// 获取通知列表接口
-		doGetLatest3(userid, "3");
+		doGetLatestNotice(userid, "3");
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		View view2 = inflater.inflate(R.layout.grid_item, null);
 		btnRedDot = (ImageView) view2.findViewById(R.id.BtnRedDot);
@@ -284,11 +284,11 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	public void onResume() {
 		super.onResume();
 		String userid = sp.readString(Constants.VAULE_KIDID + "0", "");
-		doGetLatest1(userid, "1");
+		doGetLatestMoment(userid, "1");
 		// 获取作业列表接口
-		doGetLatest2(userid, "2");
+		doGetLatestHomework(userid, "2");
 		// 获取通知列表接口
-		doGetLatest3(userid, "3");
+		doGetLatestNotice(userid, "3");
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	/**
 	 * 获取新的精彩分享接口的接口
 	 */
-	private void doGetLatest1(String userid, String moduleid) {
+	private void doGetLatestMoment(String userid, String moduleid) {
 		new HttpRequestMethod(mActivity, new getLatestRequest(userid, moduleid), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
@@ -463,7 +463,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	/**
 	 * 获取作业列表接口
 	 */
-	private void doGetLatest2(String userid, String moduleid) {
+	private void doGetLatestHomework(String userid, String moduleid) {
 		new HttpRequestMethod(mActivity, new getLatestRequest(userid, moduleid), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
@@ -500,7 +500,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	/**
 	 * 获取通知列表接口
 	 */
-	private void doGetLatest3(String userid, String moduleid) {
+	private void doGetLatestNotice(String userid, String moduleid) {
 		new HttpRequestMethod(mActivity, new getLatestRequest(userid, moduleid), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
