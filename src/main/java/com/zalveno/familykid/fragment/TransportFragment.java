@@ -81,8 +81,8 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 	private TextView sendTv, getTv, totalNumTv;
 	private ImageView sendIv, getIv,ruyuanIv,liyuanIv;
 	
-	ArrayList<String> takeUrl1=new ArrayList<String>();
-	ArrayList<String>  takeUrl2=new ArrayList<String>();
+	ArrayList<String> takePhotoUrls=new ArrayList<String>();
+	ArrayList<String>  sendPhotoUrls=new ArrayList<String>();
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -145,11 +145,11 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 			
 			@Override
 			public void onClick(View v) {
-				// takeUrl2 holds the send (drop-off) photo and takeUrl1 the take (pick-up) photo;
+				// sendPhotoUrls holds the send (drop-off) photo and takePhotoUrls the take (pick-up) photo;
 				// the gallery opens only once a photo URL has been stored.
-				if(!takeUrl2.isEmpty())
+				if(!sendPhotoUrls.isEmpty())
 				{
-					 ImageDetailGalleryActivity.lanuch(mActivity, 0,takeUrl2);
+					 ImageDetailGalleryActivity.lanuch(mActivity, 0,sendPhotoUrls);
 				}
 			
 			}
@@ -158,9 +158,9 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 			
 			@Override
 			public void onClick(View v) {
-				if(!takeUrl1.isEmpty())
+				if(!takePhotoUrls.isEmpty())
 				{
-					 ImageDetailGalleryActivity.lanuch(mActivity, 0,takeUrl1);
+					 ImageDetailGalleryActivity.lanuch(mActivity, 0,takePhotoUrls);
 				}
 			
 			}
@@ -248,14 +248,14 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 							
 							imageLoader.displayImage(sendUrl,
 									sendIv, options);
-							// takeUrl2 is cleared before adding so the gallery opens with only the
+							// sendPhotoUrls is cleared before adding so the gallery opens with only the
 							// latest send photo.
-							takeUrl2.clear();
-							takeUrl2.add(sendUrl);
+							sendPhotoUrls.clear();
+							sendPhotoUrls.add(sendUrl);
 							
 						} catch (Exception e) {
 							sendTv.setText("暂无");
-							takeUrl2.clear();
+							sendPhotoUrls.clear();
 							// Displaying an empty URI makes the loader fall back to the
 							// showImageForEmptyUri placeholder.
 							imageLoader.displayImage("", sendIv, options);
@@ -277,11 +277,11 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 									.getValueStr(takeMap, "PunchPhoto");
 							imageLoader.displayImage(takeUrl,
 									getIv, options);
-							takeUrl1.clear();
-							takeUrl1.add(takeUrl);
+							takePhotoUrls.clear();
+							takePhotoUrls.add(takeUrl);
 						} catch (Exception e) {
 							getTv.setText("暂无");
-							takeUrl1.clear();
+							takePhotoUrls.clear();
 							imageLoader.displayImage("", getIv, options);
 						}
 
@@ -354,8 +354,8 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				imageLoader.displayImage("", sendIv, options);
 				getTv.setText("暂无");
 				imageLoader.displayImage("", getIv, options);
-				takeUrl1.clear();
-				takeUrl2.clear();
+				takePhotoUrls.clear();
+				sendPhotoUrls.clear();
 				if (monthData != null)
 					for (int i = 0; i < monthData.size(); i++) {
 						if (monthData.get(i).get("date").equals(d)) {
