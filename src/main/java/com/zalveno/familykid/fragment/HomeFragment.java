@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		activity.registerReceiver(msgReceiver2, msgIntentFilter2);
 
 		super.onAttach(activity);
-		this.mActivity = (Activity) activity;
+		this.mActivity = activity;
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(dateAction);
