@@ -316,9 +316,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 								// The points value can arrive as a decimal string such as "12.0";
 								// everything before the first dot is kept, giving "12", so
 								// Integer.parseInt does not throw.
-								int dian=pointsStr.toString().indexOf(".");
+								int dian=pointsStr.indexOf(".");
 								if (dian!=-1) {
-									String points=pointsStr.toString().substring(0,dian);
+									String points=pointsStr.substring(0,dian);
 									tv_jingyan.setText(points);
 									progressHorizontal.setProgress(Integer.parseInt(points));//获取积分后jingyan进度条
 								}else {
@@ -350,8 +350,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		String tempFilePath = mActivity.getExternalFilesDir(null).getPath()
-				.toString();
+		String tempFilePath = mActivity.getExternalFilesDir(null).getPath();
 		// tempFile and tempFileCrop are created here. Both must exist before the camera or crop
 		// intents are started, because their URIs become the output targets.
 		if (tempFilePath != null || !tempFilePath.equals("")) {
