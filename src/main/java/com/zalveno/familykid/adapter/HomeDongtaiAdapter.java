@@ -350,10 +350,10 @@ public class HomeDongtaiAdapter extends ItemAdapter {
                 	// The counter text is expected to look like "<number>评论". The digits before
                 	// the first "评" are parsed, so "3评论" becomes 4 and is written back as "4评论".
                 	// If the text has no leading number, parseInt throws.
-                	int index3_0 = comment1.getText().toString().indexOf("评");
-                	int bb = Integer.parseInt(comment1.getText().toString().substring(0, index3_0));
-                	bb = bb+1;
-                	comment1.setText(bb+"评论");
+                	int commentIndex = comment1.getText().toString().indexOf("评");
+                	int commentCount = Integer.parseInt(comment1.getText().toString().substring(0, commentIndex));
+                	commentCount = commentCount+1;
+                	comment1.setText(commentCount+"评论");
                 	comment1.setBackgroundResource(R.drawable.detail_comment_pressed);
                 	comment1.setTextColor(context1.getResources().getColor(R.color.pinglun_green));
 				}
@@ -401,11 +401,11 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 									// The like counter is read from the "<number>赞" text shown in
 									// the row, so "5赞" becomes "6赞". The new count is also written
 									// to the item's Zan, which the row shows when it is rebuilt.
-									int index1 = zan1.getText().toString().indexOf("赞");
-									int aa = Integer.parseInt(zan1.getText().toString().substring(0, index1));
-									aa = aa+1;
-									zan1.setText(aa+"赞");
-									datas.get((Integer) v.getTag()).put("Zan", aa + "");
+									int zanIndex = zan1.getText().toString().indexOf("赞");
+									int zanCount = Integer.parseInt(zan1.getText().toString().substring(0, zanIndex));
+									zanCount = zanCount+1;
+									zan1.setText(zanCount+"赞");
+									datas.get((Integer) v.getTag()).put("Zan", zanCount + "");
 									loveIv1.setImageResource(R.drawable.shape_zan_press);
 									zan1.setTextColor(context1.getResources().getColor(R.color.zan_red));
 									
