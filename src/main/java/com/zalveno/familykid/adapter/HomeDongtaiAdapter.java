@@ -387,7 +387,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 									// part before the first dot is parsed, so "19.0" gives 19 and
 									// the "+1" message is shown, while "20.0" gives 20 and the
 									// plain success message is shown.
-									int sumpoints = Integer.parseInt(sumpersonpoints.toString().split("\\.")[0]);
+									int sumpoints = Integer.parseInt(sumpersonpoints.split("\\.")[0]);
 									System.out.println("sumpoints:"+sumpoints);
 									if (sumpoints<20) {
 										Tip.tipshort(context1,"积分值 +1");

@@ -280,7 +280,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 										// Only the integer part of sumpersonpoints is kept. For
 										// "19.0" this gives 19, which is below 20, so the "+1"
 										// points tip is shown instead of the plain success tip.
-										int score =Integer.parseInt(sumpersonpoints.toString().split("\\.")[0]);
+										int score =Integer.parseInt(sumpersonpoints.split("\\.")[0]);
 										if (score<20) {
 											Tip.tipshort(context1, "积分值 +1");
 										}else {
