@@ -247,10 +247,10 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 					// The count is read from the label text up to "评". For "12评论", indexOf gives
 					// 2, the prefix parses to 12, and the label becomes "13评论". This runs only
 					// when isFirst is false.
-					int index2 = (comment1.getText().toString().indexOf("评"));
-					int aa=Integer.parseInt(comment1.getText().toString().substring(0, index2));
-					aa++;//先自增，再赋值
-					comment1.setText(aa+"评论");
+					int commentIndex = comment1.getText().toString().indexOf("评");
+					int commentCount=Integer.parseInt(comment1.getText().toString().substring(0, commentIndex));
+					commentCount++;//先自增，再赋值
+					comment1.setText(commentCount+"评论");
 					comment1.setBackgroundResource(R.drawable.detail_comment_pressed);
 					comment1.setTextColor(context1.getResources().getColor(R.color.pinglun_green));
 					
@@ -291,11 +291,11 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 										// The like count is parsed from the label prefix before
 										// "赞". For "5赞" this gives 5, and the label becomes "6赞";
 										// the item's Zan gets it too, for when the row is rebuilt.
-										int index1 = (zan1.getText().toString().indexOf("赞"));
-										int aa=Integer.parseInt(zan1.getText().toString().substring(0, index1));
-										aa++;//先自增，再赋值
-										zan1.setText(aa+"赞");
-										datas.get((Integer) v.getTag()).put("Zan", aa + "");
+										int zanIndex = zan1.getText().toString().indexOf("赞");
+										int zanCount=Integer.parseInt(zan1.getText().toString().substring(0, zanIndex));
+										zanCount++;//先自增，再赋值
+										zan1.setText(zanCount+"赞");
+										datas.get((Integer) v.getTag()).put("Zan", zanCount + "");
 										loveIv1.setImageResource(R.drawable.shape_zan_press);
 										zan1.setTextColor(context1.getResources().getColor(R.color.zan_red));
 										
