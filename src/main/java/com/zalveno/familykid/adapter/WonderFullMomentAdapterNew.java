@@ -235,7 +235,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 			@Override
 			public void onClick(View v) {
 				int index = (Integer) v.getTag();
-				dataMap = (Map) datas.get(index);
+				dataMap = datas.get(index);
 				String name=MapUtil.getValueStr(datas.get(index), "CreatorName");//上传用户名
 				String itemname="(精彩瞬间)";
 				// The title is written into the item's own map before launching. For CreatorName
@@ -375,9 +375,9 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 													// Removes only the first item whose ContentID
 													// matches the tapped row, then stops.
 													// notifyDataSetChanged redraws the list without it.
-													Iterator<Map> iterator = (Iterator<Map>) datas.iterator();
+													Iterator<Map> iterator = datas.iterator();
 													while (iterator.hasNext()) {
-														Map map = (Map) iterator.next();
+														Map map = iterator.next();
 														String replymsg = String.valueOf(map.get("ContentID"));
 														if (replymsg.equals(MapUtil.getValueStr(datas.get(index2), "ContentID"))) {
 															iterator.remove();
