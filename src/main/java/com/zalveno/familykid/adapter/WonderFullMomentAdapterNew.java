@@ -54,7 +54,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
 
-	ViewHolder1 holder1 = null;
+	ViewHolder holder1 = null;
 	private ListView commentList;
 	private TextView tv_expand_unexpand;
 	private CommentAdapter commentadapter;
@@ -121,7 +121,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 		// Each call inflates a new row and never reuses convertView, so every row gets its own
 		// listeners. The position tags set below are how those handlers find their item in datas.
 		convertView = inflater.inflate(R.layout.home_dongtai_item, null);
-		holder1 = new ViewHolder1();
+		holder1 = new ViewHolder();
 		holder1.name = (TextView) convertView.findViewById(R.id.baby_name);
 		name1 = (TextView) convertView.findViewById(R.id.baby_name);
 		holder1.itemName = (TextView) convertView.findViewById(R.id.home_dongtai_item_name);
@@ -466,7 +466,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 		}
 		
 		convertView.setTag(holder1);
-		holder1 = (ViewHolder1) convertView.getTag();
+		holder1 = (ViewHolder) convertView.getTag();
 		
 		List<ImageView> galleryView = new ArrayList<ImageView>();
 		// [0], [1],[2], [3], [4], [5],[6], [7], [8]锁定九宫格
@@ -834,7 +834,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 	 * This holder keeps the views of one inflated row. Since rows are never recycled, it is read
 	 * back straight after being set.
 	 */
-	public final class ViewHolder1 {
+	public final class ViewHolder {
 		public TextView name;
 		public TextView itemName;
 		public TextView time;
