@@ -313,9 +313,9 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 						if(!isFirst){
 							 comment1 = (TextView) v.findViewById(R.id.home_detail_comment);
 							int commentIndex=comment1.getText().toString().indexOf("评");
-							int bb = Integer.parseInt(comment1.getText().toString().substring(0, commentIndex));
-							bb = bb + 1;
-							comment1.setText(bb + "评论");
+							int commentCount = Integer.parseInt(comment1.getText().toString().substring(0, commentIndex));
+							commentCount = commentCount + 1;
+							comment1.setText(commentCount + "评论");
 						}
 						}
 					
@@ -350,14 +350,14 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 										// does not parse throws, and the exception is caught
 										// below, so the count stays unchanged.
 										zan1 = (TextView) v.findViewById(R.id.home_detail_love);
-										int index1=zan1.getText().toString().indexOf("赞");
-										int aa  =  Integer.parseInt(zan1.getText().toString().substring(0, index1));
-										Log.i("点赞", ""+aa);
-										aa = aa + 1;
-										System.out.println(index1+"赞的下标是多少");
-										zan1.setText(aa + "赞");
-										datas.get((Integer) v.getTag()).put("Zan", aa + "");
-										Log.i("点赞", ""+aa);
+										int zanIndex=zan1.getText().toString().indexOf("赞");
+										int zanCount  =  Integer.parseInt(zan1.getText().toString().substring(0, zanIndex));
+										Log.i("点赞", ""+zanCount);
+										zanCount = zanCount + 1;
+										System.out.println(zanIndex+"赞的下标是多少");
+										zan1.setText(zanCount + "赞");
+										datas.get((Integer) v.getTag()).put("Zan", zanCount + "");
+										Log.i("点赞", ""+zanCount);
 										}
 									// This is checked even after a success. The server's
 									// "LIKE_EXISTS" msg means the user already liked the item, and
