@@ -247,7 +247,7 @@ public  class CollectDongTaiAdapter extends ItemAdapter {
 						.findViewById(R.id.home_dongtai_item_gallery_name);
 				holder.viewGallaryDesc = (TextView) convertView
 						.findViewById(R.id.home_dongtai_item_gallery_desc);
-				holder.viewGallaryFull = (android.widget.RelativeLayout) convertView
+				holder.viewGallaryFull = (RelativeLayout) convertView
 						.findViewById(R.id.home_dongtai_item_gallery_full);
 				holder.viewGallaryFull.setTag(position);
 				
