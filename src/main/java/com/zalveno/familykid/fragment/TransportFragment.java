@@ -224,7 +224,7 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 
 			@Override
 			public void isdone(String obj) {
-				Map resultMap = (Map) JSONUtils.fromJson(obj, Map.class);
+				Map resultMap = JSONUtils.fromJson(obj, Map.class);
 				try {
 					if (Apn.isSuccess(resultMap)) {
 						Map sendMap = MapUtil.getSafeMapFromMap(resultMap,
@@ -302,7 +302,7 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				userid, year, month), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
-				Map resultMap = (Map) JSONUtils.fromJson(obj, Map.class);
+				Map resultMap = JSONUtils.fromJson(obj, Map.class);
 				try {
 					if (Apn.isSuccess(resultMap)) {
 						// The "data" entry is assumed to be a list; each element is one day with a
