@@ -514,7 +514,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				// null, and onPostExecute then takes the failure path or the catch.
 				String resultjson = UploadUtil.uploadFile(tempFileCrop, url);
 				Map resultMap = JSONUtils.fromJson(resultjson, Map.class);
-				Map data = (Map) MapUtil.getSafeMapWhenInteger((List) resultMap
+				Map data = MapUtil.getSafeMapWhenInteger((List) resultMap
 						.get("data")).get(0);
 				// Only uploadStatus "0" goes on to update the kid's info. Any other status leaves
 				// result null.
