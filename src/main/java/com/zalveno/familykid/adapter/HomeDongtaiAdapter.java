@@ -334,8 +334,7 @@ public class HomeDongtaiAdapter extends ItemAdapter {
 				
 				int index3 = (Integer) v.getTag();
 				dataMap = datas.get(index3);
-				String oldname = MapUtil.getValueStr(datas.get(index3),"CreatorName");
-				String name = oldname;
+				String name = MapUtil.getValueStr(datas.get(index3),"CreatorName");
 				String itemname = "(精彩瞬间)";
 				String title = name + itemname;
 				// The title is written into the shared row map itself, so it stays in datas after
