@@ -76,37 +76,37 @@ public class DownloadResourceAdapter extends ItemAdapter {
 			holder.resourceImg.setImageResource(R.drawable.resource_yingwenyouxi);
 		}
 		if(menuName.equals("小故事")){
-			holder.resourceImg.setImageResource(R.drawable.resource_xiaogushi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_xiaogushi);
 		}
 		if(menuName.equals("童话故事")){
-			holder.resourceImg.setImageResource(R.drawable.resource_tonghuagushi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_tonghuagushi);
 		}
 		if(menuName.equals("学英语")){
-			holder.resourceImg.setImageResource(R.drawable.resource_xueyingyu);;
+			holder.resourceImg.setImageResource(R.drawable.resource_xueyingyu);
 		}
 		if(menuName.equals("学古诗")){
-			holder.resourceImg.setImageResource(R.drawable.resource_xuegushi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_xuegushi);
 		}
 		if(menuName.equals("学拼音")){
-			holder.resourceImg.setImageResource(R.drawable.resource_xuepinyin);;
+			holder.resourceImg.setImageResource(R.drawable.resource_xuepinyin);
 		}
 		if(menuName.equals("识字")){
-			holder.resourceImg.setImageResource(R.drawable.resource_shizi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_shizi);
 		}
 		if(menuName.equals("益智游戏")){
-			holder.resourceImg.setImageResource(R.drawable.resource_yizhiyouxi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_yizhiyouxi);
 		}
 		if(menuName.equals("涂色拼图")){
-			holder.resourceImg.setImageResource(R.drawable.resource_tusepintu);;
+			holder.resourceImg.setImageResource(R.drawable.resource_tusepintu);
 		}
 		if(menuName.equals("数学游戏")){
-			holder.resourceImg.setImageResource(R.drawable.resource_shuziyouxi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_shuziyouxi);
 		}
 		if(menuName.equals("语文游戏")){
-			holder.resourceImg.setImageResource(R.drawable.resource_yuwenyouxi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_yuwenyouxi);
 		}
 		if(menuName.equals("英语游戏")){
-			holder.resourceImg.setImageResource(R.drawable.resource_yingyuyouxi);;
+			holder.resourceImg.setImageResource(R.drawable.resource_yingyuyouxi);
 		}
 
 		return convertView;
