@@ -251,7 +251,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		doGetLatestHomework(userid, "2");
 		// 获取通知列表接口
 		doGetLatestNotice(userid, "3");
-		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view2 = inflater.inflate(R.layout.grid_item, null);
 		btnRedDot = (ImageView) view2.findViewById(R.id.BtnRedDot);
 
