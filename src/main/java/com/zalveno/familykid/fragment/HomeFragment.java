@@ -139,10 +139,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				for (int i = 0; i < listItem.size(); i++) {
 					Map temp = listItem.get(i);
 					if (temp.get("ContentID").equals(tempcontentid)) {
-						String zan = MapUtil.getValueStr(temp, "Comment");
-						int zan1 = Integer.parseInt(zan);
+						String comment = MapUtil.getValueStr(temp, "Comment");
+						int comment1 = Integer.parseInt(comment);
 						listItem.remove(i);
-						temp.put("Comment", zan1 + 1 + "");
+						temp.put("Comment", comment1 + 1 + "");
 						listItem.add(i, temp);
 						myAdapter.notifyDataSetChanged();
 						break;
