@@ -342,7 +342,7 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				// Rebuilt from the shown year and month plus the day part of the tapped cell, so
 				// it must match the "date" strings in monthData exactly for the lookup below to
 				// hit.
-				String d = scheduleYear + "-" + scheduleMonth + "-"
+				String date = scheduleYear + "-" + scheduleMonth + "-"
 						+ scheduleDay.split("-")[2];
 
 				// 无数据 until the reply for a matching day fills the views again; the loop breaks
@@ -358,8 +358,8 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				sendPhotoUrls.clear();
 				if (monthData != null)
 					for (int i = 0; i < monthData.size(); i++) {
-						if (monthData.get(i).get("date").equals(d)) {
-							getSendTakeByDate(HomeFragment.kidid, d);
+						if (monthData.get(i).get("date").equals(date)) {
+							getSendTakeByDate(HomeFragment.kidid, date);
 							break;
 						}
 					}
