@@ -54,7 +54,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
 
-	ViewHolder1 holder1 = null;
+	ViewHolder holder1 = null;
 	private ListView commentList;
 	private TextView tv_expand_unexpand;
 	private CommentAdapter commentadapter;
@@ -121,7 +121,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 		// Each call inflates a new row and never reuses convertView, so every row gets its own
 		// listeners. The position tags set below are how those handlers find their item in datas.
 		convertView = inflater.inflate(R.layout.home_dongtai_item, null);
-		holder1 = new ViewHolder1();
+		holder1 = new ViewHolder();
 		holder1.name = (TextView) convertView.findViewById(R.id.baby_name);
 		name1 = (TextView) convertView.findViewById(R.id.baby_name);
 		holder1.itemName = (TextView) convertView.findViewById(R.id.home_dongtai_item_name);
@@ -235,7 +235,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 			@Override
 			public void onClick(View v) {
 				int index = (Integer) v.getTag();
-				dataMap = (Map) datas.get(index);
+				dataMap = datas.get(index);
 				String name=MapUtil.getValueStr(datas.get(index), "CreatorName");//上传用户名
 				String itemname="(精彩瞬间)";
 				// The title is written into the item's own map before launching. For CreatorName
@@ -247,10 +247,10 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 					// The count is read from the label text up to "评". For "12评论", indexOf gives
 					// 2, the prefix parses to 12, and the label becomes "13评论". This runs only
 					// when isFirst is false.
-					int index2 = (comment1.getText().toString().indexOf("评"));
-					int aa=Integer.parseInt(comment1.getText().toString().substring(0, index2));
-					aa++;//先自增，再赋值
-					comment1.setText(aa+"评论");
+					int commentIndex = comment1.getText().toString().indexOf("评");
+					int commentCount=Integer.parseInt(comment1.getText().toString().substring(0, commentIndex));
+					commentCount++;//先自增，再赋值
+					comment1.setText(commentCount+"评论");
 					comment1.setBackgroundResource(R.drawable.detail_comment_pressed);
 					comment1.setTextColor(context1.getResources().getColor(R.color.pinglun_green));
 					
@@ -280,7 +280,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 										// Only the integer part of sumpersonpoints is kept. For
 										// "19.0" this gives 19, which is below 20, so the "+1"
 										// points tip is shown instead of the plain success tip.
-										int score =Integer.parseInt(sumpersonpoints.toString().split("\\.")[0]);
+										int score =Integer.parseInt(sumpersonpoints.split("\\.")[0]);
 										if (score<20) {
 											Tip.tipshort(context1, "积分值 +1");
 										}else {
@@ -291,11 +291,11 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 										// The like count is parsed from the label prefix before
 										// "赞". For "5赞" this gives 5, and the label becomes "6赞";
 										// the item's Zan gets it too, for when the row is rebuilt.
-										int index1 = (zan1.getText().toString().indexOf("赞"));
-										int aa=Integer.parseInt(zan1.getText().toString().substring(0, index1));
-										aa++;//先自增，再赋值
-										zan1.setText(aa+"赞");
-										datas.get((Integer) v.getTag()).put("Zan", aa + "");
+										int zanIndex = zan1.getText().toString().indexOf("赞");
+										int zanCount=Integer.parseInt(zan1.getText().toString().substring(0, zanIndex));
+										zanCount++;//先自增，再赋值
+										zan1.setText(zanCount+"赞");
+										datas.get((Integer) v.getTag()).put("Zan", zanCount + "");
 										loveIv1.setImageResource(R.drawable.shape_zan_press);
 										zan1.setTextColor(context1.getResources().getColor(R.color.zan_red));
 										
@@ -375,9 +375,9 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 													// Removes only the first item whose ContentID
 													// matches the tapped row, then stops.
 													// notifyDataSetChanged redraws the list without it.
-													Iterator<Map> iterator = (Iterator<Map>) datas.iterator();
+													Iterator<Map> iterator = datas.iterator();
 													while (iterator.hasNext()) {
-														Map map = (Map) iterator.next();
+														Map map = iterator.next();
 														String replymsg = String.valueOf(map.get("ContentID"));
 														if (replymsg.equals(MapUtil.getValueStr(datas.get(index2), "ContentID"))) {
 															iterator.remove();
@@ -466,7 +466,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 		}
 		
 		convertView.setTag(holder1);
-		holder1 = (ViewHolder1) convertView.getTag();
+		holder1 = (ViewHolder) convertView.getTag();
 		
 		List<ImageView> galleryView = new ArrayList<ImageView>();
 		// [0], [1],[2], [3], [4], [5],[6], [7], [8]锁定九宫格
@@ -834,7 +834,7 @@ public class WonderFullMomentAdapterNew extends ItemAdapter {
 	 * This holder keeps the views of one inflated row. Since rows are never recycled, it is read
 	 * back straight after being set.
 	 */
-	public final class ViewHolder1 {
+	public final class ViewHolder {
 		public TextView name;
 		public TextView itemName;
 		public TextView time;

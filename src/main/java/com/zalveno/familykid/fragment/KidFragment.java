@@ -110,13 +110,13 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			KidFragment activity = weakReference.get();
-			if (activity != null) {
+			KidFragment fragment = weakReference.get();
+			if (fragment != null) {
 				// Any pending auto-advance is cancelled before handling each message, so a drag, a
 				// page change or a restart never leaves two timers running and the pager never
 				// skips two pages at once.
-				if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-					activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+				if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+					fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 				}
 
 				switch (msg.what) {
@@ -125,7 +125,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 					// resynced from the pager through MSG_PAGE_CHANGED whenever a page is
 					// selected.
 					currentItem++;
-					activity.viewPager.setCurrentItem(currentItem);
+					fragment.viewPager.setCurrentItem(currentItem);
 					break;
 				case MSG_KEEP_SILENT:
 					break;
@@ -133,7 +133,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 				// nothing beyond the cancellation above, so the carousel stays paused until
 				// something re-arms it.
 				case MSG_BREAK_SILENT:
-					activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+					fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 					break;
 				case MSG_PAGE_CHANGED:
 					// The page index comes in arg1, so the next auto-advance continues from
@@ -246,12 +246,12 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		String userid = sp.readString(Constants.VAULE_KIDID + "0", "");
 		// Module ids "1", "2" and "3" select the sharing, homework and notice feeds; each reply
 		// stores its latest AddTime for the red-dot checks.
-		doGetLatest1(userid, "1");
+		doGetLatestMoment(userid, "1");
 		// 获取作业列表接口
-		doGetLatest2(userid, "2");
+		doGetLatestHomework(userid, "2");
 		// 获取通知列表接口
-		doGetLatest3(userid, "3");
-		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		doGetLatestNotice(userid, "3");
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view2 = inflater.inflate(R.layout.grid_item, null);
 		btnRedDot = (ImageView) view2.findViewById(R.id.BtnRedDot);
 
@@ -284,11 +284,11 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	public void onResume() {
 		super.onResume();
 		String userid = sp.readString(Constants.VAULE_KIDID + "0", "");
-		doGetLatest1(userid, "1");
+		doGetLatestMoment(userid, "1");
 		// 获取作业列表接口
-		doGetLatest2(userid, "2");
+		doGetLatestHomework(userid, "2");
 		// 获取通知列表接口
-		doGetLatest3(userid, "3");
+		doGetLatestNotice(userid, "3");
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	/**
 	 * 获取新的精彩分享接口的接口
 	 */
-	private void doGetLatest1(String userid, String moduleid) {
+	private void doGetLatestMoment(String userid, String moduleid) {
 		new HttpRequestMethod(mActivity, new getLatestRequest(userid, moduleid), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
@@ -463,7 +463,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	/**
 	 * 获取作业列表接口
 	 */
-	private void doGetLatest2(String userid, String moduleid) {
+	private void doGetLatestHomework(String userid, String moduleid) {
 		new HttpRequestMethod(mActivity, new getLatestRequest(userid, moduleid), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
@@ -500,7 +500,7 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	/**
 	 * 获取通知列表接口
 	 */
-	private void doGetLatest3(String userid, String moduleid) {
+	private void doGetLatestNotice(String userid, String moduleid) {
 		new HttpRequestMethod(mActivity, new getLatestRequest(userid, moduleid), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
@@ -777,12 +777,12 @@ public class KidFragment extends BaseFragment implements ViewPager.OnPageChangeL
 					switch (arg0) {
 					// State 1 is a drag in progress, 2 is settling and 0 is idle; auto-advance
 					// pauses on drag and restarts three seconds after the pager comes to rest.
-					case 1:// 手势滑动时
+					case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动时
 						handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 						break;
-					case 2:// 界面切换时
+					case ViewPager.SCROLL_STATE_SETTLING:// 界面切换时
 						break;
-					case 0:// 滑动结束时
+					case ViewPager.SCROLL_STATE_IDLE:// 滑动结束时
 						handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 						break;
 					}

@@ -81,8 +81,8 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 	private TextView sendTv, getTv, totalNumTv;
 	private ImageView sendIv, getIv,ruyuanIv,liyuanIv;
 	
-	ArrayList<String> takeUrl1=new ArrayList<String>();
-	ArrayList<String>  takeUrl2=new ArrayList<String>();
+	ArrayList<String> takePhotoUrls=new ArrayList<String>();
+	ArrayList<String>  sendPhotoUrls=new ArrayList<String>();
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -145,11 +145,11 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 			
 			@Override
 			public void onClick(View v) {
-				// takeUrl2 holds the send (drop-off) photo and takeUrl1 the take (pick-up) photo;
+				// sendPhotoUrls holds the send (drop-off) photo and takePhotoUrls the take (pick-up) photo;
 				// the gallery opens only once a photo URL has been stored.
-				if(!takeUrl2.isEmpty())
+				if(!sendPhotoUrls.isEmpty())
 				{
-					 ImageDetailGalleryActivity.lanuch(mActivity, 0,takeUrl2);
+					 ImageDetailGalleryActivity.lanuch(mActivity, 0,sendPhotoUrls);
 				}
 			
 			}
@@ -158,9 +158,9 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 			
 			@Override
 			public void onClick(View v) {
-				if(!takeUrl1.isEmpty())
+				if(!takePhotoUrls.isEmpty())
 				{
-					 ImageDetailGalleryActivity.lanuch(mActivity, 0,takeUrl1);
+					 ImageDetailGalleryActivity.lanuch(mActivity, 0,takePhotoUrls);
 				}
 			
 			}
@@ -224,7 +224,7 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 
 			@Override
 			public void isdone(String obj) {
-				Map resultMap = (Map) JSONUtils.fromJson(obj, Map.class);
+				Map resultMap = JSONUtils.fromJson(obj, Map.class);
 				try {
 					if (Apn.isSuccess(resultMap)) {
 						Map sendMap = MapUtil.getSafeMapFromMap(resultMap,
@@ -248,14 +248,14 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 							
 							imageLoader.displayImage(sendUrl,
 									sendIv, options);
-							// takeUrl2 is cleared before adding so the gallery opens with only the
+							// sendPhotoUrls is cleared before adding so the gallery opens with only the
 							// latest send photo.
-							takeUrl2.clear();
-							takeUrl2.add(sendUrl);
+							sendPhotoUrls.clear();
+							sendPhotoUrls.add(sendUrl);
 							
 						} catch (Exception e) {
 							sendTv.setText("暂无");
-							takeUrl2.clear();
+							sendPhotoUrls.clear();
 							// Displaying an empty URI makes the loader fall back to the
 							// showImageForEmptyUri placeholder.
 							imageLoader.displayImage("", sendIv, options);
@@ -277,11 +277,11 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 									.getValueStr(takeMap, "PunchPhoto");
 							imageLoader.displayImage(takeUrl,
 									getIv, options);
-							takeUrl1.clear();
-							takeUrl1.add(takeUrl);
+							takePhotoUrls.clear();
+							takePhotoUrls.add(takeUrl);
 						} catch (Exception e) {
 							getTv.setText("暂无");
-							takeUrl1.clear();
+							takePhotoUrls.clear();
 							imageLoader.displayImage("", getIv, options);
 						}
 
@@ -302,7 +302,7 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				userid, year, month), new HttpRequest.onSuccesseListener<String>() {
 			@Override
 			public void isdone(String obj) {
-				Map resultMap = (Map) JSONUtils.fromJson(obj, Map.class);
+				Map resultMap = JSONUtils.fromJson(obj, Map.class);
 				try {
 					if (Apn.isSuccess(resultMap)) {
 						// The "data" entry is assumed to be a list; each element is one day with a
@@ -342,7 +342,7 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				// Rebuilt from the shown year and month plus the day part of the tapped cell, so
 				// it must match the "date" strings in monthData exactly for the lookup below to
 				// hit.
-				String d = scheduleYear + "-" + scheduleMonth + "-"
+				String date = scheduleYear + "-" + scheduleMonth + "-"
 						+ scheduleDay.split("-")[2];
 
 				// 无数据 until the reply for a matching day fills the views again; the loop breaks
@@ -354,12 +354,12 @@ public class TransportFragment extends BaseFragment implements GestureDetector.O
 				imageLoader.displayImage("", sendIv, options);
 				getTv.setText("暂无");
 				imageLoader.displayImage("", getIv, options);
-				takeUrl1.clear();
-				takeUrl2.clear();
+				takePhotoUrls.clear();
+				sendPhotoUrls.clear();
 				if (monthData != null)
 					for (int i = 0; i < monthData.size(); i++) {
-						if (monthData.get(i).get("date").equals(d)) {
-							getSendTakeByDate(HomeFragment.kidid, d);
+						if (monthData.get(i).get("date").equals(date)) {
+							getSendTakeByDate(HomeFragment.kidid, date);
 							break;
 						}
 					}
