@@ -673,8 +673,8 @@ public class HomeDetailActivity extends CommonActivity implements CommentActivit
 
     }
     @Override
-    public void onchange(Boolean isCrack) {
-        if (isCrack) {
+    public void onchange(Boolean isSuccess) {
+        if (isSuccess) {
             // initView sets up the grid adapter again from imagelistMap, whose empty entries were
             // already removed.
             initView();

@@ -354,10 +354,10 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 	}
 
 	@Override
-	public void onchange(Boolean isCrack) {
+	public void onchange(Boolean isSuccess) {
 		// Sends one "comment.home.fragment" broadcast per item. This reads the lowercase
 		// "contentid" key, while msgReceiver2 matches on "ContentID".
-		if(isCrack){
+		if(isSuccess){
 			initView();
 			for (int i = 0; i < listItem.size(); i++) {
 				String contentid=MapUtil.getValueStr(listItem.get(i),"contentid");

@@ -517,8 +517,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onchange(Boolean isCrack) {
-		if (isCrack) {
+	public void onchange(Boolean isSuccess) {
+		if (isSuccess) {
 			for (int i = 0; i < listItem.size(); i++) {
 				// Reads the key "contentid" in lower case, while the receivers match on
 				// "ContentID".
