@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -132,14 +133,14 @@ public class Apn
 				httpRequest.setHeader("Cookie","JSESSIONID="+request.getSession());
 				httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 				response = httpClient.execute(httpRequest);
-				if (response.getStatusLine().getStatusCode() == 200)
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
 					HttpEntity entity = response.getEntity();
 					String strJson = EntityUtils.toString(entity, "UTF-8");
 					Mlog.d("result:" + strJson);
 					strResult = strJson;
 				}
-				else if (response.getStatusLine().getStatusCode() == 404)
+				else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND)
 				{
 					HttpEntity entity = response.getEntity();
 					String str = EntityUtils.toString(entity);
