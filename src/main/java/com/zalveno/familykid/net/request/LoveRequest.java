@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 public class LoveRequest extends Request<String> {
     /**
-     * The content argument is sent under "action", not "content". userid comes from the static
+     * The action argument ("like") is sent under "action". userid comes from the static
      * HomeFragment.kidid, not from a parameter.
      */
-    public LoveRequest(String contentid, String contenttype, String content) {
+    public LoveRequest(String contentid, String contenttype, String action) {
         //请求Action
         setRequestAction(Apn.SENDZAN);
         //服务器响应机制响应机制
@@ -27,7 +27,7 @@ public class LoveRequest extends Request<String> {
         try {
             par.put("contentid", contentid);
             par.put("contenttype", contenttype);
-            par.put("action", content);
+            par.put("action", action);
             par.put("userid", HomeFragment.kidid);
             // Points type 4 tags this request; comments send 3 and shares send 2.
             par.put("pointstype", 4);
