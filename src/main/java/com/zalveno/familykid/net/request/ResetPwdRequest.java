@@ -12,16 +12,16 @@ import org.json.JSONObject;
  */
 public class ResetPwdRequest extends Request<String> {
     /**
-     * username is sent under the key "userid", not "username".
+     * Sends the user ID under "userid" together with the new password.
      */
-    public ResetPwdRequest(String username,String password) {
+    public ResetPwdRequest(String userid,String password) {
         //请求Action
         setRequestAction(Apn.RESETPWD);
 
         // 构建参数json对象
         JSONObject par = new JSONObject();
         try {
-            par.put("userid", username);
+            par.put("userid", userid);
             par.put("password", password);
         } catch (Exception e) {
             e.printStackTrace();
