@@ -15,7 +15,7 @@ public class GetTodayTransportInfoRequest extends Request<String> {
      * kidid is sent under the key "userid", and the date string under "date"; the server sees no
      * "kidid" key.
      */
-    public GetTodayTransportInfoRequest(String kidid, String data) {
+    public GetTodayTransportInfoRequest(String kidid, String date) {
         //请求Action
         setRequestAction(Apn.GETTODAYTRANSPORT);
         //服务器响应机制响应机制
@@ -25,7 +25,7 @@ public class GetTodayTransportInfoRequest extends Request<String> {
         JSONObject par = new JSONObject();
         try {
             par.put("userid", kidid);
-            par.put("date", data);
+            par.put("date", date);
         } catch (Exception e) {
             e.printStackTrace();
         }
