@@ -20,7 +20,7 @@ public class ShareddfxRequest extends Request<String> {
      * Each map in the list becomes one object in the "data" array, carrying only sType,
      * attachmentID and attachmentUrl; any other keys are dropped.
      */
-    public ShareddfxRequest(String userid, String content, List<Map> map) {
+    public ShareddfxRequest(String userid, String content, List<Map> attachments) {
         //请求Action
         setRequestAction(Apn.SEND_DDFX);
         //服务器响应机制响应机制
@@ -34,12 +34,12 @@ public class ShareddfxRequest extends Request<String> {
             JSONArray array = new JSONArray();
             // A null list throws inside the try, so "data" and "pointstype" are never added, but
             // the body is still sent with userid and content.
-            for (int i = 0; i < map.size(); i++) {
-                JSONObject temp = new JSONObject();
-                temp.put("sType", map.get(i).get("sType"));
-                temp.put("attachmentID", map.get(i).get("attachmentID"));
-                temp.put("attachmentUrl", map.get(i).get("attachmentUrl"));
-                array.put(temp);
+            for (int i = 0; i < attachments.size(); i++) {
+                JSONObject attachment = new JSONObject();
+                attachment.put("sType", attachments.get(i).get("sType"));
+                attachment.put("attachmentID", attachments.get(i).get("attachmentID"));
+                attachment.put("attachmentUrl", attachments.get(i).get("attachmentUrl"));
+                array.put(attachment);
             }
             par.put("data", array);
             // Points type 2 marks a share.
