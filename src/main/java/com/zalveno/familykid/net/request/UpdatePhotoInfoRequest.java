@@ -13,8 +13,7 @@ import org.json.JSONObject;
 public class UpdatePhotoInfoRequest extends Request<String> {
 
     /**
-     * pardata is built but never filled or sent. The head image ID and URL sit at the top level
-     * beside userid.
+     * The head image ID and URL sit at the top level beside userid.
      */
     public UpdatePhotoInfoRequest(Integer kidid, String headviewid,String headviewurl) {
         //请求Action
@@ -24,7 +23,6 @@ public class UpdatePhotoInfoRequest extends Request<String> {
 
         // 构建参数json对象
         JSONObject par = new JSONObject();
-        JSONObject pardata = new JSONObject();
         try {
             // kidid is an Integer and is sent as a number under "userid".
             par.put("userid", kidid);
