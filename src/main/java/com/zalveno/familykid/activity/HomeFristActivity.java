@@ -89,33 +89,33 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 		filter.addAction("shua.xin.home.fragment");
 		// All five receivers are registered here and unregistered in onDestroy, so they only touch
 		// listItem while this activity lives.
-		this.registerReceiver(this.msgReceiver, filter);
+		this.registerReceiver(this.zanReceiver, filter);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("comment.home.fragment");
-		this.registerReceiver(this.msgReceiver2, filter2);
+		this.registerReceiver(this.commentReceiver, filter2);
 		IntentFilter filter3 = new IntentFilter();
 		filter3.addAction("shua.xin.photo.action");
-		this.registerReceiver(this.msgReceiver3, filter3);
+		this.registerReceiver(this.wallpaperReceiver, filter3);
 		IntentFilter filter4 = new IntentFilter();
 		filter4.addAction("shoucang.info.wonderfulMomentActivity");
-		this.registerReceiver(this.msgReceiver4, filter4);
+		this.registerReceiver(this.shoucangReceiver, filter4);
 		IntentFilter filter5 = new IntentFilter();
 		filter5.addAction("zan.info.wonderfulMomentActivity");
-		this.registerReceiver(this.msgReceiver5, filter5);
+		this.registerReceiver(this.likedReceiver, filter5);
 		initActivity();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(this.msgReceiver);
-		this.unregisterReceiver(this.msgReceiver2);
-		this.unregisterReceiver(this.msgReceiver3);
-		this.unregisterReceiver(this.msgReceiver4);
-		this.unregisterReceiver(this.msgReceiver5);
+		this.unregisterReceiver(this.zanReceiver);
+		this.unregisterReceiver(this.commentReceiver);
+		this.unregisterReceiver(this.wallpaperReceiver);
+		this.unregisterReceiver(this.shoucangReceiver);
+		this.unregisterReceiver(this.likedReceiver);
 	}
 	
-	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver zanReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
@@ -148,11 +148,11 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 			}
 		}
 	};
-	private BroadcastReceiver msgReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver commentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
-			// Same as msgReceiver, but it raises the "Comment" count.
+			// Same as zanReceiver, but it raises the "Comment" count.
 			Log.i("广播开始", "msgReceiver");
 
 			try {
@@ -178,7 +178,7 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 			}
 		}
 	};
-	private BroadcastReceiver msgReceiver3 = new BroadcastReceiver() {
+	private BroadcastReceiver wallpaperReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
@@ -188,13 +188,13 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 		}
 	};
 	
-	private BroadcastReceiver msgReceiver4 = new BroadcastReceiver() {
+	private BroadcastReceiver shoucangReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
 			Log.i("广播开始", "msgReceiver");
 			try {
-				// Same pattern as msgReceiver, raising the "Shoucang" count.
+				// Same pattern as zanReceiver, raising the "Shoucang" count.
 				String tempcontentid = arg1.getExtras().getString("contentid");
 				for (int i = 0; i < listItem.size(); i++) {
 					Map temp = listItem.get(i);
@@ -217,13 +217,13 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 			}
 		}
 	};
-	private BroadcastReceiver msgReceiver5 = new BroadcastReceiver() {
+	private BroadcastReceiver likedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 
 			Log.i("广播开始", "msgReceiver");
 			try {
-				// Same pattern as msgReceiver, raising the "Liked" count.
+				// Same pattern as zanReceiver, raising the "Liked" count.
 				String tempcontentid = arg1.getExtras().getString("contentid");
 				for (int i = 0; i < listItem.size(); i++) {
 					Map temp = listItem.get(i);
@@ -356,7 +356,7 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 	@Override
 	public void onchange(Boolean isSuccess) {
 		// Sends one "comment.home.fragment" broadcast per item. This reads the lowercase
-		// "contentid" key, while msgReceiver2 matches on "ContentID".
+		// "contentid" key, while commentReceiver matches on "ContentID".
 		if(isSuccess){
 			initView();
 			for (int i = 0; i < listItem.size(); i++) {

@@ -84,19 +84,19 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 		// stay paired, or onDestroy will try to unregister a receiver that was never registered.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("shua.xin.home.fragment");
-		registerReceiver(msgReceiver, filter);
+		registerReceiver(zanReceiver, filter);
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("comment.home.fragment");
-		registerReceiver(msgReceiver2, filter2);
+		registerReceiver(commentReceiver, filter2);
 
         initActivity();
     }
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		unregisterReceiver(msgReceiver); // 取消注册广播
-		unregisterReceiver(msgReceiver2); // 取消注册广播
+		unregisterReceiver(zanReceiver); // 取消注册广播
+		unregisterReceiver(commentReceiver); // 取消注册广播
 	}
 
     @Override
@@ -220,7 +220,7 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 	 * Handles the like broadcast, which is also sent by this screen's own like handler. It bumps
 	 * "Zan" on the first row whose ContentID matches; rows with other ids are untouched.
 	 */
-	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver zanReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -251,9 +251,9 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 	};
 
 	/**
-	 * Same as msgReceiver, but for the comment broadcast and the "Comment" count.
+	 * Same as zanReceiver, but for the comment broadcast and the "Comment" count.
 	 */
-	private BroadcastReceiver msgReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver commentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -332,7 +332,7 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
 									zanNum++;
 									zanCount.setText(zanNum+"赞");
 
-									// The broadcast carries contentid so msgReceiver can update
+									// The broadcast carries contentid so zanReceiver can update
 									// the cached Zan. After that, getView shows the new count when
 									// the list is redrawn.
 									Intent intent = new Intent();

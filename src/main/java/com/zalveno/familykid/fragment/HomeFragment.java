@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * Adds one to the "Comment" count of the item whose ContentID matches the broadcast.
 	 */
-	private BroadcastReceiver msgReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver commentReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * Adds one to the "Shoucang" count of the item whose ContentID matches.
 	 */
-	private BroadcastReceiver msgReceiver4 = new BroadcastReceiver() {
+	private BroadcastReceiver shoucangReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * Adds one to the "Liked" count of the item whose ContentID matches.
 	 */
-	private BroadcastReceiver msgReceiver5 = new BroadcastReceiver() {
+	private BroadcastReceiver likedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("广播开始", "msgReceiver");
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		IntentFilter msgIntentFilter2 = new IntentFilter();
 		msgIntentFilter2.addAction("comment.home.fragment");
-		activity.registerReceiver(msgReceiver2, msgIntentFilter2);
+		activity.registerReceiver(commentReceiver, msgIntentFilter2);
 
 		super.onAttach(activity);
 		this.mActivity = activity;
@@ -234,11 +234,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 		IntentFilter intentFilter4 = new IntentFilter();
 		intentFilter4.addAction("shoucang.home.fragment");
-		activity.registerReceiver(msgReceiver4, intentFilter4);
+		activity.registerReceiver(shoucangReceiver, intentFilter4);
 
 		IntentFilter intentFilter5 = new IntentFilter();
 		intentFilter5.addAction("zan.home.fragment");
-		activity.registerReceiver(msgReceiver5, intentFilter5);
+		activity.registerReceiver(likedReceiver, intentFilter5);
 	}
 
 	@Override
@@ -511,9 +511,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// Undoes the registrations made in onAttach; unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		getActivity().unregisterReceiver(msgReceiver);
-		getActivity().unregisterReceiver(msgReceiver2);
-		getActivity().unregisterReceiver(msgReceiver4);
-		getActivity().unregisterReceiver(msgReceiver5);
+		getActivity().unregisterReceiver(commentReceiver);
+		getActivity().unregisterReceiver(shoucangReceiver);
+		getActivity().unregisterReceiver(likedReceiver);
 	}
 
 	@Override
