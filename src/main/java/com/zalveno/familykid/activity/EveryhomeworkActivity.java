@@ -34,6 +34,7 @@ import com.zalveno.familykid.net.request.LoveRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.RelativeDateFormat;
 import com.zalveno.familykid.util.StringUtil;
 import com.zalveno.familykid.util.Tip;
@@ -221,10 +222,7 @@ public class EveryhomeworkActivity extends CommonActivity implements XListView.I
 										.getCurrentDateTime();
 								xlistView.setRefreshTime(refreshTime);
 							} else {
-								// A failed page ends its spinner and is asked for again by the next load-more.
-								xlistView.stopRefresh();
-								xlistView.stopLoadMore();
-								if (pagenum > 1) pagenum--;
+								pagenum = PageUtil.failedPage(xlistView, pagenum);
 								Tip.tipshort(mContext, "获取每日作业列表失败，请重新获取！");
 							}
 						} catch (Exception e) {

@@ -26,6 +26,7 @@ import com.zalveno.familykid.net.request.WonderfulMomentRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 
 import java.util.ArrayList;
@@ -313,10 +314,7 @@ public class HomeFristActivity extends CommonActivity implements XListView.IXLis
 									xlistView.stopLoadMore();
 								}
 							}else{
-								// A failed page ends its spinner and is asked for again by the next load-more.
-								xlistView.stopRefresh();
-								xlistView.stopLoadMore();
-								if (pagenum > 1) pagenum--;
+								pagenum = PageUtil.failedPage(xlistView, pagenum);
 								// On failure, the server's "data" value is shown as the message
 								// text.
 								Tip.tipshort(mContext, resultMap.get("data").toString());

@@ -33,6 +33,7 @@ import com.zalveno.familykid.net.request.LoveRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.RelativeDateFormat;
 import com.zalveno.familykid.util.StringUtil;
 import com.zalveno.familykid.util.Tip;
@@ -248,9 +249,7 @@ public class HomeSecondActivity extends CommonActivity implements XListView.IXLi
 						// On a failed response the spinner ends, the page is asked for again by
 						// the next load-more, and the "data" field is shown to the user as the
 						// message.
-						xlistView.stopRefresh();
-						xlistView.stopLoadMore();
-						if (pagenum>1) pagenum--;
+						pagenum = PageUtil.failedPage(xlistView, pagenum);
 						Tip.tipshort(mContext, resultMap.get("data").toString());
 					}
 				} catch (Exception e) {

@@ -34,6 +34,7 @@ import com.zalveno.familykid.net.request.SchoolNoticeRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.RelativeDateFormat;
 import com.zalveno.familykid.util.StringUtil;
 import com.zalveno.familykid.util.Tip;
@@ -180,10 +181,7 @@ public class HomeThridActivity extends CommonActivity implements  XListView.IXLi
                         String refreshTime = DateUtil.getCurrentDateTime();
                         xlistView.setRefreshTime(refreshTime); 
                     } else {
-						// A failed page ends its spinner and is asked for again by the next load-more.
-						xlistView.stopRefresh();
-						xlistView.stopLoadMore();
-						if (pagenum > 1) pagenum--;
+						pagenum = PageUtil.failedPage(xlistView, pagenum);
 						// When the request fails, "data" carries the message shown to the user.
 						Tip.tipshort(mContext, resultMap.get("data").toString());
                     }

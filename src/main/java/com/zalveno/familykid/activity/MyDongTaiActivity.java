@@ -22,6 +22,7 @@ import com.zalveno.familykid.net.request.GetMyDongTaiRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 import com.zalveno.familykid.view.CollectPopWindow;
 
@@ -204,10 +205,7 @@ public class MyDongTaiActivity extends CommonActivity implements View.OnClickLis
                         String refreshTime = DateUtil.getCurrentDateTime();
                         xlistView.setRefreshTime(refreshTime);
                     } else {
-                        // A failed page ends its spinner and is asked for again by the next load-more.
-                        xlistView.stopRefresh();
-                        xlistView.stopLoadMore();
-                        if (pagenum > 1) pagenum--;
+                        pagenum = PageUtil.failedPage(xlistView, pagenum);
                         Tip.tipshort(getApplicationContext(), resultMap.get("data").toString());
                     }
                 } catch (Exception e) {

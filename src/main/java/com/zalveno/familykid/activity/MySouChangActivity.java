@@ -22,6 +22,7 @@ import com.zalveno.familykid.net.request.GetMySouChangRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 import com.zalveno.familykid.view.CollectPopWindow;
 
@@ -201,10 +202,7 @@ public class MySouChangActivity extends CommonActivity implements View.OnClickLi
                         xlistView.setRefreshTime(refreshTime);
 
                     } else {
-                        // A failed page ends its spinner and is asked for again by the next load-more.
-                        xlistView.stopRefresh();
-                        xlistView.stopLoadMore();
-                        if (pagenum > 1) pagenum--;
+                        pagenum = PageUtil.failedPage(xlistView, pagenum);
                         Tip.tipshort(getApplicationContext(), resultMap.get("data").toString());
                     }
                 } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.zalveno.familykid.net.request.GetParentalRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 
 import java.util.ArrayList;
@@ -126,10 +127,7 @@ public class ParentalKnowledgeActivity extends CommonActivity implements
 								}
 								xlistView.setRefreshTime(DateUtil.getCurrentDateTime());
 							} else {
-								// A failed page ends its spinner and is asked for again by the next load-more.
-								xlistView.stopRefresh();
-								xlistView.stopLoadMore();
-								if (pagenum > 1) pagenum--;
+								pagenum = PageUtil.failedPage(xlistView, pagenum);
 								Tip.tipshort(mContext, "获取育婴知识列表失败，请重新获取！");
 							}
 						} catch (Exception e) {

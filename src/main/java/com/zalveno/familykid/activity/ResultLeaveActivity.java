@@ -22,6 +22,7 @@ import com.zalveno.familykid.net.request.GetLeaveResultRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 
 import java.util.ArrayList;
@@ -125,16 +126,12 @@ public class ResultLeaveActivity extends CommonActivity implements
 						// text, the spinner ends and the next load-more asks for this page again.
 						Tip.tipshort(getApplicationContext(),
 								jsonObject.getString("data"));
-						lv_all_leave.stopRefresh();
-						lv_all_leave.stopLoadMore();
-						if (pagenum > 1) pagenum--;
+						pagenum = PageUtil.failedPage(lv_all_leave, pagenum);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Tip.tipshort(getApplicationContext(), "加载信息失败！");
-					lv_all_leave.stopRefresh();
-					lv_all_leave.stopLoadMore();
-					if (pagenum > 1) pagenum--;
+					pagenum = PageUtil.failedPage(lv_all_leave, pagenum);
 				}
 
 			}

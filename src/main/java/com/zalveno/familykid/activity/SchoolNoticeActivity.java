@@ -33,6 +33,7 @@ import com.zalveno.familykid.net.request.SchoolNoticeRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.RelativeDateFormat;
 import com.zalveno.familykid.util.StringUtil;
 import com.zalveno.familykid.util.Tip;
@@ -199,15 +200,11 @@ public class SchoolNoticeActivity extends CommonActivity implements
 								xlistView.setRefreshTime(readTime);
 							} else {
 								Tip.tipshort(mContext, "获取班级通知列表失败，请重新获取！");
-								xlistView.stopRefresh();
-								xlistView.stopLoadMore();
-								if (pagenum > 1) pagenum--;
+								pagenum = PageUtil.failedPage(xlistView, pagenum);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							xlistView.stopRefresh();
-							xlistView.stopLoadMore();
-							if (pagenum > 1) pagenum--;
+							pagenum = PageUtil.failedPage(xlistView, pagenum);
 						}
 
 					}

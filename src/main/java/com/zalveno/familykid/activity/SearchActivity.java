@@ -29,6 +29,7 @@ import com.zalveno.familykid.net.request.GetParentalSearchRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 
 import java.util.ArrayList;
@@ -239,10 +240,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher, View.
                                 String refreshTime = DateUtil.getCurrentDateTime();
                                 xlistView.setRefreshTime(refreshTime);
                             } else {
-                                // A failed page ends its spinner and is asked for again by the next load-more.
-                                xlistView.stopRefresh();
-                                xlistView.stopLoadMore();
-                                if (pagenum > 1) pagenum--;
+                                pagenum = PageUtil.failedPage(xlistView, pagenum);
                                 // When the server reports failure, its "data" field is shown to
                                 // the user as the message.
                                 Tip.tipshort(mContext, resultMap.get("data").toString());

@@ -28,6 +28,7 @@ import com.zalveno.familykid.net.request.WonderfulMomentRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 
 import java.util.ArrayList;
@@ -198,16 +199,11 @@ public class WonderfulMomentActivity extends CommonActivity implements XListView
 						xlistView.setRefreshTime(refreshTime);
 					}else{
 						Tip.tipshort(mContext, "获取精彩瞬间列表失败，请重新获取！");
-						// A failed page ends its spinner and is asked for again by the next load-more.
-						xlistView.stopRefresh();
-						xlistView.stopLoadMore();
-						if(pagenum>1) pagenum--;
+						pagenum = PageUtil.failedPage(xlistView, pagenum);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					xlistView.stopRefresh();
-					xlistView.stopLoadMore();
-					if(pagenum>1) pagenum--;
+					pagenum = PageUtil.failedPage(xlistView, pagenum);
 				}
 			}
 		}).start();

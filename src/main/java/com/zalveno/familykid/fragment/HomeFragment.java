@@ -36,6 +36,7 @@ import com.zalveno.familykid.net.request.GetHomeDongtaitRequest;
 import com.zalveno.familykid.util.DateUtil;
 import com.zalveno.familykid.util.JSONUtils;
 import com.zalveno.familykid.util.MapUtil;
+import com.zalveno.familykid.util.PageUtil;
 import com.zalveno.familykid.util.Tip;
 
 import java.util.ArrayList;
@@ -395,10 +396,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								xlistView.setRefreshTime(refreshTime);
 							} else {
 								Tip.tipshort(mActivity, "获取首页列表失败，请重新获取！");
-								if (pagenum > 1) {
-									pagenum--;
-								}
-								onLoad();
+								pagenum = PageUtil.failedPage(xlistView, pagenum);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
