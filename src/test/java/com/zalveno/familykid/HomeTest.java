@@ -123,7 +123,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(sent("get_index_contents").get(0).contains("\"pagenum\":1"));
 	}
 
-	/** A refresh or a next page the server refuses stops the spinner; the next try asks for the same page. */
+	/** The home tab still counts a like from a broadcast after its view is taken down and rebuilt. */
 	@Test
 	public void theHomeTabKeepsItsUpdatesAfterItsViewIsRebuilt() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, logIn(PHONE, PASSWORD)).setup();
